@@ -1,0 +1,154 @@
+package app.chat.dialog;
+
+import app.chat.web.ChatCallback;
+import app.mvp.BasePresenter;
+import app.util4.PermissionUtils;
+import app.util4.SolverVariable;
+
+import com.velvavan.tec.chat.ChatManager;
+import com.velvavan.tec.chat.ChatService;
+import com.velvavan.tec.model.data.base.ActivateResponse;
+import com.velvavan.tec.model.data.base.BaseResponse;
+import com.velvavan.tec.model.data.base.Common;
+import com.velvavan.tec.model.data.base.Data;
+import com.velvavan.tec.model.data.base.FilterWordsItem;
+import com.velvavan.tec.model.data.base.FilterWordsListResponse;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.HashMap;
+import java.util.List;
+
+public final class ActivatePresenter extends BasePresenter<ActivateView> implements ChatCallback {
+    /**
+     * Stops activate from sending a second request while one is pending. It is cleared by a
+     * successful activation or send response, or by onStart when loadMode is 0.
+     */
+    public boolean isRequesting = false;
+    /**
+     * 0 is set by activate and 2 by loadFilterWords. onStart clears isRequesting only in mode 0.
+     */
+    public int loadMode = 0;
+
+    @Override
+    public final void onBaseResponse(BaseResponse result) {
+        // The view may have detached before this asynchronous callback arrives.
+        if (view == null) return;
+        ((ActivateView) view).hideLoading();
+
+        // Only an ActivateResponse counts as success. Any other response type is reported as a
+        // failure.
+        if (result instanceof ActivateResponse) {
+            ActivateResponse.ActivateInfo data = ((ActivateResponse.ActivateInfo) result.getData());
+            view.showActivateInfo(data);
+            isRequesting = false;
+        } else {
+            view.showActivateFailed();
+        }
+    }
+
+    @Override
+    public final void onSendResult(BaseResponse baseResponse) {
+        if (view == null) return;
+        ((ActivateView) view).hideLoading();
+
+        if (baseResponse instanceof ActivateResponse) {
+            showMessage(baseResponse.getMsg());
+            isRequesting = false;
+        } else {
+            view.showError();
+        }
+    }
+
+    @Override
+    public final void onParamsReady(HashMap<String, Object> params) {
+    }
+
+    @Override
+    public final void onStart() {
+        if (view == null) return;
+        ((ActivateView) view).hideLoading();
+        if (loadMode == 0) {
+            isRequesting = false;
+        }
+    }
+
+    @Override
+    public final void onFinish() {
+    }
+
+    @Override
+    public final void onError(String errorMsg) {
+    }
+
+    public final void loadFilterWords() {
+        loadMode = 2;
+        // Filter words are requested only for activated users. For anyone else nothing is sent and
+        // the view gets no callback.
+        if (PermissionUtils.isActivatedUser()) {
+            // The shared params map is reused, so its common and data entries are overwritten for
+            // every request.
+            Common common = (Common) params.get("common");
+            common.setType("filter_words_list");
+            common.setUser_id(getUserId());
+            params.put("common", common);
+            params.put("data", "");
+
+            apiRequest.filterWordsList(((ActivateView) view).putExtras(params))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<FilterWordsListResponse>() {
+                        @Override
+                        public final void accept(FilterWordsListResponse resp) throws Exception {
+                            // The result size is logged before the detached-view check.
+                            SolverVariable.log(242, "onNext.... result = "
+                                    + resp.getData().size());
+                            if (view == null) return;
+                            int code = resp.code;
+                            // Code 0 delivers the list and code 1 reports an error. Any other code
+                            // gives the view no callback.
+                            switch (code) {
+                                case 0:
+                                    List<FilterWordsItem> data = resp.getData();
+                                    ((ActivateView) view).showFilterWords(data);
+                                    break;
+                                case 1:
+                                    ((ActivateView) view).showFilterWordsError();
+                                    break;
+                            }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public final void accept(Throwable t) throws Exception {
+                            view.showFilterWordsError();
+                        }
+                    });
+        }
+    }
+
+    public final void activate() {
+        loadMode = 0;
+        // The loading indicator is shown even when a request is already pending and the method
+        // returns early.
+        if (view != null) ((ActivateView) view).showLoading();
+        if (isRequesting) return;
+        isRequesting = true;
+
+        ChatService service = ChatManager.service;
+        // When no ChatService exists, nothing is sent.
+        if (service != null) {
+            // Results come back through this presenter's ChatCallback methods. This assignment
+            // replaces any earlier callback.
+            service.callback = this;
+            Common common = service.commonProvider.getCommon();
+            common.setType("app-active");
+            Data data = new Data();
+            data.setAddrdetail(service.commonProvider.getAddrDetail());
+            service.execute(service.apiRequest.loadActivate(
+                    service.buildParams(common, data)));
+        }
+    }
+
+}

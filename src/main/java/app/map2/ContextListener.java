@@ -1,0 +1,7 @@
+package app.map2;
+
+import android.content.Context;
+
+public interface ContextListener {
+    void init(Context context);
+}

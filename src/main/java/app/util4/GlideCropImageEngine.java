@@ -1,0 +1,46 @@
+package app.util4;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.yalantis.ucrop.UCropImageEngine;
+
+public final class GlideCropImageEngine implements UCropImageEngine {
+    public GlideCropImageEngine() {
+    }
+
+    /**
+     * Skips the load when the context, or a wrapper's direct base context, is a finishing or
+     * destroyed activity. Glide rejects loads for destroyed activities.
+     */
+    @Override
+    public void loadImage(Context context, String url, ImageView imageView) {
+        Log.d("PictureSelectorUtils", "url 2=" + url + ";imageview=" + imageView);
+        boolean isCanLoad = true;
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            isCanLoad = activity != null && !activity.isFinishing() && !activity.isDestroyed();
+        } else if (context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() instanceof Activity) {
+            Activity activity = (Activity) ((ContextWrapper) context).getBaseContext();
+            isCanLoad = activity != null && !activity.isFinishing() && !activity.isDestroyed();
+        }
+
+        if (isCanLoad) {
+            // Decodes at 180x180 whatever the view size.
+            Glide.with(context).load(url).override(180, 180).into(imageView);
+            Log.d("PictureSelectorUtils", "url=" + url + ";imageview=" + imageView);
+        }
+
+    }
+
+    @Override
+    public void loadImage(Context context, Uri url, int maxWidth, int maxHeight, OnCallbackListener<Bitmap> call) {
+        Log.d("PictureSelectorUtils", "url=" + url + ";call=" + call);
+    }
+}

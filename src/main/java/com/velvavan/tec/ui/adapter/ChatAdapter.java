@@ -1,0 +1,122 @@
+package com.velvavan.tec.ui.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import app.util4.PictureHelper;
+import app.util4.SharedPrefs;
+
+import time.TimeUtils;
+
+import com.alex.textview.view.LinkTextView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.velvavan.tec.model.data.base.ChatMessage;
+import com.yikejia.inquiry.R;
+
+import java.util.List;
+
+import transform.BlurTransformation;
+
+/**
+ * View types: 0 is a sent message, 1 is a received message (text or image), and 2 is the
+ * session-closed notice.
+ */
+public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMessage, BaseViewHolder> implements LinkTextView.b_2, LinkTextView.c_2 {
+
+    public ChatLinkClickListener linkClickListener;
+
+    public ChatAdapter(List<ChatMessage> data) {
+        super(data);
+        addItemType(0, R.layout.layout_chat_send_msg_item);
+        addItemType(1, R.layout.layout_chat_receive_msg_item);
+        addItemType(2, R.layout.layout_chat_close_item);
+    }
+
+    @Override
+    public final void convert(BaseViewHolder helper, ChatMessage item) {
+        switch (helper.getItemViewType()) {
+            case 0:
+                helper.setText(R.id.tv_send_msg, item.getMsg());
+                String userPhoto = SharedPrefs.getString2("user_photo", "");
+                ImageView ivUser = (ImageView) helper.getView(R.id.iv_photo);
+                PictureHelper.getInstance().loadImageWithPlaceholder(ivUser.getContext(),userPhoto,ivUser);
+                LinkTextView linkTextView = helper.getView(R.id.tv_send_msg);
+                linkTextView.setOnLinkClickListener(this);
+                helper.setText(R.id.tv_time, item.getTime());
+                // When shouldShowTime is false, the time row is collapsed, not just hidden.
+                helper.setGone(R.id.tv_time, shouldShowTime(helper, item));
+                break;
+            case 1:
+                if ("image".equals(item.getType())) {
+                    // Both branches set the visibility of tv_receive_msg and iv_pic, because
+                    // recycled holders keep the previous item's state.
+                    helper.setVisible(R.id.tv_receive_msg, false);
+                    String pic = item.getMsg();
+                    // Only GIF images get the receive-bubble background.
+                    if (!TextUtils.isEmpty(pic) && pic.endsWith(".gif")) {
+                        helper.setBackgroundRes(R.id.iv_pic, R.drawable.shape_chat_receive_msg);
+                    }
+                    ImageView ivPic = (ImageView) helper.getView(R.id.iv_pic);
+                    ivPic.setVisibility(View.VISIBLE);
+                    PictureHelper.getInstance();
+                    Context context = ivPic.getContext();
+                    // Images are blurred with radius 12 and skip both the disk and memory caches,
+                    // so every bind loads the source again.
+                    Glide.with(context).load(pic).bitmapTransform(new BlurTransformation(context, 12))
+                            .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                            .placeholder(R.drawable.icon_chat_pic_placeholder).crossFade(1000).into(ivPic);
+                } else {
+                    helper.setVisible(R.id.tv_receive_msg, true);
+                    helper.setText(R.id.tv_receive_msg, item.getMsg());
+                    ImageView ivPic = (ImageView) helper.getView(R.id.iv_pic);
+                    ivPic.setVisibility(View.GONE);
+                    LinkTextView linkTextView2 = helper.getView(R.id.tv_receive_msg);
+                    linkTextView2.setOnLinkClickListener(this);
+                }
+                ImageView ivDoctor = (ImageView) helper.getView(R.id.iv_photo);
+                PictureHelper.getInstance().loadDoctorAvatar( ivDoctor.getContext(),ivDoctor);
+                helper.setText(R.id.tv_time, item.getTime());
+                helper.setGone(R.id.tv_time, shouldShowTime(helper, item));
+                break;
+            case 2:
+                helper.setText(R.id.tv_close, "当前会话已经关闭");
+                break;
+        }
+    }
+
+    // The time is shown for the first message and when more than 30 seconds passed since the previous one
+    public final boolean shouldShowTime(BaseViewHolder helper, ChatMessage item) {
+        List<ChatMessage> data = getData();
+        int index = helper.getLayoutPosition();
+        long ddl = 30 * 1000;
+        if (index == 0) {
+            return true;
+        }
+        // The previous message is read from getData() at layout position minus one.
+        String lastTime = data.get(index - 1).getTime();
+        String currentTime = item.getTime();
+        long lastStamp = TimeUtils.toMillis(lastTime);
+        long currentStamp = TimeUtils.toMillis(currentTime);
+        // The gap must exceed 30 000 ms. Messages exactly 30 s apart, or with equal parsed times,
+        // hide the time.
+        return currentStamp - lastStamp > ddl;
+    }
+
+    public void setOnClickLinkListener(ChatLinkClickListener linkClickListener) {
+        this.linkClickListener = linkClickListener;
+    }
+
+    public interface ChatLinkClickListener {
+
+        void onTextClicked(String content);
+
+        void onLinkClicked(String content);
+
+        void onLinkLongClicked(String content);
+    }
+}

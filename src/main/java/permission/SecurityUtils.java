@@ -1,0 +1,358 @@
+package permission;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.device.AuthConfig;
+import app.device.RemoteConfigLoader;
+import sdk.core.SdkManager;
+
+import b8.CompletedWithCancellation;
+import b8.CoroutineDispatcher;
+import b8.EventLoop;
+import b8.Job;
+import b8.ThreadLocalEventLoop;
+import b8.UndispatchedCoroutine;
+import b8.c0_2;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapsdkplatform.comjni.tools.JNITools;
+import com.baidu.mshield.rp.Receiver;
+
+import g8.DispatchedContinuation;
+import g8.Symbol;
+import g8.ThreadContextKt;
+
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CancellationException;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import k7.Result;
+import m2.ConfigManager;
+import m7.Continuation;
+import m7.CoroutineContext;
+import app.util3.CommonUtils;
+import app.util.constants.ErrorLog;
+import app.map.ui.StartupTask;
+import app.cache.SettingsCache;
+import t7.Function1;
+
+public class SecurityUtils {
+    public static final Symbol undefinedMarker;
+    public static final Symbol reusableClaimedMarker;
+    public static boolean initialized;
+    public static Receiver receiver;
+
+    static {
+        undefinedMarker = new Symbol("UNDEFINED");
+        reusableClaimedMarker = new Symbol("REUSABLE_CLAIMED");
+    }
+
+    public static byte[] encryptSafe(byte[] data, byte[] key) {
+        byte[] result = null;
+        try {
+            if (key != null && key.length > 0 && data != null && data.length > 0
+                    && (result = encryptAes(key, data)) != null && result.length > 0) {
+                return result;
+            }
+        } catch (Throwable e) {
+            int level = ErrorLog.level;
+        }
+        return result;
+    }
+
+    public static byte[] decryptSafe(byte[] data, byte[] key) {
+        byte[] result = null;
+        try {
+            if (key != null && key.length > 0 && data != null && data.length > 0
+                    && (result = decryptAes(key, data)) != null && result.length > 0) {
+                return result;
+            }
+        } catch (Throwable e) {
+            int level = ErrorLog.level;
+        }
+        return result;
+    }
+
+    public static LatLng baiduToGcj(LatLng point) {
+        if (point == null) {
+            return null;
+        }
+        double[] gcj = JNITools.baiduToGcj(point.a, point.b);
+        if (gcj == null) {
+            return null;
+        }
+        return new LatLng(gcj[0], gcj[1]);
+    }
+
+    // Output is the ciphertext followed by the MD5 digest of the plaintext.
+    public static byte[] encryptAes(byte[] key, byte[] data) {
+        try {
+            SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+            byte[] zeroIv = new byte[16];
+            for (int i = 0; i < 16; i++) {
+                zeroIv[i] = 0;
+            }
+            IvParameterSpec iv = new IvParameterSpec(zeroIv);
+            cipher.init(1, secretKey, iv);
+            byte[] encrypted = cipher.doFinal(data);
+            byte[] md5Hash = null;
+            if (data != null && data.length > 0) {
+                try {
+                    md5Hash = MessageDigest.getInstance("MD5").digest(data);
+                } catch (Throwable e) {
+                    int level = ErrorLog.level;
+                }
+            }
+            byte[] result = new byte[encrypted.length + md5Hash.length];
+            System.arraycopy(encrypted, 0, result, 0, encrypted.length);
+            System.arraycopy(md5Hash, 0, result, encrypted.length, md5Hash.length);
+            return result;
+        } catch (Throwable e) {
+            int level = ErrorLog.level;
+            return null;
+        }
+    }
+
+    public static byte[] decryptNative(byte[] data, byte[] key) {
+        byte[] result = null;
+        try {
+            if (key != null && key.length > 0 && data != null && data.length > 0) {
+                result = c0_2.C(data, key);
+                if (result.length > 0) {
+                    return result;
+                }
+            }
+        } catch (Throwable e) {
+            int level = ErrorLog.level;
+        }
+        return result;
+    }
+
+    // Drops the trailing 16-byte digest before decrypting.
+    public static byte[] decryptAes(byte[] key, byte[] data) {
+        try {
+            SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+            byte[] zeroIv = new byte[16];
+            for (int i = 0; i < 16; i++) {
+                zeroIv[i] = 0;
+            }
+            IvParameterSpec iv = new IvParameterSpec(zeroIv);
+            cipher.init(2, secretKey, iv);
+            byte[] encryptedData = new byte[data.length - 16];
+            System.arraycopy(data, 0, encryptedData, 0, data.length - 16);
+            return cipher.doFinal(encryptedData);
+        } catch (Throwable e) {
+            int level = ErrorLog.level;
+            return null;
+        }
+    }
+
+    public static byte[] decryptNativeChecked(byte[] data, byte[] key) {
+        byte[] result = null;
+        try {
+            if (key != null && key.length > 0 && data != null && data.length > 0) {
+                result = c0_2.C(data, key);
+                if (result.length > 0) {
+                    return result;
+                }
+            }
+        } catch (Throwable e) {
+            int level = ErrorLog.level;
+        }
+        return result;
+    }
+
+    public static LatLng gcjToBaidu(LatLng point) {
+        if (point == null) {
+            return null;
+        }
+        double[] baidu = JNITools.gcjToBaidu(point.a, point.b);
+        if (baidu == null) {
+            return null;
+        }
+        return new LatLng(baidu[0], baidu[1]);
+    }
+
+    public static boolean isNetworkAvailable(Context ctx) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService("connectivity");
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
+
+    public static String queryScene(Context ctx, String service, int status, String result, HashMap property) {
+        Bundle params;
+        Bundle result2;
+        try {
+            if (AuthConfig.getStatus(ctx) == 1) {
+                if (!initialized) {
+                    initSdk(ctx, property);
+                }
+                HashMap<String, String> cache = SettingsCache.cache;
+                try {
+                    if (status != 0 && SettingsCache.isWithinLimit(ctx)) {
+                        if (TextUtils.isEmpty(result)) {
+                            SdkManager.getInstance(ctx).reportIfDue(status);
+                        } else {
+                            SdkManager.getInstance(ctx).reportIfDue(status);
+                        }
+                    }
+                } catch (Throwable e2) {
+                    int level = ErrorLog.level;
+                }
+                return SettingsCache.getToken(ctx);
+            } else {
+                params = new Bundle();
+                params.putString("accountId", service);
+                params.putInt("scene", status);
+                params.putString("para", result);
+                params.putBundle("property", toBundle(property));
+                result2 = RemoteConfigLoader.load(ctx, "gzfi", params);
+                return result2.getString("result", "");
+            }
+        } catch (Throwable th) {
+            int level = ErrorLog.level;
+            return "";
+        }
+    }
+
+    public static String initSdk(Context ctx, HashMap property) {
+        Bundle result;
+        try {
+            if (1 == AuthConfig.getStatus(ctx)) {
+                if (!initialized) {
+                    new Thread(new StartupTask(ctx, property)).start();
+                    initialized = true;
+                }
+                String token = SettingsCache.getToken(ctx);
+                return token;
+            }
+            Bundle params = toBundle(property);
+            result = RemoteConfigLoader.load(ctx, "init", params);
+            return result.getString("result", "");
+        } catch (Throwable e2) {
+            int level = ErrorLog.level;
+            return "";
+        }
+    }
+
+    public static Bundle toBundle(HashMap map) {
+        Bundle bundle = new Bundle();
+        try {
+            Set<String> keys = map.keySet();
+            for (String key : keys) {
+                String value = (String) map.get(key);
+                bundle.putString(key, value);
+            }
+        } catch (Throwable th) {
+            int level = ErrorLog.level;
+        }
+        return bundle;
+    }
+
+    public static void playWithDelay(AnimatorSet set, List list) {
+        long maxEndTime = 0;
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
+            Animator anim = (Animator) list.get(i);
+            long end = anim.getStartDelay() + anim.getDuration();
+            maxEndTime = Math.max(maxEndTime, end);
+        }
+        ValueAnimator anim2 = ValueAnimator.ofInt(0, 0);
+        anim2.setDuration(maxEndTime);
+        list.add(0, anim2);
+        set.playTogether(list);
+    }
+
+    public static final void resumeWithDispatch(Continuation parentAwait, Object result, Function1 block) {
+        if (parentAwait instanceof DispatchedContinuation) {
+            DispatchedContinuation dispatched = (DispatchedContinuation) parentAwait;
+            Object wrapped = ConfigManager.probeCoroutine(result, block);
+            CoroutineDispatcher dispatcher = dispatched.dispatcher;
+            dispatched.getContext();
+            if (dispatcher.isDispatchNeeded()) {
+                dispatched._state = wrapped;
+                dispatched.resumeMode = 1;
+                CoroutineDispatcher dispatcher2 = dispatched.dispatcher;
+                CoroutineContext context = dispatched.getContext();
+                dispatcher2.dispatch(context, dispatched);
+            } else {
+                ThreadLocalEventLoop threadLocalEventLoop = ThreadLocalEventLoop.INSTANCE;
+                EventLoop eventLoop = ThreadLocalEventLoop.getEventLoop();
+                if (eventLoop.isUnconfinedLoopActive()) {
+                    dispatched._state = wrapped;
+                    dispatched.resumeMode = 1;
+                    eventLoop.dispatchUnconfined(dispatched);
+                } else {
+                    // Resumes on the current thread inside the unconfined event loop.
+                    eventLoop.incrementUseCount(true);
+                    try {
+                        Job job = dispatched.getContext().get(Job.Key.INSTANCE);
+                        if (job != null && !job.isActive()) {
+                            CancellationException exception = job.getCancellationException();
+                            if (wrapped instanceof CompletedWithCancellation) {
+                                ((CompletedWithCancellation) wrapped).onCancellation.invoke(exception);
+                            }
+                            dispatched.resumeWith(Result.constructor_impl(CommonUtils.createFailure(exception)));
+                        } else {
+                            Continuation continuation = dispatched.continuation;
+                            CoroutineContext context2 = continuation.getContext();
+                            Object value = dispatched.countOrElement;
+                            Object oldValue = ThreadContextKt.updateThreadContext(context2, value);
+                            UndispatchedCoroutine state = oldValue != ThreadContextKt.NO_THREAD_ELEMENTS ? ConfigManager.updateUndispatched(continuation, context2, oldValue) : null;
+                            try {
+                                dispatched.continuation.resumeWith(result);
+                            } finally {
+                                if (state != null) {
+                                    throw null;
+                                }
+                                ThreadContextKt.restoreThreadContext(context2, oldValue);
+                            }
+                        }
+                        do {
+                        } while (eventLoop.processUnconfinedEvent());
+                    } catch (Throwable th2) {
+                        try {
+                            dispatched.handleFatalException(th2, null);
+                        } catch (Throwable th3) {
+                            eventLoop.decrementUseCount();
+                            throw th3;
+                        }
+                    }
+                    eventLoop.decrementUseCount();
+                }
+            }
+        } else {
+            parentAwait.resumeWith(result);
+        }
+    }
+
+    public static void updateData(Context ctx, HashMap property) {
+        try {
+            if (1 == AuthConfig.getStatus(ctx)) {
+                if (initialized) {
+                    SettingsCache.saveValues(ctx, property);
+                }
+            } else {
+                Bundle params = toBundle(property);
+                RemoteConfigLoader.load(ctx, "ud", params);
+            }
+        } catch (Throwable e) {
+            int level = ErrorLog.level;
+        }
+    }
+}
