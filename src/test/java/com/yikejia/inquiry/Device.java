@@ -1,0 +1,361 @@
+package com.yikejia.inquiry;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The device's part of the start command (run.sh): starts the app under Robolectric from its launcher
+ * activity, performs the steps of target/steps.txt in order and prints the screen after each. It
+ * asserts nothing; surefire runs it only when asked by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Device {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private Application app;
+    private int toastsSeen;
+    private int screen;
+    private ShadowActivity.PermissionsRequest answered;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        List<String> steps = Files.readAllLines(new File(System.getProperty("steps", "target/steps.txt")).toPath(),
+                StandardCharsets.UTF_8);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
+        launch.setClassName(app, found.get(0).activityInfo.name);
+        start(launch);
+        print("start");
+        for (String step : steps) {
+            if (step.trim().isEmpty()) continue;
+            try {
+                perform(step.trim());
+            } catch (Exception e) {
+                System.out.println("step failed: " + e);
+            }
+            print(step.trim());
+        }
+    }
+
+    private void start(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!stack.isEmpty()) top().pause();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        if (stack.size() > 0) stack.get(stack.size() - 1).stop();
+        stack.add(c);
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Runs the main looper for ms of clock time, letting background threads work meanwhile. */
+    private void settle(long ms) throws Exception {
+        long slice = 50;
+        for (long t = 0; t <= ms; t += slice) {
+            Thread.sleep(ms == 0 ? 0 : 5);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms == 0 ? 0 : slice));
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+        }
+    }
+
+    /** Acts as the system: opens started activities, closes finished ones and hands back results. */
+    private void follow() throws Exception {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                System.out.println("(intent to outside the app: " + next + ")");
+                continue;
+            }
+            start(next);
+        }
+        while (!stack.isEmpty() && top().get().isFinishing()) {
+            ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+            ShadowActivity finished = shadowOf(done.get());
+            done.pause();
+            if (!stack.isEmpty()) {
+                Activity below = top().get();
+                Intent request = done.getIntent();
+                shadowOf(below).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
+                top().restart().start().resume();
+            }
+            done.stop().destroy();
+            if (stack.isEmpty()) {
+                System.out.println("(the app has closed its last screen)");
+            }
+        }
+    }
+
+    private void perform(String step) throws Exception {
+        List<String> words = split(step);
+        String verb = words.get(0);
+        switch (verb) {
+            case "tap":
+                clickable(find(words.get(1))).performClick();
+                break;
+            case "longtap":
+                longClickable(find(words.get(1))).performLongClick();
+                break;
+            case "type":
+                ((EditText) find(words.get(1))).setText(words.size() > 2 ? words.get(2) : "");
+                break;
+            case "back":
+                Dialog d = topDialog();
+                if (d != null) d.onBackPressed();
+                else top().get().onBackPressed();
+                break;
+            case "up":
+                Toolbar bar = (Toolbar) findFirst(top().get().getWindow().getDecorView(), Toolbar.class);
+                View nav = null;
+                for (int i = 0; bar != null && i < bar.getChildCount(); i++) {
+                    if (bar.getChildAt(i) instanceof android.widget.ImageButton) nav = bar.getChildAt(i);
+                }
+                if (nav != null) nav.performClick();
+                else top().get().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+                break;
+            case "wait":
+                settle(Long.parseLong(words.get(1)));
+                return;
+            case "grant":
+            case "deny":
+            case "deny-always":
+                answerPermissions(verb);
+                break;
+            case "open":
+                Intent intent = new Intent().setClassName(app, words.get(1));
+                for (String kv : words.subList(2, words.size())) {
+                    String key = kv.substring(0, kv.indexOf('=')), value = kv.substring(kv.indexOf('=') + 1);
+                    if (value.matches("-?\\d+")) intent.putExtra(key, Long.parseLong(value));
+                    else if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
+                    else intent.putExtra(key, value);
+                }
+                start(intent);
+                break;
+            default:
+                System.out.println("unknown step: " + step);
+        }
+        settle(0);
+    }
+
+    private void answerPermissions(String verb) {
+        Activity activity = top().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            System.out.println("(no permission request is pending)");
+            return;
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            String permission = request.requestedPermissions[i];
+            if (verb.equals("grant")) {
+                shadowOf(app).grantPermissions(permission);
+                results[i] = PackageManager.PERMISSION_GRANTED;
+            } else {
+                shadowOf(app).denyPermissions(permission);
+                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, verb.equals("deny"));
+                results[i] = PackageManager.PERMISSION_DENIED;
+            }
+        }
+        answered = request;
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    private static List<String> split(String step) {
+        List<String> words = new ArrayList<>();
+        Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(step);
+        while (m.find()) words.add(m.group(1) != null ? "\"" + m.group(1) : m.group(2));
+        return words;
+    }
+
+    /** A view by resource id name, or by its exact text when the word was quoted. */
+    private View find(String what) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog d : showingDialogs()) roots.add(0, d.getWindow().getDecorView());
+        roots.add(top().get().getWindow().getDecorView());
+        for (View root : roots) {
+            View v;
+            if (what.startsWith("\"")) {
+                v = findText(root, what.substring(1));
+            } else {
+                int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
+                if (id == 0) id = app.getResources().getIdentifier(what, "id", "android");
+                v = id == 0 ? null : findShownId(root, id);
+            }
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no view " + what + " on the screen");
+    }
+
+    private static View findShownId(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findShownId(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static View findFirst(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findFirst(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.isClickable() || p.hasOnClickListeners()) return p;
+        }
+        return v;
+    }
+
+    private static View longClickable(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.isLongClickable()) return p;
+        }
+        return v;
+    }
+
+    private static List<Dialog> showingDialogs() {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) showing.add(d);
+        }
+        return showing;
+    }
+
+    private static Dialog topDialog() {
+        List<Dialog> showing = showingDialogs();
+        return showing.isEmpty() ? null : showing.get(showing.size() - 1);
+    }
+
+    private void print(String step) throws Exception {
+        System.out.println();
+        System.out.println("== " + step);
+        if (stack.isEmpty()) {
+            System.out.println("(no screen)");
+            return;
+        }
+        Activity activity = top().get();
+        System.out.println("activity: " + activity.getClass().getName());
+        View decor = activity.getWindow().getDecorView();
+        dump(decor, "  ");
+        for (Dialog d : showingDialogs()) {
+            System.out.println("dialog: " + d.getClass().getSimpleName());
+            dump(d.getWindow().getDecorView(), "  ");
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (int i = toastsSeen; i < toasts.size(); i++) {
+            java.lang.reflect.Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            System.out.println("toast: " + text.get(shadowOf(toasts.get(i))));
+        }
+        toastsSeen = toasts.size();
+        save(decor);
+    }
+
+    private void dump(View v, String indent) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String kind = v instanceof EditText ? "edit" : v instanceof CompoundButton ? "check" : v instanceof android.widget.Button ? "button" : "text";
+            String id = v.getId() > 0 ? idName(v.getId()) : "";
+            StringBuilder line = new StringBuilder(indent).append(kind);
+            if (!id.isEmpty()) line.append(" #").append(id);
+            line.append(" \"").append(t.getText()).append('"');
+            if (v instanceof EditText && t.getText().length() == 0 && t.getHint() != null) line.append(" hint \"").append(t.getHint()).append('"');
+            if (v instanceof CompoundButton) line.append(((CompoundButton) v).isChecked() ? " [on]" : " [off]");
+            if (t.getText().length() > 0 || v instanceof EditText || v instanceof CompoundButton) System.out.println(line);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent);
+        }
+    }
+
+    private String idName(int id) {
+        try {
+            return app.getResources().getResourceEntryName(id);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private void save(View decor) throws Exception {
+        int w = Math.max(decor.getWidth(), 1), h = Math.max(decor.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (Dialog d : showingDialogs()) {
+            View dv = d.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((w - dv.getWidth()) / 2f, (h - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+            canvas.restore();
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File out = new File(dir, String.format("%02d.png", screen++));
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("screen: " + out.getPath());
+    }
+}
