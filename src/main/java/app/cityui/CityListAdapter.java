@@ -86,7 +86,7 @@ public final class CityListAdapter extends BaseAdapter {
 				holder.cityName = (TextView) displayView
 						.findViewById(R.id.textView1);
 				holder.checkBox = (CheckBox) displayView
-						.findViewById(com.bun.miitmdid.R.id.checkbox);
+						.findViewById(R.id.checkbox);
 				displayView.setTag(holder);
 			} else {
 				holder = new ViewHolder();

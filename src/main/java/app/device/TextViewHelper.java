@@ -7,18 +7,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.textfield.TextInputLayout;
-
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
+import java.util.ServiceLoader;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
-import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 
-import solver.IntArrays;
-
-public final class TextViewHelper implements TextInputLayout.f_2 {
+public final class TextViewHelper {
     public static final TextViewHelper instance;
 
     static {
@@ -46,7 +41,10 @@ public final class TextViewHelper implements TextInputLayout.f_2 {
     }
 
     public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder sb) {
-        String msg = sb.append(recyclerView.exceptionLabel()).toString();
+        // The same label RecyclerView puts on its own exceptions.
+        String msg = sb.append(" ").append(recyclerView).append(", adapter:").append(recyclerView.getAdapter())
+                .append(", layout:").append(recyclerView.getLayoutManager())
+                .append(", context:").append(recyclerView.getContext()).toString();
         return msg;
     }
 
@@ -111,7 +109,7 @@ public final class TextViewHelper implements TextInputLayout.f_2 {
     }
 
     public static int[] createIntArray() {
-        return IntArrays.create(8);
+        return new int[8];
     }
 
     public static float scaleAndOffset(float value, float offset, float scale, float base) {
@@ -120,7 +118,8 @@ public final class TextViewHelper implements TextInputLayout.f_2 {
 
     public static Iterator exceptionHandlers() {
         try {
-            Iterator it = Arrays.asList(new CoroutineExceptionHandler[]{new AndroidExceptionPreHandler()}).iterator();
+            // The handlers kotlinx-coroutines registers as services (on Android its pre-handler).
+            Iterator it = ServiceLoader.load(CoroutineExceptionHandler.class, CoroutineExceptionHandler.class.getClassLoader()).iterator();
             return it;
         } catch (Throwable e) {
             throw new ServiceConfigurationError(e.getMessage(), e);

@@ -107,4 +107,13 @@ public abstract class BaseFragment<V extends MvpView, P extends MvpPresenter<V>>
     public final void showToast(String message) {
         Toast.makeText(this.getActivity(), message, Toast.LENGTH_SHORT).show();
     }
+
+    @Override
+    public void showError(String errMsg) {
+        showToast(errMsg);
+    }
+
+    @Override
+    public void onEmpty() {
+    }
 }

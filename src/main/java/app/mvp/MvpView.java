@@ -15,4 +15,6 @@ public interface MvpView {
     void showToast(String message);
 
     void showError(String errMsg);
+
+    void onEmpty();
 }

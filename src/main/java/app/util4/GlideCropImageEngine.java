@@ -9,9 +9,14 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.luck.picture.lib.engine.ImageEngine;
 import com.yalantis.ucrop.UCropImageEngine;
 
-public final class GlideCropImageEngine implements UCropImageEngine {
+/**
+ * Glide image loading for the crop screen (UCropImageEngine) and for PictureSelector's gallery
+ * (ImageEngine).
+ */
+public final class GlideCropImageEngine implements UCropImageEngine, ImageEngine {
     public GlideCropImageEngine() {
     }
 
@@ -42,5 +47,30 @@ public final class GlideCropImageEngine implements UCropImageEngine {
     @Override
     public void loadImage(Context context, Uri url, int maxWidth, int maxHeight, OnCallbackListener<Bitmap> call) {
         Log.d("PictureSelectorUtils", "url=" + url + ";call=" + call);
+    }
+
+    @Override
+    public void loadImage(Context context, ImageView imageView, String url, int maxWidth, int maxHeight) {
+        Glide.with(context).load(url).override(maxWidth, maxHeight).into(imageView);
+    }
+
+    @Override
+    public void loadAlbumCover(Context context, String url, ImageView imageView) {
+        Glide.with(context).load(url).override(180, 180).centerCrop().into(imageView);
+    }
+
+    @Override
+    public void loadGridImage(Context context, String url, ImageView imageView) {
+        Glide.with(context).load(url).override(200, 200).centerCrop().into(imageView);
+    }
+
+    @Override
+    public void pauseRequests(Context context) {
+        Glide.with(context).pauseRequests();
+    }
+
+    @Override
+    public void resumeRequests(Context context) {
+        Glide.with(context).resumeRequests();
     }
 }

@@ -2,9 +2,8 @@ package app.util4;
 
 import android.net.Uri;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-
-import app.util.ColorUtils;
 
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.engine.CropEngine;
@@ -56,9 +55,9 @@ public final class PictureCropEngine implements CropEngine {
         options.isForbidCropGifWebp(false);
         options.isForbidSkipMultipleCrop(true);
         options.setMaxScaleMultiplier(100.0F);
-        options.setStatusBarColor(ColorUtils.getColor(LitePalApplication.getContext(), android.R.color.black));
-        options.setToolbarColor(ColorUtils.getColor(LitePalApplication.getContext(), android.R.color.black));
-        options.setToolbarWidgetColor(ColorUtils.getColor(LitePalApplication.getContext(), R.color.white));
+        options.setStatusBarColor(ContextCompat.getColor(LitePalApplication.getContext(), android.R.color.black));
+        options.setToolbarColor(ContextCompat.getColor(LitePalApplication.getContext(), android.R.color.black));
+        options.setToolbarWidgetColor(ContextCompat.getColor(LitePalApplication.getContext(), R.color.white));
         // Paths of all selected media go to UCrop along with the current one.
         ArrayList<String> dataCropSource = new ArrayList<>();
         for (LocalMedia media : dataSource) {

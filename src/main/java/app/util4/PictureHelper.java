@@ -4,11 +4,13 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import app.transform.BlurTransformation;
-import app.transform.CircleCropTransformation;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.yikejia.inquiry.R;
 
 import java.io.File;
@@ -53,11 +55,11 @@ public final class PictureHelper {
         // Neither disk- nor memory-cached, so each call fetches and transforms the image again.
         Glide.with(context)
                 .load(url)
-                .bitmapTransform(new BlurTransformation(context, 1000))
-                .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .skipMemoryCache(true)
-                .placeholder(R.drawable.icon_unknown)
-                .crossFade(1000)
+                .apply(RequestOptions.bitmapTransform(new BlurTransformation(context, 1000))
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .placeholder(R.drawable.icon_unknown))
+                .transition(DrawableTransitionOptions.withCrossFade(1000))
                 .into(imageView);
     }
 
@@ -68,14 +70,15 @@ public final class PictureHelper {
     public final void loadDoctorAvatar(Context context, ImageView iv) {
         Glide.with(context)
                 .load(R.drawable.icon_doctor)
-                .placeholder(R.drawable.icon_doctor)
-                .error(R.drawable.icon_doctor)
-                .centerCrop()
-                .crossFade()
-                .skipMemoryCache(false)
-                .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .priority(Priority.HIGH)
-                .transform(new CircleCropTransformation(context))
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.icon_doctor)
+                        .error(R.drawable.icon_doctor)
+                        .centerCrop()
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .priority(Priority.HIGH)
+                        .transform(new CircleCrop()))
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(iv);
 
     }

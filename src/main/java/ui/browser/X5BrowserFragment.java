@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.velvavan.tec.chat.ChatManager;
 import com.velvavan.tec.ui.activity.chat.Chat3Activity;
 import com.velvavan.tec.ui.activity.main.MainActivity;
@@ -33,14 +35,12 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.yikejia.inquiry.R;
 
-import dialog.AlertDialogBuilder;
-
 import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import app.util4.NotificationUtils;
 import app.util4.SharedPrefs;
-import config.AppConfig;
+import app.config.AppConfig;
 
 public class X5BrowserFragment extends BaseFragment {
 
@@ -91,9 +91,9 @@ public class X5BrowserFragment extends BaseFragment {
         if (activity != null) {
             activity.showBackTitle("咨询列表");
         }
-        statusView.f();
-        statusView.h();
-        statusView.g();
+        statusView.showError();
+        statusView.showNoNetwork();
+        statusView.showLoading();
 
         // The URL decides visibility first. appType 1 can override it from isShowBtn, and types
         // other than 1 and 8 always show the button.
@@ -211,23 +211,23 @@ public class X5BrowserFragment extends BaseFragment {
         askLayout = rootView.findViewById(R.id.ask_layout);
         askLayout.setOnClickListener(v -> {
             // 判断通知打开状态
-            if (NotificationUtils.isNotificationEnabled(getActivity())) {
+            if (NotificationUtils.areNotificationsEnabled(getActivity())) {
                 // Must be set before openChat, which does nothing for other values.
                 consultType = 3;
                 openChat();
                 ChatManager.startChat();
             } else {
-                final AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
+                final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("温馨提示").setMessage("消息通知没有开启,为防止您错过重要消息，建议开启通知(设置 - 权限管理 - 显示通知权限 - 允许通知 / 悬浮通知权限 开启)");
                 // Not cancelable, so the user must pick a button. Only the right button starts a
                 // chat.
                 builder.setCancelable(false);
 
-                builder.setLeftButton("设置", (dialogInterface, i) -> {
+                builder.setNegativeButton("设置", (dialogInterface, i) -> {
                     //去开启通知
                     NotificationUtils.openNotificationSettings(getActivity());
                 });
-                builder.setRightButton("咨询", (dialogInterface, i) -> {
+                builder.setPositiveButton("咨询", (dialogInterface, i) -> {
                     consultType = 3;
                     openChat();
                     ChatManager.startChat();
@@ -253,7 +253,7 @@ public class X5BrowserFragment extends BaseFragment {
                 // Blanking the page and clearing history means the next time the doctor view opens
                 // it starts with an empty back stack.
                 doctorWebView.loadUrl("about:blank");
-                statusView.d();
+                statusView.showContent();
                 doctorWebView.clearHistory();
                 Log.d("X5BrowserFragment", "loadByWebview... reLoad  browserUrl" + lastUrl);
                 Log.d("X5BrowserFragment", "goBack...2");
@@ -263,7 +263,7 @@ public class X5BrowserFragment extends BaseFragment {
             && mainWebView.getUrl() != null && !mainWebView.getUrl().contains("famous_doctors/index.php")) {
             //如果loadurl探头的ui没有隐藏，先隐藏
             if (statusView.isShown()) {
-                statusView.d();
+                statusView.showContent();
                 mainWebView.setVisibility(View.VISIBLE);
                 Log.d("X5BrowserFragment", "goBack...3");
             }
@@ -275,13 +275,13 @@ public class X5BrowserFragment extends BaseFragment {
             // previous fragment.
             MainActivity mainActivity = (MainActivity) getActivity();
             Log.d("MainActivity", "finishX5BrowserFragment...");
-            mainActivity.isBrowserShowing = false;
-            mainActivity.showFragment(mainActivity.lastFragment);
+            mainActivity.browserShowing = false;
+            mainActivity.switchFragment(mainActivity.currentTab);
         }
     }
 
     public void reloadUrl(String url) {
-        statusView.g();
+        statusView.showLoading();
         // Reset before every load so onPageFinished treats the new load as a success unless
         // onReceivedError sets 1 again.
         mainWebClient.errorState = 0;
@@ -387,9 +387,9 @@ public class X5BrowserFragment extends BaseFragment {
             // onPageFinished still fires after a failed load. errorState keeps the error case from
             // showing the main view again; it stays 1 until reloadUrl.
             if (errorState == 1) {
-                statusView.f();
+                statusView.showError();
             } else if (errorState == 0) {
-                statusView.d();
+                statusView.showContent();
                 mainWebView.setVisibility(View.VISIBLE);
             }
             if (url.contains("appnewsdetail.php?")) {
@@ -468,7 +468,7 @@ public class X5BrowserFragment extends BaseFragment {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Log.d("X5BrowserFragment", "onPageStarted...url=" + url);
             super.onPageStarted(view, url, favicon);
-            statusView.g();
+            statusView.showLoading();
             pageUrl = url;
         }
 
@@ -486,7 +486,7 @@ public class X5BrowserFragment extends BaseFragment {
             // succeeds.
             view.stopLoading();
             view.clearView();
-            statusView.g();
+            statusView.showLoading();
             mainWebView.setVisibility(View.GONE);
             askLayout.setVisibility(View.GONE);
         }
@@ -579,13 +579,13 @@ public class X5BrowserFragment extends BaseFragment {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            statusView.d();
+            statusView.showContent();
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            statusView.g();
+            statusView.showLoading();
         }
 
         @Override
@@ -596,7 +596,7 @@ public class X5BrowserFragment extends BaseFragment {
             }
             view.stopLoading();
             view.clearView();
-            statusView.f();
+            statusView.showError();
             doctorWebView.setVisibility(View.GONE);
         }
 

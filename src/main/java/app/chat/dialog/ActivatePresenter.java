@@ -54,9 +54,11 @@ public final class ActivatePresenter extends BasePresenter<ActivateView> impleme
         if (view == null) return;
         ((ActivateView) view).hideLoading();
 
+        // A refused activation shows the server's message and the consult tab's red dot.
         if (baseResponse instanceof ActivateResponse) {
             showMessage(baseResponse.getMsg());
             isRequesting = false;
+            view.showActivateFailed();
         } else {
             view.showError();
         }
@@ -79,8 +81,17 @@ public final class ActivatePresenter extends BasePresenter<ActivateView> impleme
     public final void onFinish() {
     }
 
+    /**
+     * A failed activation request (loadMode 0) frees the next attempt and shows the red dot.
+     */
     @Override
     public final void onError(String errorMsg) {
+        if (view == null) return;
+        ((ActivateView) view).hideLoading();
+        if (loadMode == 0) {
+            isRequesting = false;
+            view.showActivateFailed();
+        }
     }
 
     public final void loadFilterWords() {
@@ -96,7 +107,7 @@ public final class ActivatePresenter extends BasePresenter<ActivateView> impleme
             params.put("common", common);
             params.put("data", "");
 
-            apiRequest.filterWordsList(((ActivateView) view).putExtras(params))
+            disposables.add(apiRequest.filterWordsList(((ActivateView) view).putExtras(params))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<FilterWordsListResponse>() {
@@ -122,9 +133,10 @@ public final class ActivatePresenter extends BasePresenter<ActivateView> impleme
                     }, new Consumer<Throwable>() {
                         @Override
                         public final void accept(Throwable t) throws Exception {
+                            if (view == null) return;
                             view.showFilterWordsError();
                         }
-                    });
+                    }));
         }
     }
 
@@ -136,9 +148,15 @@ public final class ActivatePresenter extends BasePresenter<ActivateView> impleme
         if (isRequesting) return;
         isRequesting = true;
 
-        ChatService service = ChatManager.service;
-        // When no ChatService exists, nothing is sent.
-        if (service != null) {
+        ChatService service = ChatManager.chatService;
+        // When no ChatService is bound yet, nothing is sent and the attempt counts as failed.
+        if (service == null) {
+            isRequesting = false;
+            if (view != null) {
+                view.hideLoading();
+                view.showActivateFailed();
+            }
+        } else {
             // Results come back through this presenter's ChatCallback methods. This assignment
             // replaces any earlier callback.
             service.callback = this;

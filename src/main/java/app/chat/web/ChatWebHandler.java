@@ -1,6 +1,6 @@
 package app.chat.web;
 
-import common.ChatStrings;
+import strings.ChatStrings;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -21,7 +21,7 @@ import app.device.TextViewHelper;
 import app.mvp.MvpView;
 import app.util4.SharedPrefs;
 
-import timeutil.TimeUtils;
+import time.TimeUtils;
 
 import com.velvavan.tec.chat.ChatService;
 import com.velvavan.tec.model.data.base.BaseResponse;
@@ -32,13 +32,12 @@ import com.velvavan.tec.model.data.base.ClientLoginData;
 import com.velvavan.tec.model.data.base.ClientLoginResponse;
 import com.velvavan.tec.model.data.base.UpdateWebStateResponse;
 
-import chatui.ChatMessageView;
-import chatui.ChatPresenter;
+import chatmvp.ChatMessageView;
+import chatmvp.ChatPresenter;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.Objects;
 
 import org.jsoup.Jsoup;
@@ -51,8 +50,11 @@ import org.jsoup.select.Elements;
 public final class ChatWebHandler implements ChatCallback {
     public final ChatService service;
     public Handler handler;
-    public MessageListener jsBridge;
-    public String pageUrl, mode = "kst", clientName, serverName, chatState = ChatStrings.getString(1);
+    /**
+     * The chat screen's presenter, told of the page's messages.
+     */
+    public ChatCallback callback;
+    public String pageUrl, mode = "kst", clientName, serverName, chatState = ChatStrings.getState(1);
     public WebView webView;
     public int connectState = 0;
     public String errorUrl;
@@ -90,9 +92,9 @@ public final class ChatWebHandler implements ChatCallback {
                 if (TextUtils.isEmpty(html))
                     return;
 
-                SharedPrefs.getString("h5_msg_server_doctor_exception", "");
-                SharedPrefs.putString("h5_msg_server_doctor_exception", html);
-                String exception = ChatStrings.getString(5);
+                SharedPrefs.getString2("h5_msg_server_doctor_exception", "");
+                SharedPrefs.putString2("h5_msg_server_doctor_exception", html);
+                String exception = ChatStrings.getState(5);
                 ClientLoginData.LogContent log = createLog(exception, html, "exception", "");
                 reportLog( log );
             }
@@ -128,14 +130,14 @@ public final class ChatWebHandler implements ChatCallback {
                 dispatchMessage(ChatWebHandler.this, html, msg_id, -1L);
             } else if (html.isEmpty() || html.equalsIgnoreCase("undefined"))
                 ; // 空内容不处理
-            else if (html.contains(clientName)) {
-                long sender = service.getUserId();
+            else if (clientName != null && html.contains(clientName)) {
+                long sender = service.getSenderId();
                 dispatchMessage(ChatWebHandler.this, html, id, sender);
 
-            } else if (html.contains(serverName)) {
-                    if (chatState.equals(ChatStrings.getString(1))
-                        || chatState.equals(ChatStrings.getString(3))) {
-                        chatState = ChatStrings.getString(2);
+            } else if (serverName != null && html.contains(serverName)) {
+                    if (chatState.equals(ChatStrings.getState(1))
+                        || chatState.equals(ChatStrings.getState(3))) {
+                        chatState = ChatStrings.getState(2);
                         ClientLoginData.LogContent log2 = createLog(chatState, html, "message", "");
                         sendLog(chatState, log2);
                     }
@@ -172,8 +174,8 @@ public final class ChatWebHandler implements ChatCallback {
 
         @Override
         public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-            if (!chatState.equals(ChatStrings.getString(3))) {
-                String errorState = ChatStrings.getString(3);
+            if (!chatState.equals(ChatStrings.getState(3))) {
+                String errorState = ChatStrings.getState(3);
                 String nouse = "failingUrl=" + failingUrl + "errorCode=" + errorCode;
                 ClientLoginData.LogContent log = createLog(errorState, "", "onReceivedError", nouse);
                 reportLog( log );
@@ -283,7 +285,7 @@ public final class ChatWebHandler implements ChatCallback {
                 } else if ("swt".equals(pageUrl)) {
                     if (url.contains("lrbot.zoosnet.net")) { //robot
                         mode = "robot";
-                        view.loadUrl("javascript:ToCustomer())");
+                        view.loadUrl("javascript:ToCustomer()");
 
                         String robotScript=
                                 "javascript:{\n" +
@@ -400,8 +402,8 @@ public final class ChatWebHandler implements ChatCallback {
                         view.loadUrl( swtScript );
                     }
                 }else{
-                    String questDetails = TextViewHelper.concatStrings("url=", url);
-                    String chatLogInfo = ChatStrings.getString(3);
+                    String questDetails = TextViewHelper.concat("url=", url);
+                    String chatLogInfo = ChatStrings.getState(3);
                     ClientLoginData.LogContent log = createLog(chatLogInfo, "不合法的url", "onPageFinished", questDetails);
                     reportLog(log);
                 }
@@ -450,7 +452,7 @@ public final class ChatWebHandler implements ChatCallback {
             if (sender == -1L) {
                 if (!TextUtils.isEmpty(msg)) {
                     if (msg.contains("屏蔽")) {
-                        self.chatState = ChatStrings.getString(3);
+                        self.chatState = ChatStrings.getState(3);
                         String chatInfo = msg;
                         ClientLoginData.LogContent log = self.createLog( self.chatState, chatInfo, "dispatchHandleMessage", "");
                         self.sendLog(self.chatState, log);
@@ -471,23 +473,23 @@ public final class ChatWebHandler implements ChatCallback {
                         l.add(msg);
                     }
 
-                    self.service.notifyNewMessage(msg, sender, Long.valueOf(msgId), self);
+                    self.service.recordMessage(msg, sender, Long.valueOf(msgId), self);
                     ChatMessage m = new ChatMessage();
                     m.setMsg(msg);
-                    m.setTime(TimeUtils.format(new Date()));
+                    m.setTime(TimeUtils.formatDate(new Date()));
                     m.setType("text");
-                    m.setUserid(self.service.getUserId());
+                    m.setUserid(self.service.getSenderId());
                     m.setMsgid(Long.valueOf(msgId));
-                    if (sender == self.service.getUserId()) {
+                    if (sender == self.service.getSenderId()) {
                         m.setMsgType(0);
                     } else {
                         m.setMsgType(1);
                     }
 
-                    if (self.jsBridge != null && !msg.contains("屏蔽") && m.getMsgType() != 0) {
-                        MvpView view = ((ChatPresenter) self.jsBridge).view;
+                    if (self.callback != null && !msg.contains("屏蔽") && m.getMsgType() != 0) {
+                        MvpView view = ((ChatPresenter) self.callback).view;
                         if (view != null) {
-                            ((ChatMessageView) view).addMessage(m);
+                            ((ChatMessageView) view).onMessageReceived(m);
                         }
                     }
                 }
@@ -500,7 +502,7 @@ public final class ChatWebHandler implements ChatCallback {
     }
 
     @Override
-    public void onSendResult(BaseResponse baseResponse) {
+    public void onBaseResponse(BaseResponse baseResponse) {
         if (baseResponse instanceof ChatSendMsgResponse) {
             service.removePendingMessage();
         } else if (baseResponse instanceof UpdateWebStateResponse) {
@@ -511,25 +513,22 @@ public final class ChatWebHandler implements ChatCallback {
     }
 
     @Override
-    public void onBaseResponse(BaseResponse baseResponse) {
+    public void onSendResult(BaseResponse baseResponse) {
         if (baseResponse instanceof ChatSendMsgResponse) {
-            service.pendingMessages.size();
+            if (service.pendingMessages.isEmpty()) {
+                return;
+            }
             String msg = ((ChatH5MsgData) service.pendingMessages.get(0).get("data")).getMsg();
-            String log = ChatStrings.concat3("同步 ", msg, " 到服务端失败");
+            String log = "同步 " + msg + " 到服务端失败";
             ClientLoginData.LogContent log2 = new ClientLoginData.LogContent();
             log2.setDescription( log );
-            log2.setState(ChatStrings.getString(3));
+            log2.setState(ChatStrings.getState(3));
             log2.setChatId(service.commonProvider.getChatId());
             log2.setText(msg);
             service.clientLog(log2, null, null);
 
-            // 只移除第一条待发消息
-            for (Map<String, Object> pending : service.pendingMessages) {
-                service.pendingMessages.remove(0);
-                break;
-            }
-            service.pendingMessages.size();
-            service.workHandler.sendEmptyMessageDelayed(2, 0L);
+            // 只移除第一条待发消息，再发下一条
+            service.removePendingMessage();
         } else if (!(baseResponse instanceof UpdateWebStateResponse)) {
             if (baseResponse instanceof ClientLoginResponse) {
                 service.sending = true;

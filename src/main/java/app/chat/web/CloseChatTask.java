@@ -22,7 +22,8 @@ public final class CloseChatTask implements Runnable {
                 } else if (host.mode.equals("robot")) {
                 }
 
-                if (host.webView != null) {
+                // The robot page has no close function to define, so nothing is run there.
+                if (host.webView != null && addFun != null) {
                     // The function must be defined before it is called, so these two loads keep
                     // this order.
                     host.webView.loadUrl(addFun);

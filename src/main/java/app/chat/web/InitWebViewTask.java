@@ -1,6 +1,6 @@
 package app.chat.web;
 
-import app.chat.state.ChatStrings;
+import strings.ChatStrings;
 
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
@@ -41,10 +41,10 @@ public final class InitWebViewTask implements Runnable {
                 settings.setCacheMode(2);
                 settings.setSaveFormData(false);
                 settings.setBlockNetworkImage(true);
-                host.webView.setWebViewClient(host.new WebClient());
-                host.webView.setWebChromeClient(new ChatWebHandler.ChromeClient());
-                // Page scripts reach JsInterface through the global name "Android".
-                host.webView.addJavascriptInterface(host.new JsInterface(), "Android");
+                host.webView.setWebViewClient(host.new PageClient());
+                host.webView.setWebChromeClient(host.new ChromeClient());
+                // Page scripts reach JsBridge through the global name "Android".
+                host.webView.addJavascriptInterface(host.new JsBridge(), "Android");
                 CookieManager.getInstance().setAcceptThirdPartyCookies(host.webView, true);
             }
         }
@@ -53,7 +53,7 @@ public final class InitWebViewTask implements Runnable {
         // errorUrl is loaded on every run, whether the view was just created or reused.
         host.webView.loadUrl(host.errorUrl);
         // The chat state is set only after the load has been started.
-        host.chatState = ChatStrings.fromIndex(1);
+        host.chatState = ChatStrings.getState(1);
     }
 
     public InitWebViewTask(ChatWebHandler host) {

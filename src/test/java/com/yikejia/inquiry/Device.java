@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -20,12 +24,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.velvavan.tec.model.remote.api.Api;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,10 +48,13 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import server.InquiryServer;
+
 /**
- * The device's part of the start command (run.sh): starts the app under Robolectric from its launcher
- * activity, performs the steps of target/steps.txt in order and prints the screen after each. It
- * asserts nothing; surefire runs it only when asked by name.
+ * The device's part of the start command (run.sh): starts the backend stand-in and the app under
+ * Robolectric from its launcher activity, performs the steps of target/steps.txt in order and prints
+ * the screen after each. It asserts nothing; surefire runs it only when asked by name. Tests drive
+ * the app through the same boot() and perform().
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,15 +66,14 @@ public class Device {
     private int screen;
     private ShadowActivity.PermissionsRequest answered;
 
+    public static InquiryServer server;
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+
     @Test
     public void run() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         List<String> steps = Files.readAllLines(new File(System.getProperty("steps", "target/steps.txt")).toPath(),
                 StandardCharsets.UTF_8);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
-        launch.setClassName(app, found.get(0).activityInfo.name);
-        start(launch);
+        boot();
         print("start");
         for (String step : steps) {
             if (step.trim().isEmpty()) continue;
@@ -74,6 +84,36 @@ public class Device {
             }
             print(step.trim());
         }
+    }
+
+    /** Starts the backend stand-in (once), the app's services, and the launcher activity. */
+    public void boot() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        if (server == null) {
+            server = InquiryServer.start();
+            Api.baseUrl = server.baseUrl();
+        }
+        // The system creates the app's services as their first start request comes; here they are
+        // made ready before the launcher, so that the screens' bindService calls reach them.
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        for (ServiceInfo si : info.services == null ? new ServiceInfo[0] : info.services) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(si.name);
+            Intent intent = new Intent().setClassName(app, si.name);
+            ServiceController<? extends Service> c = Robolectric.buildService(cls, intent).create();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    new ComponentName(app, si.name), c.get().onBind(intent));
+            services.add(c);
+        }
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
+        launch.setClassName(app, found.get(0).activityInfo.name);
+        start(launch);
+        settle(0);
+    }
+
+    public Activity topActivity() {
+        return stack.isEmpty() ? null : top().get();
     }
 
     private void start(Intent intent) throws ClassNotFoundException {
@@ -90,7 +130,7 @@ public class Device {
     }
 
     /** Runs the main looper for ms of clock time, letting background threads work meanwhile. */
-    private void settle(long ms) throws Exception {
+    public void settle(long ms) throws Exception {
         long slice = 50;
         for (long t = 0; t <= ms; t += slice) {
             Thread.sleep(ms == 0 ? 0 : 5);
@@ -103,6 +143,13 @@ public class Device {
     /** Acts as the system: opens started activities, closes finished ones and hands back results. */
     private void follow() throws Exception {
         Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            for (ServiceController<? extends Service> c : services) {
+                if (next.getComponent() != null && c.get().getClass().getName().equals(next.getComponent().getClassName())) {
+                    c.withIntent(next).startCommand(0, 1);
+                }
+            }
+        }
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
                 System.out.println("(intent to outside the app: " + next + ")");
@@ -127,7 +174,7 @@ public class Device {
         }
     }
 
-    private void perform(String step) throws Exception {
+    public void perform(String step) throws Exception {
         List<String> words = split(step);
         String verb = words.get(0);
         switch (verb) {
@@ -161,6 +208,9 @@ public class Device {
             case "deny":
             case "deny-always":
                 answerPermissions(verb);
+                break;
+            case "oaid":
+                MdidSdkHelper.deviceOaid = words.get(1);
                 break;
             case "open":
                 Intent intent = new Intent().setClassName(app, words.get(1));
@@ -290,18 +340,7 @@ public class Device {
     private void print(String step) throws Exception {
         System.out.println();
         System.out.println("== " + step);
-        if (stack.isEmpty()) {
-            System.out.println("(no screen)");
-            return;
-        }
-        Activity activity = top().get();
-        System.out.println("activity: " + activity.getClass().getName());
-        View decor = activity.getWindow().getDecorView();
-        dump(decor, "  ");
-        for (Dialog d : showingDialogs()) {
-            System.out.println("dialog: " + d.getClass().getSimpleName());
-            dump(d.getWindow().getDecorView(), "  ");
-        }
+        System.out.print(screen());
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (int i = toastsSeen; i < toasts.size(); i++) {
             java.lang.reflect.Field text = ShadowToast.class.getDeclaredField("text");
@@ -309,10 +348,26 @@ public class Device {
             System.out.println("toast: " + text.get(shadowOf(toasts.get(i))));
         }
         toastsSeen = toasts.size();
-        save(decor);
+        if (!stack.isEmpty()) save(top().get().getWindow().getDecorView());
     }
 
-    private void dump(View v, String indent) {
+    /** What the screen shows: the top activity, its visible texts, fields and switches, and dialogs. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        if (stack.isEmpty()) {
+            return out.append("(no screen)\n").toString();
+        }
+        Activity activity = top().get();
+        out.append("activity: ").append(activity.getClass().getName()).append('\n');
+        dump(activity.getWindow().getDecorView(), "  ", out);
+        for (Dialog d : showingDialogs()) {
+            out.append("dialog: ").append(d.getClass().getSimpleName()).append('\n');
+            dump(d.getWindow().getDecorView(), "  ", out);
+        }
+        return out.toString();
+    }
+
+    private void dump(View v, String indent, StringBuilder out) {
         if (!v.isShown()) return;
         if (v instanceof TextView) {
             TextView t = (TextView) v;
@@ -323,10 +378,10 @@ public class Device {
             line.append(" \"").append(t.getText()).append('"');
             if (v instanceof EditText && t.getText().length() == 0 && t.getHint() != null) line.append(" hint \"").append(t.getHint()).append('"');
             if (v instanceof CompoundButton) line.append(((CompoundButton) v).isChecked() ? " [on]" : " [off]");
-            if (t.getText().length() > 0 || v instanceof EditText || v instanceof CompoundButton) System.out.println(line);
+            if (t.getText().length() > 0 || v instanceof EditText || v instanceof CompoundButton) out.append(line).append('\n');
         }
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent, out);
         }
     }
 

@@ -155,7 +155,7 @@ public abstract class BaseActivity<V extends MvpView, P extends BasePresenter<V>
             binding = null;
         }
         chatBinding = binding;
-        ActivityStack.Holder.INSTANCE.activities.add(this);
+        ActivityStack.InstanceHolder.instance.activities.add(this);
         initChat();
         initData();
         initEvents();
@@ -199,7 +199,7 @@ public abstract class BaseActivity<V extends MvpView, P extends BasePresenter<V>
             unregisterReceiver(locationReceiver);
             locationReceiver = null;
         }
-        ActivityStack activityStack = ActivityStack.Holder.INSTANCE;
+        ActivityStack activityStack = ActivityStack.InstanceHolder.instance;
         View currentFocus = getCurrentFocus();
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (currentFocus != null && inputMethodManager != null) {
@@ -222,8 +222,15 @@ public abstract class BaseActivity<V extends MvpView, P extends BasePresenter<V>
         // Layouts without a toolbar skip action bar setup, and setTitleText then does nothing.
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().m();
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
+        initView();
+    }
+
+    public void initView() {
+    }
+
+    public void setListeners() {
     }
 
     public final void setTitleText(String text) {
@@ -236,6 +243,7 @@ public abstract class BaseActivity<V extends MvpView, P extends BasePresenter<V>
     }
 
     public void initEvents() {
+        setListeners();
     }
 
     public void initChat() {
@@ -243,6 +251,10 @@ public abstract class BaseActivity<V extends MvpView, P extends BasePresenter<V>
 
     public void afterInit() {
 
+    }
+
+    @Override
+    public void onRetry() {
     }
 
     @Override

@@ -164,6 +164,8 @@ public abstract class BaseLocationActivity<V extends MvpView, P extends BasePres
     }
 
     public void onLocationSuccess(BDLocation location) {
+        // Read before the reset: a network dialog still up is dismissed below.
+        boolean networkDialogShowing = dialogShowing;
         dialogShowing = false;
 
         // Longitude comes first, for example "116.4,39.9,12,Main St,District,City,Province".
@@ -177,7 +179,7 @@ public abstract class BaseLocationActivity<V extends MvpView, P extends BasePres
         } else {
             SharedPrefs.putString2("location", locStr);
             SharedPrefs.putString2("address", location.getCity() + " " + location.getDistrict());
-            if (dialogShowing && alertDialog != null) {
+            if (networkDialogShowing && alertDialog != null) {
                 alertDialog.dismiss();
             }
         }

@@ -13,20 +13,24 @@ import time.TimeUtils;
 import com.alex.textview.view.LinkTextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.velvavan.tec.model.data.base.ChatMessage;
 import com.yikejia.inquiry.R;
 
 import java.util.List;
 
-import transform.BlurTransformation;
+import app.transform.BlurTransformation;
 
 /**
  * View types: 0 is a sent message, 1 is a received message (text or image), and 2 is the
- * session-closed notice.
+ * session-closed notice. Links in a message go to linkClickListener: a tapped phone number to
+ * onLinkLongClicked (the call dialog), a tapped web or mail link to onLinkClicked, a long-pressed
+ * link to onTextClicked.
  */
-public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMessage, BaseViewHolder> implements LinkTextView.b_2, LinkTextView.c_2 {
+public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMessage, BaseViewHolder> implements LinkTextView.OnLinkClickListener, LinkTextView.OnLinkLongClickListener {
 
     public ChatLinkClickListener linkClickListener;
 
@@ -47,9 +51,10 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMessage, BaseView
                 PictureHelper.getInstance().loadImageWithPlaceholder(ivUser.getContext(),userPhoto,ivUser);
                 LinkTextView linkTextView = helper.getView(R.id.tv_send_msg);
                 linkTextView.setOnLinkClickListener(this);
+                linkTextView.setOnLinkLongClickListener(this);
                 helper.setText(R.id.tv_time, item.getTime());
                 // When shouldShowTime is false, the time row is collapsed, not just hidden.
-                helper.setGone(R.id.tv_time, shouldShowTime(helper, item));
+                helper.setGone(R.id.tv_time, !shouldShowTime(helper, item));
                 break;
             case 1:
                 if ("image".equals(item.getType())) {
@@ -59,7 +64,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMessage, BaseView
                     String pic = item.getMsg();
                     // Only GIF images get the receive-bubble background.
                     if (!TextUtils.isEmpty(pic) && pic.endsWith(".gif")) {
-                        helper.setBackgroundRes(R.id.iv_pic, R.drawable.shape_chat_receive_msg);
+                        helper.setBackgroundResource(R.id.iv_pic, R.drawable.shape_chat_receive_msg);
                     }
                     ImageView ivPic = (ImageView) helper.getView(R.id.iv_pic);
                     ivPic.setVisibility(View.VISIBLE);
@@ -67,9 +72,11 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMessage, BaseView
                     Context context = ivPic.getContext();
                     // Images are blurred with radius 12 and skip both the disk and memory caches,
                     // so every bind loads the source again.
-                    Glide.with(context).load(pic).bitmapTransform(new BlurTransformation(context, 12))
-                            .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
-                            .placeholder(R.drawable.icon_chat_pic_placeholder).crossFade(1000).into(ivPic);
+                    Glide.with(context).load(pic)
+                            .apply(RequestOptions.bitmapTransform(new BlurTransformation(context, 12))
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                                    .placeholder(R.drawable.icon_chat_pic_placeholder))
+                            .transition(DrawableTransitionOptions.withCrossFade(1000)).into(ivPic);
                 } else {
                     helper.setVisible(R.id.tv_receive_msg, true);
                     helper.setText(R.id.tv_receive_msg, item.getMsg());
@@ -77,11 +84,12 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMessage, BaseView
                     ivPic.setVisibility(View.GONE);
                     LinkTextView linkTextView2 = helper.getView(R.id.tv_receive_msg);
                     linkTextView2.setOnLinkClickListener(this);
+                    linkTextView2.setOnLinkLongClickListener(this);
                 }
                 ImageView ivDoctor = (ImageView) helper.getView(R.id.iv_photo);
                 PictureHelper.getInstance().loadDoctorAvatar( ivDoctor.getContext(),ivDoctor);
                 helper.setText(R.id.tv_time, item.getTime());
-                helper.setGone(R.id.tv_time, shouldShowTime(helper, item));
+                helper.setGone(R.id.tv_time, !shouldShowTime(helper, item));
                 break;
             case 2:
                 helper.setText(R.id.tv_close, "当前会话已经关闭");
@@ -105,6 +113,26 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMessage, BaseView
         // The gap must exceed 30 000 ms. Messages exactly 30 s apart, or with equal parsed times,
         // hide the time.
         return currentStamp - lastStamp > ddl;
+    }
+
+    @Override
+    public void onTelLinkClick(String phoneNumber) {
+        linkClickListener.onLinkLongClicked(phoneNumber);
+    }
+
+    @Override
+    public void onMailLinkClick(String mailAddress) {
+        linkClickListener.onLinkClicked(mailAddress);
+    }
+
+    @Override
+    public void onWebUrlLinkClick(String url) {
+        linkClickListener.onLinkClicked(url);
+    }
+
+    @Override
+    public void onLongClick(String text) {
+        linkClickListener.onTextClicked(text);
     }
 
     public void setOnClickLinkListener(ChatLinkClickListener linkClickListener) {

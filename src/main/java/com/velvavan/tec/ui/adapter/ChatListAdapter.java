@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import app.util4.PictureHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.velvavan.tec.model.data.base.ChatListResponse;
 import com.yikejia.inquiry.R;
 
@@ -14,6 +14,8 @@ public class ChatListAdapter extends BaseQuickAdapter<ChatListResponse.ChatItemI
     public ChatListAdapter() {
         // The adapter starts with no data. Items are supplied later.
         super(R.layout.layout_chat_list_item, null);
+        // Taps on the consult button go to the child-click listener, not the item click.
+        addChildClickViewIds(R.id.mbt_consult);
     }
 
     @Override
@@ -25,7 +27,5 @@ public class ChatListAdapter extends BaseQuickAdapter<ChatListResponse.ChatItemI
         helper.setText(R.id.tv_msg_count, "共" + item.getUser_msgcnt() + "条对话");
         ImageView photoView = (ImageView) helper.getView(R.id.iv_photo);
         PictureHelper.getInstance().loadDoctorAvatar(photoView.getContext(), photoView);
-        // Taps on the consult button go to the child-click listener, not the item click.
-        helper.addOnClickListener(R.id.mbt_consult);
     }
 }

@@ -3,7 +3,7 @@ package com.velvavan.tec.ui.adapter;
 import android.widget.Switch;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.velvavan.tec.model.data.base.WebChannelData;
 import com.yikejia.inquiry.R;
 
@@ -21,9 +21,9 @@ public class WebChannelAdapter extends BaseQuickAdapter<WebChannelData, BaseView
     public final void convert(BaseViewHolder helper, WebChannelData item) {
         boolean isCheck = item.isStatus();
         String channelName = item.getName();
-        helper.setChecked(R.id.swt, isCheck);
-        helper.setText(R.id.swt, channelName);
         Switch swt = helper.getView(R.id.swt);
+        swt.setChecked(isCheck);
+        helper.setText(R.id.swt, channelName);
         // A new listener is attached on every bind. It carries this item's channel name so the
         // toggle updates the matching stored flag.
         swt.setOnCheckedChangeListener(new WebChannelCheckedListener(this, channelName));

@@ -1,7 +1,5 @@
 package com.velvavan.tec.ui.adapter;
 
-import strings.ChatStrings;
-
 import app.device.TextViewHelper;
 
 import android.widget.CompoundButton;
@@ -50,9 +48,9 @@ public final class WebChannelCheckedListener implements CompoundButton.OnChecked
          // ["true","false","false"] becomes "true&false&false".
          for (; index < spValues.length; index++) {
             if (index == spValues.length - 1) {
-               value = TextViewHelper.builder(value).append(spValues[index]).toString();
+               value = TextViewHelper.newBuilder(value).append(spValues[index]).toString();
             } else {
-               value = ChatStrings.appendConcat(TextViewHelper.builder(value), spValues[index], "&");
+               value = TextViewHelper.newBuilder(value).append(spValues[index]).append("&").toString();
             }
          }
 

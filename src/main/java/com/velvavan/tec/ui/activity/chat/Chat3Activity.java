@@ -17,17 +17,19 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import web.ChatWebCallback;
+import app.chat.web.ChatCallback;
+import app.chat.web.ChatSendCallback;
 import app.chat.web.ChatWebHandler;
 import app.util4.PermissionHelper2;
 import app.util4.PictureHelper;
@@ -48,18 +50,13 @@ import com.velvavan.tec.model.data.base.FilterWordsItem;
 import com.velvavan.tec.ui.adapter.ChatAdapter;
 import com.velvavan.tec.ui.widget.ChatBottomView;
 import com.yikejia.inquiry.R;
-import com.zhy.autolayout.AutoFrameLayout;
-import com.zhy.autolayout.AutoLinearLayout;
 
 import listener.ChatBottomListener;
-
-import dialog.AlertDialogBuilder;
 
 import chatmvp.AppraisalCancelListener;
 import chatmvp.AppraisalSubmitListener;
 import chatmvp.ChatMessageView;
 import chatmvp.ChatPresenter;
-import chatmvp.ChatRequestCallback;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -68,7 +65,7 @@ import java.util.List;
 
 import org.litepal.LitePal;
 
-import toast.ToastUtils;
+import app.toast.ToastUtils;
 
 import decoration.ChatItemDecoration;
 
@@ -78,7 +75,7 @@ import decoration.ChatItemDecoration;
  * any other value (1 by default, 2 once history reports a high chat id) sends through the
  * service's web bridge.
  */
-public class Chat3Activity extends BaseActivity implements ChatMessageView, ChatAdapter.ClickLinkListener {
+public class Chat3Activity extends BaseActivity implements ChatMessageView, ChatAdapter.ChatLinkClickListener {
     public static final int DEFAULT_VALUE = 0;
     public long chatId = 0;
     public ArrayList<ChatMessage> messages = new ArrayList<>();
@@ -91,7 +88,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
 
     public RecyclerView recyclerView;
     public ChatBottomView chatBottomView;
-    public AutoLinearLayout loadingLayout;
+    public LinearLayout loadingLayout;
     public RelativeLayout headerLayout;
 
     public Button appraisalButton;
@@ -172,7 +169,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                     ChatManager.sendMessage(inputText, chatPresenter2);
                 } else {
                     String inputText2 = Chat3Activity.this.getInputText();
-                    ChatService chatService = ChatManager.service;
+                    ChatService chatService = ChatManager.chatService;
                     if (chatService != null) {
                         ChatWebHandler chatWebHandler = chatService.webBridge;
                         if (chatWebHandler != null) {
@@ -211,7 +208,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                             }
                             // The bridge callback is treated as a ChatPresenter so that its view's
                             // input can be cleared.
-                            ChatWebCallback callback = chatWebHandler.callback;
+                            ChatCallback callback = chatWebHandler.callback;
                             if (callback != null) {
                                 MvpView callbackView = ((ChatPresenter) callback).view;
                                 if (callbackView != null) {
@@ -240,9 +237,9 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
         EditText editText = (EditText) inflate.findViewById(R.id.et_input_content);
         ratingBar.setRating(chat3Activity.rating * 1.0f);
         editText.setText(chat3Activity.comment);
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(chat3Activity);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(chat3Activity);
         alertDialogBuilder.setView(inflate);
-        alertDialogBuilder.params.mCancelable = false;
+        alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setNegativeButton("取消", new AppraisalCancelListener());
         alertDialogBuilder.setPositiveButton("提交", new AppraisalSubmitListener(chat3Activity, editText, ratingBar));
         alertDialogBuilder.show();
@@ -255,16 +252,15 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
      */
     @Override
     public void onLinkLongClicked(String phone) {
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
-        alertDialogBuilder.params.mTitle = "温馨提示";
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setTitle("温馨提示");
         String message = "您是否要拨打客服电话:" + phone;
-        AlertController.AlertParams alertParams = alertDialogBuilder.params;
-        alertParams.mMessage = message;
-        alertParams.mCancelable = false;
+        alertDialogBuilder.setMessage(message);
+        alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
-                PermissionHelper2.requestPermission(Chat3Activity.this, new PermissionHelper2.PermissionCallback() {
+                PermissionHelper2.request(Chat3Activity.this, new PermissionHelper2.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         Log.d("Chat3Activity", "onGranted... true");
@@ -276,7 +272,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
 
                     @Override
                     public void onDenied(List<String> denied, boolean permanent) {
-                        PermissionHelper2.requestPermissions(Chat3Activity.this, denied, 1003);
+                        PermissionHelper2.startSettings(Chat3Activity.this, denied, 1003);
                     }
                 }, "android.permission.CALL_PHONE");
             }
@@ -363,8 +359,8 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
     /**
      * The pull flag is cleared first. Missing data means the region is unsupported, and the error
      * dialog then closes the screen. Otherwise the pull data is repacked as a ChatInfo under
-     * "data", along with "chat_id", and sent with its cookie, refer and url. ChatRequestCallback
-     * handles the reply.
+     * "data", along with "chat_id", and sent with its cookie, refer and url. ChatSendCallback
+     * hands the page to the service's fetch-page, answered to this presenter.
      */
     @Override
     public void onChatRequested(ChatPullResponse chatPullResponse) {
@@ -383,8 +379,12 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                 chatInfo.setChat_id(data.getChat_id());
                 map.put("data", chatInfo);
                 map.put("chat_id", data.getChat_id());
-                chatPresenter.apiService.lastFunction(data.getCookie(), data.getRefer(), map, data.getUrl())
-                        .enqueue(new ChatRequestCallback(chatPresenter));
+                ChatService chatService = ChatManager.chatService;
+                if (chatService != null) {
+                    chatService.callback = chatPresenter;
+                    chatPresenter.apiRequest.lastFunction(data.getCookie(), data.getRefer(), map, data.getUrl())
+                            .enqueue(new ChatSendCallback(chatService));
+                }
             }
         }
     }
@@ -420,8 +420,9 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
     }
 
     /**
-     * Pulling is switched off while the batch is applied and back on at the end. Empty texts are
-     * skipped. Every pulled message is shown as incoming (msgType 1).
+     * Pulling is switched off while the batch is applied and back on at the end. Empty texts and
+     * messages already shown (same msgid) are skipped. Every pulled message is shown as incoming
+     * (msgType 1).
      */
     @Override
     public void onMessagesPulled(List<ChatPullResponse.ChatMessageInfo> list) {
@@ -432,9 +433,15 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                 if (TextUtils.isEmpty(pulled.getMsg())) {
                     continue;
                 }
+                boolean shown = false;
                 for (ChatMessage existing : this.messages) {
-                    pulled.getMsgid();
-                    existing.getMsgid();
+                    if (pulled.getMsgid() == existing.getMsgid()) {
+                        shown = true;
+                        break;
+                    }
+                }
+                if (shown) {
+                    continue;
                 }
                 ChatMessage chatMessage = new ChatMessage();
                 chatMessage.setMsg(pulled.getMsg());
@@ -454,7 +461,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
         long msgid = chatMessageInfo.getMsgid();
         ChatPresenter chatPresenter = (ChatPresenter) this.presenter;
         if (chatPresenter != null) {
-            ChatService chatService = ChatManager.service;
+            ChatService chatService = ChatManager.chatService;
             if (chatService != null) {
                 chatService.recvMessage(msgid, chatPresenter);
             }
@@ -539,11 +546,18 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
     public void onReset() {
     }
 
+    /**
+     * A chat not yet created is asked for again; an existing one is pulled again.
+     */
     @Override
     public void resumeChatSession() {
         ChatPresenter chatPresenter = (ChatPresenter) this.presenter;
         if (chatPresenter != null) {
-            ChatManager.setState(0, chatPresenter);
+            if (this.chatId == 0) {
+                ChatManager.startNewChat(chatPresenter);
+            } else {
+                ChatManager.setState(0, chatPresenter);
+            }
         }
     }
 
@@ -561,12 +575,12 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
     }
 
     @Override
-    public void onTextLongClicked(String text) {
+    public void onLinkClicked(String text) {
         copyToClipboard(text);
     }
 
     /**
-     * Both a click and a long click on text copy it and show a toast.
+     * Both a tapped link and a long-pressed one are copied, with a toast.
      */
     public final void copyToClipboard(String text) {
         ((ClipboardManager) getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(null, text));
@@ -605,13 +619,13 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
         this.photoView = (ImageView) findViewById(R.id.iv_photo);
         TextView textView = (TextView) findViewById(R.id.tv_name);
         this.statusView = (TextView) findViewById(R.id.tv_status);
-        this.loadingLayout = (AutoLinearLayout) findViewById(R.id.chat_header_loading);
+        this.loadingLayout = (LinearLayout) findViewById(R.id.chat_header_loading);
         this.headerLayout = (RelativeLayout) findViewById(R.id.chat_header_top);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        AutoFrameLayout autoFrameLayout = (AutoFrameLayout) findViewById(R.id.ChatBottom);
+        FrameLayout bottomLayout = (FrameLayout) findViewById(R.id.ChatBottom);
         this.chatBottomView = (ChatBottomView) findViewById(R.id.chat_action_send);
         this.appraisalButton = (Button) findViewById(R.id.btn_appraisal);
-        this.chatBottomView.setup();
+        this.chatBottomView.init();
         this.loadingLayout.setVisibility(0);
         this.headerLayout.setVisibility(4);
         TextView textView2 = (TextView) findViewById(R.id.tv_tip);
@@ -627,7 +641,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
         super.onDestroy();
         ChatManager.setChatActive(true);
         if (this.chatMode == 2) {
-            ChatService chatService = ChatManager.service;
+            ChatService chatService = ChatManager.chatService;
             if (chatService != null) {
                 ChatWebHandler chatWebHandler = chatService.webBridge;
                 if (chatWebHandler != null && chatWebHandler.chatState == ChatStrings.getState(2)) {
@@ -644,8 +658,8 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
     }
 
     /**
-     * Runs at most once per activity instance, because the flag is set before the message is
-     * built.
+     * The chat's end notice, added to the list; at most once per activity instance, because the
+     * flag is set before the message is built.
      */
     @Override
     public void showServiceNotice(ChatPullResponse chatPullResponse) {
@@ -658,12 +672,15 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
             chatMessage.setUserid(((ChatPresenter) this.presenter).getUserId());
             chatMessage.setMsgid(100000000000000000L);
             chatMessage.setMsgType(2);
+            this.messages.add(chatMessage);
+            this.adapter.notifyItemInserted(this.messages.size() - 1);
+            scrollToBottom();
         }
     }
 
     /**
-     * At most once per instance. The type is appended to the text, for example "hello" with type 3
-     * gives "hello;type=3". getData() must be non-null.
+     * The error notice, added to the list; at most once per instance. The type is appended to the
+     * text, for example "hello" with type 3 gives "hello;type=3". getData() must be non-null.
      */
     @Override
     public void showTypedNotice(ChatPullResponse chatPullResponse) {
@@ -679,6 +696,9 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
             ChatPullResponse.ChatInfo data = chatPullResponse.getData();
             data.getUrl();
             data.getChat_id();
+            this.messages.add(chatMessage);
+            this.adapter.notifyItemInserted(this.messages.size() - 1);
+            scrollToBottom();
         }
     }
 
@@ -778,6 +798,12 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
     @Override
     public String[] getHotWords() {
         return this.hotWords;
+    }
+
+    @Override
+    public void setAppraisal(int rating, String text) {
+        this.rating = rating;
+        this.comment = text;
     }
 
     @Override

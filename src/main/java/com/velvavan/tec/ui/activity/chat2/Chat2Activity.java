@@ -19,19 +19,18 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.chat.web.ChatSendCallback;
 import app.device.TextViewHelper;
-import dialog.AlertDialogBuilder;
-import toast.ToastUtils;
-import util.TimeUtils;
+import app.toast.ToastUtils;
+import time.TimeUtils;
 import app.util4.PermissionHelper2;
 import app.util4.PictureHelper;
 import app.util4.SharedPrefs;
-import widget.ChatItemDecoration;
+import decoration.ChatItemDecoration;
 
 import com.velvavan.tec.base.BaseActivity;
 import com.velvavan.tec.chat.ChatListRefreshReceiver;
@@ -41,11 +40,10 @@ import com.velvavan.tec.model.data.base.ChatHistoryResponse;
 import com.velvavan.tec.model.data.base.ChatMessage;
 import com.velvavan.tec.model.data.base.ChatPullResponse;
 import com.velvavan.tec.model.data.base.ChatResponse;
-import contract.AppraisalCancelListener;
-import contract.AppraisalConfirmListener;
-import contract.ChatCreateCallback;
-import contract.ChatPresenter;
-import contract.ChatView;
+import chatmvp.AppraisalCancelListener;
+import chatmvp.AppraisalSubmitListener;
+import chatmvp.ChatMessageView;
+import chatmvp.ChatPresenter;
 import com.velvavan.tec.ui.activity.chat2.h5.ChatH5Activity;
 import com.velvavan.tec.ui.adapter.ChatAdapter;
 import listener.ChatBottomListener;
@@ -64,7 +62,7 @@ import java.util.List;
  * pulled and sent messages to one list shown by ChatAdapter, and hands chats above the id
  * threshold to ChatH5Activity.
  */
-public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter.ClickLinkListener {
+public class Chat2Activity extends BaseActivity implements ChatMessageView, ChatAdapter.ChatLinkClickListener {
 
     public static final int DEFAULT_CODE = 0;
     public long chatId = 0;
@@ -153,7 +151,7 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
         if (chatId == 0) {
             //创建新会话
             if (presenter != null) {
-                ChatManager.startChat((ChatPresenter) presenter);
+                ChatManager.startNewChat((ChatPresenter) presenter);
             }
         } else {
             if (presenter != null) {
@@ -164,7 +162,7 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
         setOnlineStatus();
 
         ChatManager.clearNotifications();
-        ChatManager.startUnreadPolling();
+        ChatManager.resetHistoryTimer();
         // The chat is marked inactive while this screen is shown; onStop marks it active again
         // unless the user moved on to the H5 page.
         ChatManager.setChatActive(false);       // 进入 Chat2Act，设为非活跃
@@ -229,10 +227,10 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
         // The message is only sent when the presenter's view exists and its content is non-empty;
         // an empty input shows a toast and returns without calling ChatManager.
         ChatPresenter chatPresenter = (ChatPresenter) presenter;
-        ChatView chatView = chatPresenter.view;
+        ChatMessageView chatView = chatPresenter.view;
         boolean invalid;
         if (chatView != null) {
-            if (!TextUtils.isEmpty(chatView.getContent())) {
+            if (!TextUtils.isEmpty(chatView.getInputText())) {
                 invalid = false;
             } else {
                 chatPresenter.view.showToast("不能发送空内容");
@@ -245,12 +243,12 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
             return;
         }
         ChatPresenter sender = (ChatPresenter) presenter;
-        ChatManager.sendMessage(sender.view.getContent(), sender);
+        ChatManager.sendMessage(sender.view.getInputText(), sender);
         //添加到消息显示组件中
         ChatMessage chatMessage = new ChatMessage();
         // The input box is read a second time here, so bottomView.setContent("") has to stay below
         // this line; clearing it earlier would add an empty bubble to the list.
-        chatMessage.setMsg(getContent());
+        chatMessage.setMsg(getInputText());
         chatMessage.setTime(TimeUtils.formatDate(new Date()));
         chatMessage.setType("text");
         chatMessage.setUserid(((ChatPresenter) presenter).getUserId());
@@ -269,27 +267,22 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
 
 
     @Override
-    public void onLog(String message) {
+    public void onInfo(String message) {
+
+    }
+
+    @Override
+    public void onChatIdle() {
 
     }
 
     @Override
     public void onConnected() {
-
-    }
-
-    @Override
-    public void onIdle() {
-
-    }
-
-    @Override
-    public void onOnline() {
         setOnlineStatus();
     }
 
     @Override
-    public void onNotice(String reason) {
+    public void onTip(String reason) {
 
     }
 
@@ -299,7 +292,7 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
     }
 
     @Override
-    public void onRefresh() {
+    public void resumeChatSession() {
         if (presenter != null) {
             // A refresh and a reconnect both reset the ChatManager state to 0 with the current
             // presenter, and do nothing if there is no presenter.
@@ -308,7 +301,7 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
     }
 
     @Override
-    public void onReconnect() {
+    public void startChatSession() {
         if (presenter != null) {
             ChatManager.setState(0, (ChatPresenter) presenter);
         }
@@ -319,11 +312,11 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
         // A null payload ends the chat through the non-cancelable dialog, whose only button
         // finishes the activity.
         if (chatInfo == null) {
-            showEndDialog("返回数据缺失，会话创建失败");
+            showErrorDialog("返回数据缺失，会话创建失败");
             return;
         }
         chatId = chatInfo.getChat_id();
-        ChatListRefreshReceiver.sendRefresh(this);//通知历史列表刷新
+        ChatListRefreshReceiver.notifyRefresh(this);//通知历史列表刷新
         // 写入当前 chatId
         SharedPrefs.putLong2("chat_id", chatId);
         // Ids above 50000000 are handled by ChatH5Activity and this screen finishes; smaller ids
@@ -362,54 +355,59 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
         }
     }
 
+    /**
+     * The redirect notice is added to the list, then the chat moves to the web page it names.
+     */
     @Override
-    public void onRedirect(ChatPullResponse pullResponse) {
+    public void showTypedNotice(ChatPullResponse pullResponse) {
         if (redirectShown) return;
         redirectShown = true;
         ChatMessage replay = new ChatMessage();
         replay.setMsg(pullResponse.getMsg()+";type="+pullResponse.getType());
-        replay.setTime(TimeUtils.formatTimestamp(System.currentTimeMillis()));
+        replay.setTime(TimeUtils.formatTime(System.currentTimeMillis()));
         replay.setType("text");
         replay.setUserid(((ChatPresenter) presenter).getUserId());
         replay.setMsgid(100000000000000000L);
         replay.setMsgType(2);
+        messages.add(replay);
+        chatAdapter.notifyItemInserted(messages.size() - 1);
+        scrollToBottom();
 
         //pull 接口返回的跳转信息
         ChatPullResponse.ChatInfo chatInfo = pullResponse.getData();
         String url = chatInfo.getUrl();
         long chat_id = chatInfo.getChat_id();
 
-        Intent intent = new Intent(Chat2Activity.this, ChatH5Activity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("url", url);
-        bundle.putLong("chat-id", chat_id);
-        intent.putExtras(bundle);
-        startActivity(intent);
-        finish();
+        openH5Chat(chat_id, url);
     }
 
+    /**
+     * The end notice is added to the list.
+     */
     @Override
-    public void onPullMessage(ChatPullResponse pullResponse) {
+    public void showServiceNotice(ChatPullResponse pullResponse) {
         if (replyShown) return;
         replyShown = true;
         ChatMessage replay = new ChatMessage();
         replay.setMsg(pullResponse.getMsg());
-        replay.setTime(TimeUtils.formatTimestamp(System.currentTimeMillis()));
+        replay.setTime(TimeUtils.formatTime(System.currentTimeMillis()));
         replay.setType("text");
         replay.setUserid(((ChatPresenter) presenter).getUserId());
         replay.setMsgid(100000000000000000L);
         replay.setMsgType(2);
+        messages.add(replay);
+        chatAdapter.notifyItemInserted(messages.size() - 1);
+        scrollToBottom();
     }
 
     @Override
-    public void onHistoryLoaded(ChatHistoryResponse historyResponse) {
+    public void onChatHistory(ChatHistoryResponse historyResponse) {
         if (presenter != null) {
             ChatService chatService = ChatManager.chatService;
             if (chatService != null) {
-                // The service is reset and refreshed before the history is applied, even when the
-                // history then redirects to H5.
-                chatService.reset();
-                chatService.refresh();
+                // The pull timer starts over before the history is applied, even when the history
+                // then redirects to H5.
+                chatService.resetHistoryTimer();
             }
         }
 
@@ -492,7 +490,7 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
             ChatPresenter chatPresenter = (ChatPresenter) presenter;
             ChatService chatService = ChatManager.chatService;
             if (chatService != null) {
-                chatService.updateLastMsgid(msgid, chatPresenter);
+                chatService.recvMessage(msgid, chatPresenter);
             }
         }
         ChatManager.setPulling(true);
@@ -501,7 +499,7 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
     }
 
     @Override
-    public void onPullStatus(ChatPullResponse pullResponse) {
+    public void onChatRequested(ChatPullResponse pullResponse) {
         // Pulling is turned off before the response is handled. A null data block ends the chat
         // through the end dialog.
         ChatManager.setPulling(false);
@@ -509,7 +507,7 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
             ChatPresenter chatPresenter = (ChatPresenter) presenter;
             ChatPullResponse.ChatInfo data = pullResponse.data;
             if (data == null) {
-                chatPresenter.view.showEndDialog("本地区暂未开放，暂不支持创建对话");
+                chatPresenter.view.showErrorDialog("本地区暂未开放，暂不支持创建对话");
             } else {
                 // The request carries the chat info both under "data" and as a separate "chat_id"
                 // entry.
@@ -521,8 +519,12 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
                 chatInfo.setChat_id(data.getChat_id());
                 params.put("data", chatInfo);
                 params.put("chat_id", data.getChat_id());
-                chatPresenter.api.lastFunction(data.getCookie(), data.getRefer(), params, data.getUrl())
-                        .enqueue(new ChatCreateCallback(chatPresenter));
+                ChatService chatService = ChatManager.chatService;
+                if (chatService != null) {
+                    chatService.callback = chatPresenter;
+                    chatPresenter.apiRequest.lastFunction(data.getCookie(), data.getRefer(), params, data.getUrl())
+                            .enqueue(new ChatSendCallback(chatService));
+                }
             }
         }
     }
@@ -530,19 +532,18 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
 
     //结束会话并弹出框提示
     @Override
-    public void showEndDialog(String msg) {
-        h_2.a_2 dialog = new h_2.a_2(Chat2Activity.this);
-        AlertController.b_2 params = dialog.a;
-        params.k = false;//点击dialog意外不消失
-        params.d = "温馨提示";
-        params.f = msg;
-        dialog.c("结束", new DialogInterface.OnClickListener() {
+    public void showErrorDialog(String msg) {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(Chat2Activity.this);
+        dialog.setCancelable(false);//点击dialog意外不消失
+        dialog.setTitle("温馨提示");
+        dialog.setMessage(msg);
+        dialog.setPositiveButton("结束", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        dialog.d();
+        dialog.show();
     }
 
     @Override
@@ -599,32 +600,31 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
     @Override
     public void onLinkLongClicked(String phone) {
         // 长按链接逻辑
-        AlertDialogBuilder dialog = new AlertDialogBuilder(Chat2Activity.this);
-        dialog.a.d = "温馨提示";
-        String message = TextViewHelper.concatStrings("您是否要拨打客服电话:", phone);
-        AlertController.b_2 params = dialog.a;
-        params.f = message;
-        params.k = false;
+        AlertDialog.Builder dialog = new AlertDialog.Builder(Chat2Activity.this);
+        dialog.setTitle("温馨提示");
+        String message = TextViewHelper.concat("您是否要拨打客服电话:", phone);
+        dialog.setMessage(message);
+        dialog.setCancelable(false);
         // The call starts only after the user confirms and the CALL_PHONE permission is granted.
         dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 //判断是否有权限
-                PermissionHelper2.requestPermission(Chat2Activity.this, new PermissionHelper2.PermissionCallback() {
+                PermissionHelper2.request(Chat2Activity.this, new PermissionHelper2.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         Log.d("Chat2Activity", "onGranted... true");
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_CALL);
                         // The number is appended to "tel:" as is, with no further formatting.
-                        intent.setData(Uri.parse(TextViewHelper.startStringBuilder("tel:").append(phone).toString()));
+                        intent.setData(Uri.parse(TextViewHelper.newBuilder("tel:").append(phone).toString()));
                         startActivity(intent);
                     }
 
                     @Override
                     public void onDenied(List<String> deniedPermissions, boolean permanentlyDenied) {
                         // On denial the app settings are opened with request code 1003.
-                        PermissionHelper2.openAppSettings(Chat2Activity.this,deniedPermissions,1003);
+                        PermissionHelper2.startSettings(Chat2Activity.this,deniedPermissions,1003);
                     }
                 } , Manifest.permission.CALL_PHONE);
             }
@@ -634,7 +634,7 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
     }
 
     @Override
-    public String getContent() {
+    public String getInputText() {
         return bottomView.getContent();
     }
 
@@ -656,14 +656,20 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
         ratingBarStar.setRating(activity.appraisalScore*1.0f);
         etInputContent.setText(activity.appraisalText);
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(view);
 
         // 点击外部不消失
-        builder.a.k = false;
+        builder.setCancelable(false);
 
         builder.setNegativeButton("取消", new AppraisalCancelListener());
-        builder.setPositiveButton("提交", new AppraisalConfirmListener(activity, etInputContent, ratingBarStar));
+        builder.setPositiveButton("提交", new AppraisalSubmitListener(activity, etInputContent, ratingBarStar));
         builder.show();
+    }
+
+    @Override
+    public void setAppraisal(int rating, String text) {
+        appraisalScore = rating;
+        appraisalText = text;
     }
 }

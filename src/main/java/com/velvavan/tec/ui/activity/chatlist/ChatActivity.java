@@ -23,53 +23,50 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.chat.web.ChatSendCallback;
 import app.device.TextViewHelper;
 
 import app.mvp.BasePresenter;
 import app.mvp.MvpView;
 
-import b8.TimeUtils;
+import time.TimeUtils;
 
 import com.velvavan.tec.base.BaseActivity;
+import com.velvavan.tec.chat.ChatManager;
+import com.velvavan.tec.chat.ChatService;
 import com.velvavan.tec.model.data.base.ChatCreateData;
 import com.velvavan.tec.model.data.base.ChatHistoryResponse;
 import com.velvavan.tec.model.data.base.ChatMessage;
 import com.velvavan.tec.model.data.base.ChatPullData;
 import com.velvavan.tec.model.data.base.ChatPullFetchPageData;
 import com.velvavan.tec.model.data.base.ChatPullRecvMessageData;
+import com.velvavan.tec.model.data.base.ChatPullResponse;
 import com.velvavan.tec.model.data.base.ChatResponse;
 import com.velvavan.tec.model.data.base.ChatSendMsgData;
 import com.velvavan.tec.model.data.base.Common;
 import com.velvavan.tec.model.data.base.FeedBackResponse;
-import com.velvavan.tec.service.ChatService;
 import com.velvavan.tec.ui.adapter.ChatAdapter;
 import com.velvavan.tec.ui.widget.ChatBottomView;
 import com.yikejia.inquiry.R;
 import com.zhy.autolayout.AutoFrameLayout;
 import com.zhy.autolayout.AutoLinearLayout;
 
-import c6.ChatBottomListener;
+import listener.ChatBottomListener;
 
-import d5.AlertDialogBuilder;
-
-import h6.AppraisalSubmitListener;
-import h6.CancelClickListener;
-import h6.ChatCreateCallback;
-import h6.ChatPresenter;
-import h6.ChatPullSubscriber;
-import h6.ChatView;
+import chatmvp.AppraisalCancelListener;
+import chatmvp.AppraisalSubmitListener;
+import chatmvp.ChatMessageView;
+import chatmvp.ChatPresenter;
 
 import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import v5.ToastUtils;
+import app.toast.ToastUtils;
 
-import x6.ChatItemDecoration;
+import decoration.ChatItemDecoration;
 
 import app.util4.PermissionHelper2;
 import app.util4.SharedPrefs;
@@ -81,7 +78,7 @@ import app.util4.SharedPrefs;
  * onDestroy.
  */
 public class ChatActivity extends BaseActivity
-        implements ChatView, ChatAdapter.ClickLinkListener {
+        implements ChatMessageView, ChatAdapter.ChatLinkClickListener {
 
     public int rating;
 
@@ -134,10 +131,10 @@ public class ChatActivity extends BaseActivity
                     // With no attached view the send is dropped silently; an empty input shows a
                     // toast instead.
                     if (view != null) {
-                        if (!TextUtils.isEmpty(((ChatView) view).getInputText())) {
+                        if (!TextUtils.isEmpty(((ChatMessageView) view).getInputText())) {
                             cannotSend = false;
                         } else {
-                            ((ChatView) chatPresenter.view).showToast("不能发送空内容");
+                            ((ChatMessageView) chatPresenter.view).showToast("不能发送空内容");
                             cannotSend = true;
                         }
                     } else {
@@ -154,12 +151,12 @@ public class ChatActivity extends BaseActivity
                     common.setType("chat-send-msg");
                     map.put("common", common);
                     ChatSendMsgData data = new ChatSendMsgData();
-                    data.setAddrdetail(chatPresenter.getAddrDetail());
+                    data.setAddrdetail(chatPresenter.getLocation());
                     data.setChat_id(chatPresenter.chatId);
-                    data.setMsg(((ChatView) chatPresenter.view).getInputText());
+                    data.setMsg(((ChatMessageView) chatPresenter.view).getInputText());
                     data.setMsg_type("text");
                     map.put("data", data);
-                    Observable observable = chatPresenter.apiService.chatSendMsg(((ChatView) chatPresenter.view).toRequestBody(map));
+                    Observable observable = chatPresenter.apiRequest.chatSendMsg(chatPresenter.view.putExtras(map));
                     Boolean noLoading = Boolean.FALSE;
                     chatPresenter.request(observable, noLoading, noLoading);
 
@@ -170,7 +167,7 @@ public class ChatActivity extends BaseActivity
                     message.setMsg(getInputText());
                     message.setTime(TimeUtils.formatTime(System.currentTimeMillis()));
                     message.setType("text");
-                    message.setUserid(getUserId());
+                    message.setUserid(((ChatPresenter) presenter).getUserId());
                     message.setMsgid(0);
                     message.setMsgType(0);
 
@@ -216,17 +213,20 @@ public class ChatActivity extends BaseActivity
                         common.setType("chat-pull");
                         map.put("common", common);
                         ChatPullData data = new ChatPullData();
-                        data.setAddrdetail(chatPresenter.getAddrDetail());
+                        data.setAddrdetail(chatPresenter.getLocation());
                         data.setChat_id(chatPresenter.chatId);
                         map.put("data", data);
                         // The request is subscribed on the io scheduler and delivered on the main
-                        // thread, so ChatPullSubscriber may update the UI.
-                        chatPresenter.apiService.chatPull(((ChatView) chatPresenter.view).toRequestBody(map), chatPresenter.chatId)
-                                .subscribeOn(Schedulers.io())
-                                .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new ChatPullSubscriber(chatPresenter));
+                        // thread, so the presenter may hand it to this screen's slots.
+                        Boolean noLoading = Boolean.FALSE;
+                        chatPresenter.request(chatPresenter.apiRequest.chatPull(chatPresenter.view.putExtras(map), chatPresenter.chatId),
+                                noLoading, noLoading);
                     }
-                    pullHandler.sendEmptyMessageDelayed(3, 3000);
+                    // Read once: onDestroy may clear the field while this tick runs.
+                    Handler handler = pullHandler;
+                    if (handler != null) {
+                        handler.sendEmptyMessageDelayed(3, 3000);
+                    }
                     break;
             }
 
@@ -304,10 +304,10 @@ public class ChatActivity extends BaseActivity
         starRatingBar.setRating(1 * activity.rating);
         editText.setText(activity.appraisalText);
 
-        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(activity);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         dialogBuilder.setView(view);
         dialogBuilder.setCancelable(false);
-        dialogBuilder.setNegativeButton("取消", new CancelClickListener());
+        dialogBuilder.setNegativeButton("取消", new AppraisalCancelListener());
         dialogBuilder.setPositiveButton("提交", new AppraisalSubmitListener(activity, editText, starRatingBar));
         dialogBuilder.show();
     }
@@ -341,12 +341,12 @@ public class ChatActivity extends BaseActivity
                 Common common = (Common) chatPresenter.params.get("common");
                 common.setType("chat-create");
                 map.put("common", common);
-                long departmentId = chatPresenter.getDepartmentId();
+                long departmentId = chatPresenter.getDepartment2Id();
                 ChatCreateData data = new ChatCreateData();
-                data.setAddrdetail(chatPresenter.getAddrDetail());
+                data.setAddrdetail(chatPresenter.getLocation());
                 data.setDepartment2_id(departmentId);
                 map.put("data", data);
-                Observable observable = chatPresenter.apiService.chatCreate(map);
+                Observable observable = chatPresenter.apiRequest.chatCreate(map);
                 Boolean noLoading = Boolean.FALSE;
                 chatPresenter.request(observable, noLoading, noLoading);
             } else {
@@ -394,13 +394,13 @@ public class ChatActivity extends BaseActivity
     }
 
     @Override
-    public void showErrorTip(String error) {
+    public void onError(String error) {
 
         showTip(View.VISIBLE, error);
     }
 
     @Override
-    public void showWarningTip(String warning) {
+    public void onInfo(String warning) {
 
         showTip(View.VISIBLE, warning);
     }
@@ -409,7 +409,6 @@ public class ChatActivity extends BaseActivity
      * Text changes only together with visibility. A second tip that arrives while one is already
      * visible keeps the first text.
      */
-    @Override
     public void showTip(int visibility, String tip) {
 
         if (tipText.getVisibility() == visibility) {
@@ -464,7 +463,7 @@ public class ChatActivity extends BaseActivity
     }
 
     @Override
-    public void onChatCreated(ChatResponse response) {
+    public void onChatRequested(ChatPullResponse response) {
 
         // Polling pauses while the created chat is set up. loadChat or the restart methods switch
         // it back on.
@@ -472,11 +471,11 @@ public class ChatActivity extends BaseActivity
 
         if (presenter != null) {
             ChatPresenter chatPresenter = (ChatPresenter) presenter;
-            ChatResponse.ChatInfo data = response.data;
+            ChatPullResponse.ChatInfo data = response.data;
             // A null data field means the region cannot create chats, and the screen is closed
             // through the finish dialog.
             if (data == null) {
-                ((ChatView) chatPresenter.view).showFinishDialog("本地区暂未开放，暂不支持创建对话");
+                ((ChatMessageView) chatPresenter.view).showErrorDialog("本地区暂未开放，暂不支持创建对话");
             } else {
                 HashMap<String, Object> map = new HashMap<>();
                 ChatResponse.ChatInfo info = new ChatResponse.ChatInfo();
@@ -487,18 +486,23 @@ public class ChatActivity extends BaseActivity
                 map.put("data", info);
                 map.put("chat_id", data.getChat_id());
                 // The cookie, refer and url from the create response are passed on unchanged. The
-                // result arrives in ChatCreateCallback.
-                chatPresenter.apiService.lastFunction(data.getCookie(), data.getRefer(), map, data.getUrl())
-                        .enqueue(new ChatCreateCallback(chatPresenter));
+                // page goes through ChatSendCallback to the service's fetch-page, answered to this
+                // presenter's onChatCreated.
+                ChatService service = ChatManager.chatService;
+                if (service != null) {
+                    service.callback = chatPresenter;
+                    chatPresenter.apiRequest.lastFunction(data.getCookie(), data.getRefer(), map, data.getUrl())
+                            .enqueue(new ChatSendCallback(service));
+                }
             }
         }
     }
 
     @Override
-    public void onChatInfoReceived(ChatResponse.ChatInfo info) {
+    public void onChatCreated(ChatResponse.ChatInfo info) {
 
         if (info == null) {
-            showFinishDialog("返回数据缺失，会话创建失败");
+            showErrorDialog("返回数据缺失，会话创建失败");
             return;
         }
 
@@ -506,7 +510,7 @@ public class ChatActivity extends BaseActivity
 
         // A non-positive id from the server is treated as "no hospital in this region".
         if (chatId <= 0) {
-            showFinishDialog("此地区无医院");
+            showErrorDialog("此地区无医院");
             return;
         }
 
@@ -537,7 +541,7 @@ public class ChatActivity extends BaseActivity
     }
 
     @Override
-    public void startPolling() {
+    public void startChatSession() {
 
         // Removing the pending tick first keeps exactly one pull message queued. Without it, each
         // call would start a second 3 s chain and double the request rate.
@@ -548,7 +552,7 @@ public class ChatActivity extends BaseActivity
     }
 
     @Override
-    public void restartPolling() {
+    public void resumeChatSession() {
 
         pullHandler.removeMessages(3);
 
@@ -560,16 +564,16 @@ public class ChatActivity extends BaseActivity
      * The parameter hides the field, so the displayed list is reached through this.messages.
      */
     @Override
-    public void onMessagesReceived(List<ChatResponse.ChatMessageInfo> messages) {
+    public void onMessagesPulled(List<ChatPullResponse.ChatMessageInfo> messages) {
 
         // Pauses pulls while the batch is shown and acknowledged, then re-enables them at the end.
         isPolling = false;
 
-        ChatResponse.ChatMessageInfo msgInfo = new ChatResponse.ChatMessageInfo();
+        ChatPullResponse.ChatMessageInfo msgInfo = new ChatPullResponse.ChatMessageInfo();
 
         if (messages != null && messages.size() > 0) {
 
-            for (ChatResponse.ChatMessageInfo message : messages) {
+            for (ChatPullResponse.ChatMessageInfo message : messages) {
 
                 // Entries with empty text are not shown, but they still count toward the
                 // acknowledged id below.
@@ -603,12 +607,12 @@ public class ChatActivity extends BaseActivity
             common.setType("chat-pull::recv-message");
             map.put("common", common);
             ChatPullRecvMessageData data = new ChatPullRecvMessageData();
-            data.setAddrdetail(chatPresenter.getAddrDetail());
+            data.setAddrdetail(chatPresenter.getLocation());
             data.setChat_id(chatPresenter.chatId);
             data.setMaxid(maxId);
             map.put("data", data);
-            Observable observable = chatPresenter.apiService.chatPullRecvMessage(
-                    ((ChatView) chatPresenter.view).toRequestBody(map), chatPresenter.chatId, maxId);
+            Observable observable = chatPresenter.apiRequest.chatPullRecvMessage(
+                    chatPresenter.view.putExtras(map), chatPresenter.chatId, maxId);
             Boolean noLoading = Boolean.FALSE;
             chatPresenter.request(observable, noLoading, noLoading);
         }
@@ -622,7 +626,7 @@ public class ChatActivity extends BaseActivity
     }
 
     @Override
-    public void showOnline() {
+    public void onConnected() {
 
         statusText.setText("在线");
 
@@ -631,7 +635,7 @@ public class ChatActivity extends BaseActivity
     }
 
     @Override
-    public void onChatError(ChatResponse response) {
+    public void showTypedNotice(ChatPullResponse response) {
 
         // Only the first error is shown. Later errors return at once, and this method never
         // changes isPolling.
@@ -645,7 +649,7 @@ public class ChatActivity extends BaseActivity
         message.setMsg(response.getMsg() + ";type=" + response.getType());
         message.setTime(TimeUtils.formatTime(System.currentTimeMillis()));
         message.setType("text");
-        message.setUserid(getUserId());
+        message.setUserid(((ChatPresenter) presenter).getUserId());
         // Error and end notices share this fixed msgid and msgType 2. That msgType is used only
         // for these notices.
         message.setMsgid(100000000000000000L);
@@ -666,7 +670,7 @@ public class ChatActivity extends BaseActivity
     public boolean endHandled = false;
 
     @Override
-    public void onChatEnded(ChatResponse response) {
+    public void showServiceNotice(ChatPullResponse response) {
 
         // Cleared before the one-shot check so that every end response stops polling, not just the
         // first.
@@ -682,7 +686,7 @@ public class ChatActivity extends BaseActivity
         message.setMsg(response.getMsg());
         message.setTime(TimeUtils.formatTime(System.currentTimeMillis()));
         message.setType("text");
-        message.setUserid(getUserId());
+        message.setUserid(((ChatPresenter) presenter).getUserId());
         message.setMsgid(100000000000000000L);
         message.setMsgType(2);
 
@@ -698,7 +702,7 @@ public class ChatActivity extends BaseActivity
     }
 
     @Override
-    public void onHistoryLoaded(ChatHistoryResponse response) {
+    public void onChatHistory(ChatHistoryResponse response) {
 
         // Polling restarts before the history is read. response.getData() is dereferenced without
         // a null check.
@@ -741,7 +745,6 @@ public class ChatActivity extends BaseActivity
         }
     }
 
-    @Override
     public void onFeedback(FeedBackResponse response) {
         response.isResult();
 
@@ -749,12 +752,12 @@ public class ChatActivity extends BaseActivity
     }
 
     @Override
-    public void onDataEmpty() {
+    public void onChatIdle() {
 
     }
 
     @Override
-    public void onRetry() {
+    public void onReset() {
 
     }
 
@@ -767,7 +770,6 @@ public class ChatActivity extends BaseActivity
         }
     }
 
-    @Override
     public void fetchPage(String url) {
 
         ChatPresenter chatPresenter = (ChatPresenter) presenter;
@@ -777,20 +779,20 @@ public class ChatActivity extends BaseActivity
         map.put("common", common);
         ChatPullFetchPageData data = new ChatPullFetchPageData();
         data.setChat_id(chatPresenter.chatId);
-        data.setAddrdetail(chatPresenter.getAddrDetail());
+        data.setAddrdetail(chatPresenter.getLocation());
         ChatPullFetchPageData.ChildData childData = new ChatPullFetchPageData.ChildData();
         // The link goes in body, with an empty cookie list.
         childData.setBody(url);
         childData.setCookie(new ArrayList<>());
         data.setData(childData);
         map.put("data", data);
-        Observable observable = chatPresenter.apiService.chatPullFetchPage(((ChatView) chatPresenter.view).toRequestBody(map));
+        Observable observable = chatPresenter.apiRequest.chatPullFetchPage(chatPresenter.view.putExtras(map));
         Boolean noLoading = Boolean.FALSE;
         chatPresenter.request(observable, noLoading, noLoading);
     }
 
     @Override
-    public void showFinishDialog(String msg) {
+    public void showErrorDialog(String msg) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false)
@@ -809,14 +811,10 @@ public class ChatActivity extends BaseActivity
     }
 
     @Override
-    public void showError2(String msg) {
+    public void onTip(String msg) {
 
         setLoadingVisible(View.INVISIBLE);
         showTip(View.VISIBLE, msg);
-    }
-
-    public long getUserId() {
-        return SharedPrefs.getLong2("user_id");
     }
 
     public void setLoadingVisible(int visibility) {
@@ -840,9 +838,9 @@ public class ChatActivity extends BaseActivity
      */
     @Override
     public void onLinkLongClicked(final String link) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(ChatActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ChatActivity.this);
         builder.setTitle("温馨提示");
-        builder.setMessage(TextViewHelper.concatStrings("您是否要拨打客服电话:", link));
+        builder.setMessage(TextViewHelper.concat("您是否要拨打客服电话:", link));
         builder.setCancelable(false);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
@@ -854,14 +852,14 @@ public class ChatActivity extends BaseActivity
                         Log.d("ChatActivity", "onGranted... true");
                         Intent i_dial = new Intent();
                         i_dial.setAction(Intent.ACTION_CALL);
-                        i_dial.setData(Uri.parse(TextViewHelper.startStringBuilder("tel:").append(link).toString()));
+                        i_dial.setData(Uri.parse(TextViewHelper.newBuilder("tel:").append(link).toString()));
                         startActivity(i_dial);
                     }
 
                     @Override
                     public void onDenied(List<String> deniedPermissions, boolean neverAsk) {
                         // 1003 is passed through to the denied dialog unchanged.
-                        PermissionHelper2.showDeniedDialog(ChatActivity.this, deniedPermissions, 1003);
+                        PermissionHelper2.startSettings(ChatActivity.this, deniedPermissions, 1003);
                     }
                 }, Manifest.permission.CALL_PHONE);
             }
@@ -874,5 +872,11 @@ public class ChatActivity extends BaseActivity
     public void onTextClicked(String text) {
 
         copyToClipboard(text);
+    }
+
+    @Override
+    public void setAppraisal(int rating, String text) {
+        this.rating = rating;
+        this.appraisalText = text;
     }
 }

@@ -12,7 +12,6 @@ import com.yikejia.inquiry.R;
 import app.cityui.CityListAdapter;
 import app.mvp.BasePresenter;
 import app.util4.SharedPrefs;
-import city.CityPresenter;
 import picker.CityLeftItemClickListener;
 import picker.CityRightItemClickListener;
 
@@ -36,7 +35,7 @@ public class CityActivity extends BackBaseActivity {
 
     @Override
     public final BasePresenter createPresenter() {
-        return new CityPresenter();
+        return new BasePresenter<>();
     }
 
     @Override
@@ -49,7 +48,7 @@ public class CityActivity extends BackBaseActivity {
         setTitleText("选择地区");
 
         // Shows a fixed placeholder when no "address" value has been stored.
-        String city = SharedPrefs.getStringOrDefault("address", "未获取到定位");
+        String city = SharedPrefs.getString2("address", "未获取到定位");
         currentCityText.setText("当前定位 : " + city);
     }
 

@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildLongClickListener;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.velvavan.tec.base.BackBaseActivity;
 import com.velvavan.tec.chat.ChatManager;
 import com.velvavan.tec.chat.ChatService;
@@ -33,7 +35,7 @@ import java.util.Arrays;
  *
  */
 public class OnLineDebugActivity extends BackBaseActivity
-        implements DebugMessageListener, BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemChildLongClickListener {
+        implements DebugMessageListener, OnItemChildClickListener, OnItemChildLongClickListener {
 
     public RecyclerView buttonList;
     public RecyclerView responseList;
@@ -81,7 +83,7 @@ public class OnLineDebugActivity extends BackBaseActivity
 
         TextView modeText = findViewById(R.id.tv_mode);
         modeText.setText("正式版");
-        ChatService service = ChatManager.service;
+        ChatService service = ChatManager.chatService;
         // A null service counts as offline and starts the service instead of connecting.
         if (service != null ? service.online : false) {
             ChatManager.connect();
@@ -100,28 +102,28 @@ public class OnLineDebugActivity extends BackBaseActivity
     }
 
     @Override
-    public final void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public final void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         String button = (String) adapter.getData().get(position);
 
         // Until a presenter exists, button taps do nothing.
-        if (mPresenter == null) {
+        if (presenter == null) {
             return;
         }
         // Buttons are matched by their label. An entry in R.array.online_debug acts only if its
         // text equals one of these string resources.
         if (button.equals(getString(R.string.start))) {
-            OnLineDebugPresenter onLineDebugPresenter = (OnLineDebugPresenter) this.mPresenter;
+            OnLineDebugPresenter onLineDebugPresenter = (OnLineDebugPresenter) this.presenter;
             // Pressing start again stops the running session and clears the shown responses before
             // listening starts over.
             if (onLineDebugPresenter.listening) {
                 onLineDebugPresenter.stopListening();
-                onLineDebugPresenter.mView.clearResponses();
+                onLineDebugPresenter.view.clearResponses();
             }
             onLineDebugPresenter.listening = true;
             onLineDebugPresenter.channel = "chat-history";
             ChatManager.addListener(onLineDebugPresenter);
         } else if (button.equals(getString(R.string.stop))) {
-            OnLineDebugPresenter onLineDebugPresenter = (OnLineDebugPresenter) this.mPresenter;
+            OnLineDebugPresenter onLineDebugPresenter = (OnLineDebugPresenter) this.presenter;
             onLineDebugPresenter.stopListening();
         } else if (button.equals(getString(R.string.h5))) {
             final Intent intent = new Intent(this, OnLineH5Activity.class);
@@ -130,7 +132,7 @@ public class OnLineDebugActivity extends BackBaseActivity
     }
 
     @Override
-    public final boolean onItemChildLongClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+    public final boolean onItemChildLongClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
 
         String response = (String) adapter.getData().get(position);
         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -142,10 +144,10 @@ public class OnLineDebugActivity extends BackBaseActivity
     @Override
     public final void onStop() {
         super.onStop();
-        // Unregisters the presenter for channel id 1 whenever the screen leaves view.
-        if (this.mPresenter != null) {
-            OnLineDebugPresenter onLineDebugPresenter = (OnLineDebugPresenter) this.mPresenter;
-            ChatManager.removeListener(1, onLineDebugPresenter);
+        // Listening ends whenever the screen leaves view; start begins it again.
+        if (this.presenter != null) {
+            OnLineDebugPresenter onLineDebugPresenter = (OnLineDebugPresenter) this.presenter;
+            onLineDebugPresenter.stopListening();
         }
     }
 
@@ -157,7 +159,7 @@ public class OnLineDebugActivity extends BackBaseActivity
             @Override
             public void run() {
                 responses.add(responses.size(), response);
-                responseAdapter.notifyItemChanged(responses.size() - 1);
+                responseAdapter.notifyItemInserted(responses.size() - 1);
                 // Scrolls to the newest response.
                 if (responses != null && responses.size() > 0) {
                     responseList.scrollToPosition(responses.size() - 1);

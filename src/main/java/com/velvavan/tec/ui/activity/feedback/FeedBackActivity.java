@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 import feedback.FeedBackPresenter;
 import feedback.FeedBackView;
 
-import toast.ToastUtils;
+import app.toast.ToastUtils;
 
 /**
  * @ClassName FeedBackActivity.java
@@ -40,12 +40,12 @@ public class FeedBackActivity extends BackBaseActivity<FeedBackView, FeedBackPre
     }
 
     @Override
-    public final void setupTitle() {
+    public final void initData() {
         setTitleText(getResources().getString(R.string.feedback));
     }
 
     @Override
-    public final void bindListeners() {
+    public final void setListeners() {
         commitButton.setOnClickListener(this);
     }
 
@@ -63,15 +63,15 @@ public class FeedBackActivity extends BackBaseActivity<FeedBackView, FeedBackPre
                     String content = ((FeedBackView) feedBackPresenter.view).getContent();
                     String contact = ((FeedBackView) feedBackPresenter.view).getContact();
                     if (TextUtils.isEmpty(content)) {
-                        ((FeedBackView) feedBackPresenter.view).showMessage("反馈建议不能为空!");
+                        ((FeedBackView) feedBackPresenter.view).showToast("反馈建议不能为空!");
                         invalid = true;
                     } else if (TextUtils.isEmpty(contact)) {
-                        ((FeedBackView) feedBackPresenter.view).showMessage("邮箱地址不能为空!");
+                        ((FeedBackView) feedBackPresenter.view).showToast("邮箱地址不能为空!");
                         invalid = true;
                     } else if (!TextUtils.isEmpty(contact)
                             && !Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")
                             .matcher(contact).matches()) {
-                        ((FeedBackView) feedBackPresenter.view).showMessage("请正确填写邮箱地址");
+                        ((FeedBackView) feedBackPresenter.view).showToast("请正确填写邮箱地址");
                         invalid = true;
                     }
                 }
@@ -79,13 +79,13 @@ public class FeedBackActivity extends BackBaseActivity<FeedBackView, FeedBackPre
                     // The request body uses the keys content, contacts and userid. Content and
                     // contact are re-read from the view, so they are the trimmed texts that just
                     // passed validation.
-                    Common common = (Common) feedBackPresenter.dataMap.get("common");
+                    Common common = (Common) feedBackPresenter.params.get("common");
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("content", ((FeedBackView) feedBackPresenter.view).getContent());
                     map.put("contacts", ((FeedBackView) feedBackPresenter.view).getContact());
                     map.put("userid", common.getUser_id());
-                    Observable observable = feedBackPresenter.apiService.commitFeedBack(
-                            ((FeedBackView) feedBackPresenter.view).toRequestBody(map));
+                    Observable<FeedBackResponse> observable = feedBackPresenter.apiRequest.commitFeedBack(
+                            ((FeedBackView) feedBackPresenter.view).putExtras(map));
                     feedBackPresenter.request(observable, Boolean.TRUE, Boolean.TRUE);
                 }
                 break;
@@ -93,7 +93,7 @@ public class FeedBackActivity extends BackBaseActivity<FeedBackView, FeedBackPre
     }
 
     @Override
-    public final void initViews() {
+    public final void initView() {
         commitButton = findViewById(R.id.bt_commit);
         contentEditText = findViewById(R.id.et_content);
         contactEditText = findViewById(R.id.et_contact_address);

@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,9 +29,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.BackStackRecord;
+import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -42,9 +42,8 @@ import ui.browser.X5BrowserFragment;
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
-import com.google.android.material.badge.BadgeState;
-import com.google.android.material.badge.a_2;
-import com.google.android.material.badge.b_2;
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.badge.BadgeUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.velvavan.tec.app.MyApp;
 import com.velvavan.tec.base.BaseLocationActivity;
@@ -58,17 +57,11 @@ import com.velvavan.tec.ui.fragment.home.HomeFragment;
 import com.velvavan.tec.ui.fragment.me.MeFragment;
 import com.yikejia.inquiry.R;
 
-import app.util3.CommonUtils;
-
-import dialog.AlertDialogBuilder;
-
-import download.DefaultStrategy;
-
 import java.util.List;
 
 import app.mvp.BasePresenter;
 
-import toast.ToastUtils;
+import app.toast.ToastUtils;
 
 import app.util4.BadgeRegistry;
 import app.util4.DeviceIdUtils;
@@ -88,7 +81,7 @@ import app.util4.SharedPrefs;
 public class MainActivity extends BaseLocationActivity implements ActivateView, View.OnClickListener, PermissionHelper.ActivateListener {
 
     public static final int BASE_VALUE = 0;
-    public DefaultStrategy downloadNotificationBuilder;//下载通知
+    public NotificationCompat.Builder downloadNotificationBuilder;//下载通知
 
     public NotificationManager notificationManager;//通知管理
 
@@ -133,16 +126,14 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
             public void handleMessage(Message message) {
                 if (message.what == 3) {
                     // 更新下载进度通知
-                    DefaultStrategy builder = downloadNotificationBuilder;
+                    NotificationCompat.Builder builder = downloadNotificationBuilder;
                     if (builder != null) {
                         builder.setContentTitle("正在下载：maleinquiryHuawei");
                         // arg1 is the percent. With arg1 = 42 the text reads "42%" and the bar is
                         // drawn at 42 of 100.
                         builder.setContentText(message.arg1 + "%");
-                        builder.progressMax = 100;
-                        builder.progress = message.arg1;
-                        builder.progressIndeterminate = false;
-                        builder.notification.when = System.currentTimeMillis();
+                        builder.setProgress(100, message.arg1, false);
+                        builder.setWhen(System.currentTimeMillis());
                         Notification progressNotification = downloadNotificationBuilder.build();
                         progressNotification.flags = 24;
                         notificationManager.notify(0, progressNotification);
@@ -188,15 +179,15 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
         // directly with a content intent and the "locating in background" text.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper notificationHelper = new NotificationHelper(MainActivity.this);
-            Notification.Builder builder = notificationHelper.createBuilder(getResources().getString(com.bun.miitmdid.R.string.app_name));
+            Notification.Builder builder = notificationHelper.buildNotification(getResources().getString(R.string.app_name));
             notification = builder.build();
         } else {
             // 设置后台定位
             Notification.Builder builder = new Notification.Builder(MainActivity.this);
-            Intent nfIntent = new Intent(MainActivity.this, BaseLocationActivity.class);
+            Intent nfIntent = new Intent(MainActivity.this, MainActivity.class);
 
             builder.setContentIntent(PendingIntent.getActivity(MainActivity.this, 0, nfIntent, 0))
-                    .setContentTitle(getResources().getString(com.bun.miitmdid.R.string.app_name))
+                    .setContentTitle(getResources().getString(R.string.app_name))
                     .setSmallIcon(R.drawable.icon_logo).setContentText("正在后台定位")
                     .setWhen(System.currentTimeMillis());
             notification = builder.build();
@@ -249,76 +240,44 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
             public void onGlobalLayout() {
                 // 为咨询按钮挂上未读角标
                 View curInflatedView = consultTab;
-                SparseArray<a_2> curBadges = BadgeRegistry.badges;
+                SparseArray<BadgeDrawable> curBadges = BadgeRegistry.badges;
                 int curBadgeId = consultTab.getId();
                 // Badges are stored by view id in BadgeRegistry.badges, so a tab with no id cannot
                 // hold a badge.
                 if (curBadgeId == View.NO_ID) {
                     throw new IllegalArgumentException(curBadgeId + " is not a valid view id");
                 }
-                a_2 curBadge = curBadges.get(curBadgeId);
+                BadgeDrawable curBadge = curBadges.get(curBadgeId);
                 // The badge is built and registered only on first use. Later lookups, including
                 // showActivateFailed, reuse the same instance by the same id.
                 if (curBadge == null) {
                     // adds the badge
-                    curBadge = new a_2(MainActivity.this, null);
-                    if (curBadge.e.a() != 8388661) {
-                        BadgeState gravityState = curBadge.e;
-                        gravityState.a.k = 8388661;
-                        gravityState.b.k = 8388661;
-                        curBadge.i();
-                    }
-                    BadgeState backgroundState = curBadge.e;
-                    backgroundState.a.b = 0xFFFF0000;
-                    backgroundState.b.b = 0xFFFF0000;
-                    curBadge.h();
-                    if (curBadge.c.a.getColor() != 0xFFFFFFFF) {
-                        BadgeState textState = curBadge.e;
-                        Integer textColor = 0xFFFFFFFF;
-                        textState.a.c = textColor;
-                        textState.b.c = textColor;
-                        curBadge.j();
-                    }
+                    curBadge = BadgeDrawable.create(MainActivity.this);
+                    curBadge.setBadgeGravity(BadgeDrawable.TOP_END);
+                    curBadge.setBackgroundColor(0xFFFF0000);
+                    curBadge.setBadgeTextColor(0xFFFFFFFF);
                     // The offsets are converted from dp to pixels. At a density of 2.0, 32dp
                     // becomes 64px and 5dp becomes 10px.
-                    int horizontalOffset = CommonUtils.dpToPx(MainActivity.this, 32.0F);
-                    BadgeState horizontalState = curBadge.e;
-                    horizontalState.a.m = horizontalOffset;
-                    horizontalState.b.m = horizontalOffset;
-                    curBadge.n();
-                    BadgeState horizontalState2 = curBadge.e;
-                    horizontalState2.a.o = horizontalOffset;
-                    horizontalState2.b.o = horizontalOffset;
-                    curBadge.n();
-                    int verticalOffset = CommonUtils.dpToPx(MainActivity.this, 5.0F);
-                    BadgeState verticalState = curBadge.e;
-                    verticalState.a.n = verticalOffset;
-                    verticalState.b.n = verticalOffset;
-                    curBadge.n();
-                    BadgeState verticalState2 = curBadge.e;
-                    verticalState2.a.p = verticalOffset;
-                    verticalState2.b.p = verticalOffset;
-                    curBadge.n();
-                    BadgeState countState = curBadge.e;
-                    BadgeState.State currentState = countState.b;
-                    if (currentState.f != 3) {
-                        countState.a.f = 3;
-                        currentState.f = 3;
-                        curBadge.k();
-                    }
-                    curBadge.b();
-                    curBadge.l(false);
+                    curBadge.setHorizontalOffset(dpToPx(32.0F));
+                    curBadge.setVerticalOffset(dpToPx(5.0F));
+                    curBadge.setMaxCharacterCount(3);
+                    curBadge.clearNumber();
+                    curBadge.setVisible(false);
                     curBadges.put(curBadgeId, curBadge);
                 }
-                b_2.a(curBadge, curInflatedView);
-                a_2 boundBadge = curBadges.get(consultTab.getId());
-                boundBadge.l(true);
-                boundBadge.b();
+                BadgeUtils.attachBadgeDrawable(curBadge, curInflatedView);
+                BadgeDrawable boundBadge = curBadges.get(consultTab.getId());
+                boundBadge.setVisible(true);
+                boundBadge.clearNumber();
                 consultTab.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
 
 
+    }
+
+    public final int dpToPx(float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     @Override
@@ -343,7 +302,7 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
         bottomTextView = findViewById(R.id.tv_bottom);
         topView = findViewById(R.id.top_view);
         topView2 = findViewById(R.id.top_view_2);
-        new PermissionHelper(this).request(this);
+        new PermissionHelper(this).requestOaid(this);
     }
 
     @Override
@@ -359,6 +318,16 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
 
     @Override
     public final void onLocationReady() {
+    }
+
+    /**
+     * A location change (a new or virtual position) reloads the home page with it.
+     */
+    @Override
+    public final void onRetry() {
+        if (homeFragment != null) {
+            homeFragment.onRetry();
+        }
     }
 
     @Override
@@ -451,7 +420,7 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
             long userId = data.getUser_id();
 
             SharedPrefs.putBoolean2("app_activate", true);
-            SharedPrefs.putLong("user_id", userId);
+            SharedPrefs.putLong2("user_id", userId);
         }
         if (presenter != null) {
             ((ActivatePresenter) presenter).loadFilterWords();
@@ -504,9 +473,9 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
         // This relies on the layout listener in setListeners having already registered the consult
         // badge under this id.
         int curBadgeId = consultTab.getId();
-        a_2 curBadge = BadgeRegistry.badges.get(curBadgeId);
-        curBadge.l(true);
-        curBadge.b();
+        BadgeDrawable curBadge = BadgeRegistry.badges.get(curBadgeId);
+        curBadge.setVisible(true);
+        curBadge.clearNumber();
     }
 
 
@@ -521,7 +490,6 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
         // users.
         if (presenter != null) {
             ActivatePresenter activatePresenter = (ActivatePresenter) presenter;
-            activatePresenter.page = 1;
             if (PermissionUtils.isActivatedUser()) {
                 ChatManager.loadPage(1, activatePresenter);
             }
@@ -532,7 +500,6 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
     public final void showFilterWordsError() {
         if (presenter != null) {
             ActivatePresenter activatePresenter = (ActivatePresenter) presenter;
-            activatePresenter.page = 1;
             if (PermissionUtils.isActivatedUser()) {
                 ChatManager.loadPage(1, activatePresenter);
             }
@@ -540,7 +507,7 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
     }
 
     @Override
-    public final void onOaidObtained(String oaid) {
+    public final void onOaidAcquired(String oaid) {
         String deviceId;
         // Empty OAIDs and both all-zero forms count as unavailable. In that case the device id
         // falls back to DeviceIdUtils.getDeviceId, and the stored "oaid" is cleared.
@@ -600,24 +567,23 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
                 return true;
             } else {
                 if (!gpsState) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(this);
-                    AlertController.AlertParams p = builder.a;
-                    p.d = "温馨提示";
-                    p.f = "需要开启gps开关,获取当前设备的详细地址信息";
-                    p.k = false;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle("温馨提示");
+                    builder.setMessage("需要开启gps开关,获取当前设备的详细地址信息");
+                    builder.setCancelable(false);
                     // Cancelling still activates, just without a location switch.
-                    builder.e("取消", (dialog, which) -> {
+                    builder.setNegativeButton("取消", (dialog, which) -> {
                         // 相当于直接走一次激活操作
                         if (presenter != null) {
                             ((ActivatePresenter) presenter).activate();
                         }
 
                     });
-                    builder.f("确定", (dialog, which) -> {
+                    builder.setPositiveButton("确定", (dialog, which) -> {
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivityForResult(intent, 2005);
                     });
-                    builder.d();
+                    builder.show();
                     return true;
                 } else {
                     //首次激活 .. 开启定位服务+权限+网络连接
@@ -646,20 +612,19 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
             if (!firstTip) {
                 ImageView imageView = new ImageView(this);
                 imageView.setImageResource(R.drawable.icon_loading_disprivacy);
-                AlertDialogBuilder builder = new AlertDialogBuilder(this);
-                builder.a.d = "温馨提示";
-                builder.g(imageView);
-                AlertController.AlertParams p = builder.a;
-                p.f = "开启定位权限后,应用将为您精准推荐附近的医生！";
-                p.k = false;
-                builder.e("取消", (dialog, which) -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle("温馨提示");
+                builder.setView(imageView);
+                builder.setMessage("开启定位权限后,应用将为您精准推荐附近的医生！");
+                builder.setCancelable(false);
+                builder.setNegativeButton("取消", (dialog, which) -> {
                     //相当于直接走一次激活操作
                     if (presenter != null) {
                         ((ActivatePresenter) presenter).activate();
                     }
                 });
-                builder.f("确定", (dialog, which) -> requestLocationPermission());
-                builder.d();
+                builder.setPositiveButton("确定", (dialog, which) -> requestLocationPermission());
+                builder.show();
                 SharedPrefs.putBoolean2("first_tip", true);
             }
         } else {
@@ -671,12 +636,12 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
         // The explanatory dialog is skipped once "permission_location_tip" is true. That is stored
         // only when every permission was denied for good, and a grant clears it.
         if (!SharedPrefs.getBoolean2("permission_location_tip")) {
-            permissionDialog = new AlertDialog.Builder(MainActivity.this, R.style.Dialog).a();
+            permissionDialog = new AlertDialog.Builder(MainActivity.this, R.style.Dialog).create();
             @SuppressLint("InflateParams") View view = getLayoutInflater().inflate(R.layout.dialog_layout_permission_2, null);
             ((TextView) view.findViewById(R.id.tv_title)).setText(getString(R.string.location_user_tip));
             ((TextView) view.findViewById(R.id.tv_content)).setText(getString(R.string.location_desc_user_tip));
             ((ImageView) view.findViewById(R.id.iv_photo)).setImageResource(R.drawable.icon_logo);
-            permissionDialog.g(view);
+            permissionDialog.setView(view);
             Window window = permissionDialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.gravity = Gravity.TOP;
@@ -717,46 +682,46 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
      */
     public final void switchFragment(int currentTab) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord supportTransaction = new BackStackRecord(supportFragmentManager);
+        FragmentTransaction supportTransaction = supportFragmentManager.beginTransaction();
         hideAllFragments(supportTransaction);
 
         switch (currentTab) {
             case 0:
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
-                    supportTransaction.e(R.id.frame_content, homeFragment, null, 1);
+                    supportTransaction.add(R.id.frame_content, homeFragment);
                 } else {
-                    supportTransaction.h(homeFragment);
+                    supportTransaction.show(homeFragment);
                 }
                 break;
             case 1:
                 if (dashboardFragment == null) {
                     dashboardFragment = new DashboardFragment();
-                    supportTransaction.e(R.id.frame_content, dashboardFragment, null, 1);
+                    supportTransaction.add(R.id.frame_content, dashboardFragment);
                 } else {
-                    supportTransaction.h(dashboardFragment);
+                    supportTransaction.show(dashboardFragment);
                 }
                 break;
             case 2:
                 if (consultFragment == null) {
                     consultFragment = new ConsultFragment();
-                    supportTransaction.e(R.id.frame_content, consultFragment, null, 1);
+                    supportTransaction.add(R.id.frame_content, consultFragment);
                 } else {
-                    supportTransaction.h(consultFragment);
+                    supportTransaction.show(consultFragment);
                 }
                 break;
             case 3:
                 if (meFragment == null) {
                     meFragment = new MeFragment();
-                    supportTransaction.e(R.id.frame_content, meFragment, null, 1);
+                    supportTransaction.add(R.id.frame_content, meFragment);
                 } else {
-                    supportTransaction.h(meFragment);
+                    supportTransaction.show(meFragment);
                 }
                 break;
             default:
                 break;
         }
-        supportTransaction.j();
+        supportTransaction.commit();
         toolbar.setNavigationIcon(null);
         toolbar.setVisibility(View.VISIBLE);
         topView.setVisibility(View.INVISIBLE);
@@ -784,7 +749,7 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
         }
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord supportTransaction = new BackStackRecord(supportFragmentManager);
+        FragmentTransaction supportTransaction = supportFragmentManager.beginTransaction();
 
         // 隐藏当前Fragment
         hideAllFragments(supportTransaction);
@@ -792,36 +757,41 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
         // A new browser fragment is created for every call, since hideAllFragments clears the
         // previous one.
         browserFragment = new X5BrowserFragment();
-        browserFragment.url = url;
-        supportTransaction.e(R.id.frame_content, browserFragment, null, 1);
-        supportTransaction.j();
+        browserFragment.currentUrl = url;
+        supportTransaction.add(R.id.frame_content, browserFragment);
+        // Reached from a handler message after web view callbacks, possibly after the state was
+        // saved.
+        supportTransaction.commitAllowingStateLoss();
         this.browserShowing = true;
     }
 
     public final void hideAllFragments(FragmentTransaction supportTransaction) {
         Log.d("MainActivity", "hideFragment...");
         if (homeFragment != null) {
-            supportTransaction.f(homeFragment);
+            supportTransaction.hide(homeFragment);
         }
         if (dashboardFragment != null) {
-            supportTransaction.f(dashboardFragment);
+            supportTransaction.hide(dashboardFragment);
         }
         if (consultFragment != null) {
-            supportTransaction.f(consultFragment);
+            supportTransaction.hide(consultFragment);
         }
         if (meFragment != null) {
-            supportTransaction.f(meFragment);
+            supportTransaction.hide(meFragment);
         }
-        // The browser fragment goes through a different transaction call from the tabs, and the
-        // field is cleared. The next showX5BrowserFragment therefore always builds a fresh one.
+        // The browser fragment is removed, not hidden, and the field is cleared. The next
+        // showX5BrowserFragment therefore always builds a fresh one, and the back key goes back to
+        // the activity.
         if (browserFragment != null) {
-            supportTransaction.g(browserFragment);
+            supportTransaction.remove(browserFragment);
             browserFragment = null;
         }
+        browserShowing = false;
     }
 
     public final void showBackTitle(String title) {
         titleCenter.setText(title);
+        titleCenter.setVisibility(View.VISIBLE);
         addressButton.setVisibility(View.GONE);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black);
         // The toolbar back arrow forwards to the browser in the same way the back key does.
@@ -850,7 +820,7 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
     @Override
     public final void onResume() {
         super.onResume();
-        String address = SharedPrefs.getString("address", "");
+        String address = SharedPrefs.getString2("address", "");
         if (TextUtils.isEmpty(address)) {
             addressButton.setText("选择地区");
         } else {

@@ -19,7 +19,7 @@ import app.util4.PermissionHelper2;
 
 import callback.PermissionManagerCallback;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 /**
  * @ClassName PermissionManagerActivity.java
@@ -53,14 +53,14 @@ public class PermissionManagerActivity extends BackBaseActivity<MvpView, BasePre
     }
 
     @Override
-    public final void setupTitle() {
+    public final void initData() {
         setTitleText("系统权限管理");
-        // Writes to the status views, so initViews must already have run.
+        // Writes to the status views, so initView must already have run.
         refreshStatus();
     }
 
     @Override
-    public final void bindListeners() {
+    public final void setListeners() {
         photoAuthLayout.setOnClickListener(this);
         storageAuthLayout.setOnClickListener(this);
         locationAuthLayout.setOnClickListener(this);
@@ -71,7 +71,7 @@ public class PermissionManagerActivity extends BackBaseActivity<MvpView, BasePre
     }
 
     @Override
-    public final void initViews() {
+    public final void initView() {
         //需要手动授权的布局
         photoAuthLayout = findViewById(R.id.rl_photo_auth);
         storageAuthLayout = findViewById(R.id.rl_storage_auth);
@@ -150,7 +150,7 @@ public class PermissionManagerActivity extends BackBaseActivity<MvpView, BasePre
         // SYSTEM_ALERT_WINDOW cannot be granted through the runtime permission dialog, so this
         // opens settings and returns before the grant check.
         if (permissionName.equals(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
-            NotificationUtils.openSettings(this);
+            NotificationUtils.openNotificationSettings(this);
             return;
         }
 

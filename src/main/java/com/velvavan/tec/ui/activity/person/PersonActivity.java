@@ -1,5 +1,6 @@
 package com.velvavan.tec.ui.activity.person;
 
+import app.mvp.BasePresenter;
 import app.mvp.MvpView;
 
 import android.Manifest;
@@ -14,12 +15,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.datepicker.CalendarConstraints;
-import com.google.android.material.datepicker.SingleDateSelector;
-import com.google.android.material.datepicker.p_2;
+import com.google.android.material.datepicker.MaterialDatePicker;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -32,8 +32,6 @@ import com.velvavan.tec.ui.widget.LocalItemView;
 import com.velvavan.tec.ui.widget.MultiItemLinearLayout;
 import com.yikejia.inquiry.R;
 
-import dialog.AlertDialogBuilder;
-
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -42,7 +40,6 @@ import personui.ActivityDialogClickListener;
 import personui.ChoiceListener;
 import personui.DatePickerCallback;
 import personui.DismissListener;
-import personui.EmptyResponseCallback;
 import personui.FirstOptionClickListener;
 import personui.PermissionCallback;
 import personui.PersonCancelListener;
@@ -61,7 +58,7 @@ import app.util4.PermissionHelper2;
  * @Description 个人信息界面
  */
 
-public class PersonActivity extends BackBaseActivity<MvpView, EmptyResponseCallback> {
+public class PersonActivity extends BackBaseActivity<MvpView, BasePresenter<MvpView>> {
 
 
     public MultiItemLinearLayout photoItem;
@@ -90,7 +87,7 @@ public class PersonActivity extends BackBaseActivity<MvpView, EmptyResponseCallb
      * Holds the latest tip dialog created by requestPermissionWithTip. It is null until one is
      * shown.
      */
-    public h_2 permissionDialog;
+    public AlertDialog permissionDialog;
 
     @Override
     public final int getLayoutId() {
@@ -98,7 +95,7 @@ public class PersonActivity extends BackBaseActivity<MvpView, EmptyResponseCallb
     }
 
     @Override
-    public final void setupTitle() {
+    public final void initData() {
         setTitleText("个人信息");
 
         // Profile data lives in the PersonInfo row with id 1. When that row is missing, a
@@ -150,7 +147,7 @@ public class PersonActivity extends BackBaseActivity<MvpView, EmptyResponseCallb
     }
 
     @Override
-    public final void bindListeners() {
+    public final void setListeners() {
 
         photoItem.setOnItemClickListener(new LocalItemView.OnItemClickListener() {
             @Override
@@ -173,17 +170,13 @@ public class PersonActivity extends BackBaseActivity<MvpView, EmptyResponseCallb
             @Override
             public void onItemClick() {
 
-                AlertDialogBuilder builder = new AlertDialogBuilder(PersonActivity.this);
-                builder.params.d = "性别";
-                // Here "this" is the anonymous item listener, not the activity.
-                builder.setPositiveButton("确定", new ChoiceListener(this));
-                builder.setNegativeButton("取消", null);
-                AlertController.b_2 params = builder.params;
-                params.m = sexOptions;
-                params.o = null;
-                params.s = 1;
-                params.r = true;
-                builder.show();
+                // Single choice with 女 checked at first; ChoiceListener reads the checked item.
+                new AlertDialog.Builder(PersonActivity.this)
+                        .setTitle("性别")
+                        .setSingleChoiceItems(sexOptions, 1, null)
+                        .setPositiveButton("确定", new ChoiceListener(PersonActivity.this))
+                        .setNegativeButton("取消", null)
+                        .show();
             }
         });
 
@@ -209,7 +202,7 @@ public class PersonActivity extends BackBaseActivity<MvpView, EmptyResponseCallb
         });
 
 
-        // This uses INVISIBLE, which keeps the space, while setupTitle uses GONE. Whichever of the
+        // This uses INVISIBLE, which keeps the space, while initData uses GONE. Whichever of the
         // two runs last decides the layout.
         if (TextUtils.isEmpty(profileText.getText().toString())) {
             profileText.setVisibility(View.INVISIBLE);
@@ -234,21 +227,20 @@ public class PersonActivity extends BackBaseActivity<MvpView, EmptyResponseCallb
         calendar.add(Calendar.YEAR, 1);
 
 
-        p_2.d_2 builder = new p_2.d_2<Long>(new SingleDateSelector());
-        builder.g = DEFAULT_INDEX;
-        CalendarConstraints.b_2 constraint = new CalendarConstraints.b_2();
-        builder.b = DEFAULT_INDEX;
-        builder.e = "确定";
-        builder.f = "取消";
+        MaterialDatePicker.Builder<Long> builder = MaterialDatePicker.Builder.datePicker();
+        builder.setInputMode(MaterialDatePicker.INPUT_MODE_CALENDAR);
+        CalendarConstraints.Builder constraint = new CalendarConstraints.Builder();
+        builder.setPositiveButtonText("确定");
+        builder.setNegativeButtonText("取消");
 
         try {
-            builder.c = constraint.a();
-            final p_2<Long> materialDatePicker = builder.a();
-            materialDatePicker.a.add(new DatePickerCallback(PersonActivity.this, materialDatePicker));
+            builder.setCalendarConstraints(constraint.build());
+            final MaterialDatePicker<Long> materialDatePicker = builder.build();
+            materialDatePicker.addOnPositiveButtonClickListener(new DatePickerCallback(PersonActivity.this, materialDatePicker));
 
 
-            materialDatePicker.b.add(PersonClickListener.INSTANCE);
-            materialDatePicker.c.add(PersonCancelListener.INSTANCE);
+            materialDatePicker.addOnNegativeButtonClickListener(PersonClickListener.INSTANCE);
+            materialDatePicker.addOnCancelListener(PersonCancelListener.INSTANCE);
 
 
             // 弹框的唯一标识
@@ -268,12 +260,10 @@ public class PersonActivity extends BackBaseActivity<MvpView, EmptyResponseCallb
 
         // Inflates dialog_layout_edit_text as the body. The "修改" button hands the activity and
         // type to ActivityDialogClickListener.
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-        AlertController.b_2 params = builder.params;
-        params.k = false;
-        params.d = title;
-        params.q = null;
-        params.p = R.layout.dialog_layout_edit_text;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setCancelable(false)
+                .setTitle(title)
+                .setView(R.layout.dialog_layout_edit_text);
         builder.setPositiveButton("修改", new ActivityDialogClickListener(activity, type));
 
         builder.setNegativeButton("取消", null);
@@ -285,8 +275,8 @@ public class PersonActivity extends BackBaseActivity<MvpView, EmptyResponseCallb
      * 底部的选择弹框
      */
     private void showBottomDialog() {
-        com.google.android.material.bottomsheet.a_2 bottomDialog = new com.google.android.material.bottomsheet.a_2(this);
-        bottomDialog.i = false;
+        BottomSheetDialog bottomDialog = new BottomSheetDialog(this);
+        bottomDialog.setDismissWithAnimation(false);
         bottomDialog.setContentView(R.layout.bottomsheet_layout_picture);
 
         // The views exist only after setContentView, so they are looked up after it.
@@ -309,7 +299,7 @@ public class PersonActivity extends BackBaseActivity<MvpView, EmptyResponseCallb
     }
 
     @Override
-    public final void initViews() {
+    public final void initView() {
         photoItem = findViewById(R.id.multi_photo);
 
         nickNameItem = findViewById(R.id.multi_nick_name);
@@ -322,8 +312,8 @@ public class PersonActivity extends BackBaseActivity<MvpView, EmptyResponseCallb
     }
 
     @Override
-    public final EmptyResponseCallback createPresenter() {
-        return new EmptyResponseCallback();
+    public final BasePresenter<MvpView> createPresenter() {
+        return new BasePresenter<>();
 
     }
 
@@ -391,11 +381,10 @@ public class PersonActivity extends BackBaseActivity<MvpView, EmptyResponseCallb
         if (!hasChanges) {
             finish();
         } else {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
-            AlertController.b_2 params = builder.params;
-            params.k = false;
-            params.f = "是否要保存当前变更信息？";
-            params.d = "温馨提示";
+            AlertDialog.Builder builder = new AlertDialog.Builder(this)
+                    .setCancelable(false)
+                    .setMessage("是否要保存当前变更信息？")
+                    .setTitle("温馨提示");
             builder.setPositiveButton("保存", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -451,7 +440,7 @@ public class PersonActivity extends BackBaseActivity<MvpView, EmptyResponseCallb
         Log.d("PersonActivity", "userTip...index=" + index + ";isTip=" + userTip);
 
         if (!userTip) {
-            activity.permissionDialog = new h_2.a_2(activity, R.style.Dialog).a();
+            activity.permissionDialog = new AlertDialog.Builder(activity, R.style.Dialog).create();
             View view = activity.getLayoutInflater().inflate(R.layout.dialog_layout_permission_2, null);
 
             TextView title = view.findViewById(R.id.tv_title);
@@ -464,7 +453,7 @@ public class PersonActivity extends BackBaseActivity<MvpView, EmptyResponseCallb
             imageView.setImageResource(R.drawable.icon_logo);
 
 
-            activity.permissionDialog.g(view);
+            activity.permissionDialog.setView(view);
             Window window = activity.permissionDialog.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             // The tip is pinned to the top of the window, offset 30 px down.

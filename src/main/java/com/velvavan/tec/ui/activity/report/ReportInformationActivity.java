@@ -13,7 +13,7 @@ import com.yikejia.inquiry.R;
 
 import java.util.ArrayList;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 /**
  * Lists the reporting channels; the phone number and mailbox shown depend on AppConfig.appType.

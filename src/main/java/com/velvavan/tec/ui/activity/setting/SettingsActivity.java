@@ -2,6 +2,7 @@ package com.velvavan.tec.ui.activity.setting;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -9,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.mvp.BasePresenter;
 
@@ -24,17 +25,12 @@ import com.velvavan.tec.ui.widget.LocalItemView;
 import com.velvavan.tec.ui.widget.MultiItemLinearLayout;
 import com.yikejia.inquiry.R;
 
-import dialog.AlertDialogBuilder;
-
-import city.CityPresenter;
-
 import listener.DialogPositiveListener;
 
-import network.NetUtils;
+import app.toast.ToastUtils;
 
-import toast.ToastUtils;
-
-import config.AppConfig;
+import app.config.AppConfig;
+import app.util2.NetworkUtil;
 
 /**
  * Settings screen. Which rows are visible depends on AppConfig.appType, and every row's click goes
@@ -95,7 +91,7 @@ public class SettingsActivity extends BackBaseActivity implements View.OnClickLi
 
     @Override
     public final BasePresenter createPresenter() {
-        return new CityPresenter();
+        return new BasePresenter<>();
     }
 
     @Override
@@ -170,17 +166,13 @@ public class SettingsActivity extends BackBaseActivity implements View.OnClickLi
         addressLayout.setOnItemClickListener(new LocalItemView.OnItemClickListener() {
             @Override
             public void onItemClick() {
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(SettingsActivity.this);
-                alertDialogBuilder.alertParams.mTitle = "地理位置";
-                alertDialogBuilder.setPositiveButton("确定", new DialogPositiveListener(this));
-                alertDialogBuilder.setNegativeButton("取消", null);
                 // 单选列表，默认选中第一项
-                AlertController.AlertParams alertParams = alertDialogBuilder.alertParams;
-                alertParams.mItems = locationOptions;
-                alertParams.mOnClickListener = null;
-                alertParams.mCheckedItem = 0;
-                alertParams.mIsSingleChoice = true;
-                alertDialogBuilder.show();
+                new AlertDialog.Builder(SettingsActivity.this)
+                        .setTitle("地理位置")
+                        .setSingleChoiceItems(locationOptions, 0, null)
+                        .setPositiveButton("确定", new DialogPositiveListener(SettingsActivity.this))
+                        .setNegativeButton("取消", null)
+                        .show();
             }
         });
     }
@@ -232,7 +224,7 @@ public class SettingsActivity extends BackBaseActivity implements View.OnClickLi
                 break;
             case R.id.liv_version_update:
                 // 版本更新
-                if (!NetUtils.isNetworkAvailable(this)) {
+                if (!NetworkUtil.isNetworkConnected(this)) {
                     ToastUtils.show("请检查网络");
                     return;
                 } else {

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.mvp.BasePresenter;
 
 import app.util4.DeviceIdUtils;
@@ -33,7 +35,7 @@ import splash.SplashPresenter;
 import splash.SplashView;
 import splash.X5InitCallback;
 
-import toast.ToastUtils;
+import app.toast.ToastUtils;
 
 /**
  * Splash flow: privacy consent, then one-time OAID and crash-report setup, activation until a
@@ -182,8 +184,8 @@ public class SplashActivity extends BaseActivity implements SplashView, Permissi
                     common.setOaid(oaid);
                     common.setDevice_id(device_id);
                     splashPresenter.params.put("common", common);
-                    Observable observable = splashPresenter.apiService.loadActivate(
-                            ((SplashView) splashPresenter.view).createRequestBody(splashPresenter.params));
+                    Observable observable = splashPresenter.apiRequest.loadActivate(
+                            ((SplashView) splashPresenter.view).putExtras(splashPresenter.params));
                     Boolean disabled = Boolean.FALSE;
                     splashPresenter.request(observable, disabled, disabled);
                 }
@@ -199,14 +201,14 @@ public class SplashActivity extends BaseActivity implements SplashView, Permissi
                     common.setUser_id(userId);
                     common.setType("pre-dispatch");
                     splashPresenter.params.put("common", common);
-                    Observable observable = splashPresenter.apiService.preDispatch(
-                            ((SplashView) splashPresenter.view).createRequestBody(splashPresenter.params));
+                    Observable observable = splashPresenter.apiRequest.preDispatch(
+                            ((SplashView) splashPresenter.view).putExtras(splashPresenter.params));
                     Boolean disabled = Boolean.FALSE;
                     splashPresenter.request(observable, disabled, disabled);
                 } else {
                     // X5 init runs every time this branch is reached, while the timer and buttons
                     // are set up only on the first pass.
-                    QbSdk.initX5Environment(this, QbSdk.WebviewInitType.FIRSTUSE_AND_PRELOAD, new X5InitCallback());
+                    QbSdk.initX5Environment(this, new X5InitCallback());
                     if (!timerStarted) {
                         countDownTimer.start();
                         timerStarted = true;
@@ -285,6 +287,21 @@ public class SplashActivity extends BaseActivity implements SplashView, Permissi
         });
     }
 
+
+    @Override
+    public final void onRequestFailed(String message) {
+        // A failed request must not strand the splash: retry the step, or go on to the main screen.
+        new AlertDialog.Builder(this)
+                .setTitle("提示")
+                .setMessage(TextUtils.isEmpty(message) ? "请求失败" : message)
+                .setCancelable(false)
+                .setNegativeButton("进入", (dialog, which) -> navigateToMain())
+                .setPositiveButton("重试", (dialog, which) -> {
+                    hospitalCheckRequested = false;
+                    onRetry();
+                })
+                .show();
+    }
 
     @Override
     public final void onRetry() {

@@ -40,7 +40,7 @@ public class DebugActivity extends BackBaseActivity<MvpView, BasePresenter<MvpVi
     }
 
     @Override
-    public final void initListener() {
+    public final void setListeners() {
         // The views are looked up in initView, so these listeners depend on that having run first.
         debugItemView.setOnClickListener(v -> startTargetActivity(this, DebugWebActivity.class));
         choiceLocationView.setOnClickListener(v -> startTargetActivity(this, VirtualPositionActivity.class));

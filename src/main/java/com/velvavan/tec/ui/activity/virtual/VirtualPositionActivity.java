@@ -1,7 +1,6 @@
 package com.velvavan.tec.ui.activity.virtual;
 
-import strings.ChatStrings;
-
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -31,7 +30,7 @@ import presenter.PositionListConsumer;
 import presenter.VirtualPositionPresenter;
 import presenter.VirtualPositionView;
 
-import toast.ToastUtils;
+import app.toast.ToastUtils;
 
 /**
  * Screen that fills a spinner with preset positions and stores the chosen or typed location string
@@ -58,7 +57,7 @@ public class VirtualPositionActivity extends BackBaseActivity implements Virtual
     }
 
     @Override
-    public final void initViews() {
+    public final void initView() {
         this.etContent = findViewById(R.id.et_content);
         Switch swtOnOff = findViewById(R.id.swt_on_off);
         this.citySpinner = findViewById(R.id.spn);
@@ -74,7 +73,7 @@ public class VirtualPositionActivity extends BackBaseActivity implements Virtual
     }
 
     @Override
-    public final void requestPositionList() {
+    public final void initData() {
         setTitleText("指定咨询发送地区");
         BasePresenter basePresenter = presenter;
         if (basePresenter != null) {
@@ -82,7 +81,7 @@ public class VirtualPositionActivity extends BackBaseActivity implements Virtual
             HashMap<String, Object> params = new HashMap<>();
             // The request runs on the IO scheduler and is observed on the main thread, so both
             // consumers may touch views.
-            positionPresenter.apiService.loadVirtualPositionList(((VirtualPositionView) positionPresenter.view).buildRequestBody(params))
+            positionPresenter.apiRequest.loadVirtualPositionList(((VirtualPositionView) positionPresenter.view).putExtras(params))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new PositionListConsumer(positionPresenter), new PositionErrorConsumer(positionPresenter));
@@ -94,7 +93,7 @@ public class VirtualPositionActivity extends BackBaseActivity implements Virtual
     }
 
     @Override
-    public final void bindListeners() {
+    public final void setListeners() {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,21 +111,8 @@ public class VirtualPositionActivity extends BackBaseActivity implements Virtual
                     ToastUtils.show("虚拟位置不能为空!");
                     return;
                 }
-                // Expected 7 comma-separated fields (ASCII or full-width comma)
-                String[] values = getInputLocation().split(",|，", -1);
-                int valueLength = values.length;
-                // A limit of -1 keeps trailing empty fields. For example, "a,b,c,d,e,f," splits
-                // into 7 values with an empty seventh and is rejected instead of counting as 6.
-                if (values.length == 7 && !TextUtils.isEmpty(values[5]) && !TextUtils.isEmpty(values[6])) {
-                    // The address is the seventh field, a space, then the sixth. For "…,X,Y" it is
-                    // "Y X".
-                    selectedAddress = values[6] + " " + values[5];
-                    SharedPrefs.putString2("address", selectedAddress);
-                    SharedPrefs.putString2("location", getInputLocation());
-                    SharedPrefs.putBoolean2("virtual_address", true);
+                if (saveVirtualPosition(VirtualPositionActivity.this, getInputLocation())) {
                     ToastUtils.show("配置成功,当前使用虚拟定位");
-                    // The broadcast goes out only after all three preference values are written.
-                    sendBroadcast(new Intent(LocationChangeReceiver.ACTION_LOCATION_CHANGED));
                     finish();
                 } else {
                     ToastUtils.show("虚拟位置配置错误!");
@@ -143,7 +129,7 @@ public class VirtualPositionActivity extends BackBaseActivity implements Virtual
                     String city2Name = positionList.get(position).getCity2name();
                     // This value is not saved. The setting button rebuilds "address" from the text
                     // field.
-                    selectedAddress = ChatStrings.concat(city, " ", city2Name);
+                    selectedAddress = city + " " + city2Name;
                     String location = positionList.get(position).getGps();
                     etContent.setText(location);
                 }
@@ -155,6 +141,27 @@ public class VirtualPositionActivity extends BackBaseActivity implements Virtual
             }
         });
 
+    }
+
+    /**
+     * Stores location as the position the app uses (prefs address, location, virtual_address) and
+     * tells the open screens through LocationChangeReceiver. Returns false, storing nothing, unless
+     * it has 7 comma-separated fields (ASCII or full-width comma) with the 6th and 7th set.
+     */
+    public static boolean saveVirtualPosition(Context context, String location) {
+        // A limit of -1 keeps trailing empty fields. For example, "a,b,c,d,e,f," splits into 7
+        // values with an empty seventh and is rejected instead of counting as 6.
+        String[] values = location.split(",|，", -1);
+        if (values.length == 7 && !TextUtils.isEmpty(values[5]) && !TextUtils.isEmpty(values[6])) {
+            // The address is the seventh field, a space, then the sixth. For "…,X,Y" it is "Y X".
+            SharedPrefs.putString2("address", values[6] + " " + values[5]);
+            SharedPrefs.putString2("location", location);
+            SharedPrefs.putBoolean2("virtual_address", true);
+            // The broadcast goes out only after all three preference values are written.
+            context.sendBroadcast(new Intent(LocationChangeReceiver.ACTION_LOCATION_CHANGE).setPackage(context.getPackageName()));
+            return true;
+        }
+        return false;
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.card.MaterialCardView;
 import com.velvavan.tec.chat.ChatManager;
@@ -32,15 +32,13 @@ import app.chat.dialog.ChatStartListener;
 import app.util4.NotificationUtils;
 import app.util4.SharedPrefs;
 
-import alert.AlertDialogBuilder;
-
 import java.util.Objects;
 
-import permission.SecurityUtils;
+import app.util2.NetworkUtil;
 
 import web.WebClient;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 /**
  * Hosts the home page in an X5 WebView. The WebClient reports page state back through handler, and
@@ -82,16 +80,15 @@ public class HomeFragment extends BaseFragment implements LocationChangeReceiver
                     if (mainActivity.checkInterceptor()) return;
 
                     if (NotificationUtils.areNotificationsEnabled(mainActivity)) {
-                        // ChatManager is prepared before Chat3Activity starts.
-                        ChatManager.prepare();
+                        // The chat session is started before Chat3Activity opens.
+                        ChatManager.startChat();
                         Intent intent = new Intent(mainActivity, Chat3Activity.class);
                         mainActivity.startActivity(intent);
                     } else {
-                        AlertDialogBuilder builder = new AlertDialogBuilder(mainActivity);
-                        AlertController.AlertParams params = builder.params;
-                        params.mTitle = "温馨提示";
-                        params.mMessage = "消息通知没有开启,为防止您错过重要消息，建议开启通知(设置 - 权限管理 - 显示通知权限 - 允许通知 / 悬浮通知权限 开启)";
-                        params.mCancelable = false;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                        builder.setTitle("温馨提示");
+                        builder.setMessage("消息通知没有开启,为防止您错过重要消息，建议开启通知(设置 - 权限管理 - 显示通知权限 - 允许通知 / 悬浮通知权限 开启)");
+                        builder.setCancelable(false);
                         builder.setPositiveButton("设置", new ActivateDialogListener(mainActivity));
                         builder.setNegativeButton("咨询", new ChatStartListener(mainActivity));
                         builder.show();
@@ -210,9 +207,9 @@ public class HomeFragment extends BaseFragment implements LocationChangeReceiver
         // the query is
         // "?appid=1&addrdetail=A&source=huawei&deviceid=d1&imei=&version=6&vname=0.23.1214.2&dev_token=…&user_id=5",
         // and imei is always empty.
-        String deviceId = SharedPrefs.getString("device_id", "");
-        String location = SharedPrefs.getString("location", "");
-        Integer userId = SharedPrefs.getInt("user_id");
+        String deviceId = SharedPrefs.getString2("device_id", "");
+        String location = SharedPrefs.getString2("location", "");
+        long userId = SharedPrefs.getLong2("user_id");
         sb.append("?appid=")
                 .append(AppConfig.appId)
                 .append("&addrdetail=")
@@ -241,7 +238,7 @@ public class HomeFragment extends BaseFragment implements LocationChangeReceiver
             statusView.showLoading();  //展示加载中
             // The card stays hidden until the handler receives message 4.
             cardView.setVisibility(View.GONE);
-            if (SecurityUtils.isNetworkConnected(activity)) {
+            if (NetworkUtil.isNetworkConnected(activity)) {
                 // appId 7 and 8 load the same page, and any id not listed gets the default index
                 // page.
                 if (AppConfig.appId == 7) {

@@ -6,6 +6,7 @@ import app.mvp.BaseFragment;
 import app.mvp.BasePresenter;
 import app.mvp.MvpPresenter;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,8 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.velvavan.tec.model.data.base.PersonInfo;
 import com.velvavan.tec.ui.activity.aboutUs.AboutUsActivity;
@@ -28,8 +28,6 @@ import com.velvavan.tec.ui.activity.setting.SettingsActivity;
 import com.velvavan.tec.ui.widget.MultiItemLinearLayout;
 import com.yikejia.inquiry.R;
 
-import alert.AlertDialogBuilder;
-
 import org.litepal.LitePal;
 
 import app.util4.PictureHelper;
@@ -37,7 +35,9 @@ import app.util4.SharedPrefs;
 
 import listener.CallClickListener;
 
-import config.AppConfig;
+import splash.ExitRunnable;
+
+import app.config.AppConfig;
 
 /**
  * Profile page. It shows the locally stored PersonInfo and routes taps to the person, about,
@@ -55,7 +55,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     public MultiItemLinearLayout settingItem;
     public LinearLayout exitLayout;
     public MultiItemLinearLayout personInfoItem;
-    public h_2 dialog;
+    public AlertDialog dialog;
 
     @Override
     public final MvpPresenter createPresenter() {
@@ -136,7 +136,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         }
         // The photo path comes from prefs, not PersonInfo, so it does not depend on the database
         // row.
-        String photoPath = SharedPrefs.getString("user_photo", "");
+        String photoPath = SharedPrefs.getString2("user_photo", "");
         PictureHelper.getInstance().loadImageWithPlaceholder(getActivity(),photoPath,photoImage);
     }
 
@@ -167,14 +167,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 if (AppConfig.appId == 1) {
                     number = getContext().getResources().getString(R.string.customer_service_phone);
                 }
-                AlertDialogBuilder builder = new AlertDialogBuilder(getContext());
-                builder.params.mTitle = "温馨提示";
-                String message = TextViewHelper.concatStrings("您是否要拨打客服电话:",number);
-                AlertController.AlertParams params = builder.params;
-                params.mMessage = message;
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                builder.setTitle("温馨提示");
+                String message = TextViewHelper.concat("您是否要拨打客服电话:",number);
+                builder.setMessage(message);
                 // Non-cancelable, so only the two buttons close the dialog, and a call happens
                 // only through CallClickListener.
-                params.mCancelable = false;
+                builder.setCancelable(false);
                 builder.setPositiveButton("确定", new CallClickListener(this, number));
                 builder.setNegativeButton("取消", null);  //取消监听事件为null（弹出框会自动关闭)
                 builder.show();
@@ -184,14 +183,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(toSetting);
                 break;
             case R.id.multi_exit:
-                AlertDialogBuilder builderTow = new AlertDialogBuilder(getContext());
-                AlertController.AlertParams paramsTow = builderTow.params;
-                paramsTow.mTitle = "温馨提示";
-                paramsTow.mMessage = "您是否要退出应用";
-                paramsTow.mCancelable = false;
+                AlertDialog.Builder builderTow = new AlertDialog.Builder(getContext());
+                builderTow.setTitle("温馨提示");
+                builderTow.setMessage("您是否要退出应用");
+                builderTow.setCancelable(false);
                 // The dialog cannot be dismissed by back or outside taps, so one of the two
                 // buttons must be chosen.
-                builderTow.setPositiveButton("退出", new ExitClickListener());
+                builderTow.setPositiveButton("退出", new ExitClickListener(getActivity()));
                 builderTow.setNegativeButton("取消", null);  //取消监听事件为null（弹出框会自动关闭)
                 builderTow.show();
                 break;
@@ -202,12 +200,19 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Closes the dialog it is attached to and does nothing else.
+     * Exits the app: every open screen is finished (ExitRunnable).
      */
     private static class ExitClickListener implements DialogInterface.OnClickListener {
+        private final Activity activity;
+
+        ExitClickListener(Activity activity) {
+            this.activity = activity;
+        }
+
         @Override
         public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
+            new ExitRunnable(activity).run();
         }
     }
 

@@ -26,16 +26,16 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import chatpresenter.CancelClickListener;
-import chatpresenter.ChatPresenter;
-import chatpresenter.ChatView;
-import chatpresenter.EvalScriptTask;
-import chatpresenter.SubmitClickListener;
+import chatmvp.AppraisalCancelListener;
+import chatmvp.AppraisalSubmitListener;
+import chatmvp.ChatMessageView;
+import chatmvp.ChatPresenter;
 
-import chatstate.ChatStrings;
+import strings.ChatStrings;
 
 import com.velvavan.tec.base.BaseActivity;
 import com.velvavan.tec.chat.ChatManager;
@@ -48,8 +48,6 @@ import com.zhy.autolayout.AutoFrameLayout;
 import com.zhy.autolayout.AutoLinearLayout;
 
 import decoration.ChatItemDecoration;
-
-import dialog.AlertDialogBuilder;
 
 import app.util4.PictureHelper;
 import app.util4.SharedPrefs;
@@ -66,11 +64,11 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 
-import timeutil.TimeUtils;
+import time.TimeUtils;
 
-import toast.ToastUtils;
+import app.toast.ToastUtils;
 
-public class ChatH5Activity extends BaseActivity implements ChatView, ChatAdapter.ClickLinkListener {
+public class ChatH5Activity extends BaseActivity implements ChatMessageView, ChatAdapter.ChatLinkClickListener {
 
     public static final int DEFAULT_INDEX = 0;
     public String appraisalContent;
@@ -104,11 +102,11 @@ public class ChatH5Activity extends BaseActivity implements ChatView, ChatAdapte
         ratingBar.setRating(score);
         editText.setText(activity.appraisalContent);
 
-        AlertDialogBuilder appBuilder = new AlertDialogBuilder(activity);
+        AlertDialog.Builder appBuilder = new AlertDialog.Builder(activity);
         appBuilder.setView(appraisalView);
-        appBuilder.params.cancelable = false;
-        appBuilder.setNegativeButton("取消", new CancelClickListener());
-        appBuilder.setPositiveButton("提交", new SubmitClickListener(activity, editText, ratingBar));
+        appBuilder.setCancelable(false);
+        appBuilder.setNegativeButton("取消", new AppraisalCancelListener());
+        appBuilder.setPositiveButton("提交", new AppraisalSubmitListener(activity, editText, ratingBar));
         appBuilder.show();
     }
 
@@ -247,22 +245,25 @@ public class ChatH5Activity extends BaseActivity implements ChatView, ChatAdapte
 
         webView.setWebViewClient(new ChatWebViewClient());
         webView.setWebChromeClient(new ChatChromeClient());
+        // The page scripts below call the bridge by this one name.
         webView.addJavascriptInterface(new JsBridge(), "RanknowJavascriptBridge");
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptThirdPartyCookies(webView, true);
 
         ChatManager.clearNotifications();
-        ChatManager.startPolling();
-        ChatManager.setBackground(false);
+        ChatManager.resetHistoryTimer();
+        ChatManager.setChatActive(false);
 
         statusText.setText("在线");
         headerTop.setVisibility(View.VISIBLE);
         headerLoading.setVisibility(View.INVISIBLE);
 
         PictureHelper.getInstance().loadDoctorAvatar(this, photoView);
-        getIntent();
-        currentUrl = "https://clinic.kuaishang.cn.example/bs/im.htm?cas=CAS_ID_PLACEHOLDER&fi=FI_ID_PLACEHOLDER&ref=demo";
+        // The chat page and its chat come with the intent; the chat is stored as the current one.
+        Intent intent = getIntent();
+        currentUrl = intent.getStringExtra("url");
+        SharedPrefs.putLong2("chat_id", intent.getLongExtra("chat-id", 0L));
         webView.loadUrl(currentUrl);
         chatState = ChatStrings.getState(1);
     }
@@ -312,8 +313,8 @@ public class ChatH5Activity extends BaseActivity implements ChatView, ChatAdapte
             sendToService(chatState);
         }
 
-        ChatManager.setBackground(true);
-        ChatService service = ChatManager.service;
+        ChatManager.setChatActive(true);
+        ChatService service = ChatManager.chatService;
         if (service != null) {
             service.sending = false;
         }
@@ -338,9 +339,9 @@ public class ChatH5Activity extends BaseActivity implements ChatView, ChatAdapte
             }
         } else {
             if (presenter != null) {
-                ChatService service = ChatManager.service;
+                ChatService service = ChatManager.chatService;
                 if (service != null) {
-                    service.sendMessage(text, userid, (ChatPresenter) presenter);
+                    service.recordMessage(text, userid, System.currentTimeMillis() / 1000L, service.webBridge);
                 }
             }
 
@@ -349,7 +350,7 @@ public class ChatH5Activity extends BaseActivity implements ChatView, ChatAdapte
                 public void run() {
                     ChatMessage msg = new ChatMessage();
                     msg.setMsg(text);
-                    msg.setTime(TimeUtils.format(new Date()));
+                    msg.setTime(TimeUtils.formatDate(new Date()));
                     msg.setType("text");
                     msg.setUserid(((ChatPresenter) presenter).getUserId());
                     msg.setMsgid(Long.valueOf(msgid));
@@ -371,7 +372,7 @@ public class ChatH5Activity extends BaseActivity implements ChatView, ChatAdapte
     public final void sendToService(String chatState) {
         if (presenter != null) {
             ((ChatPresenter) presenter).mode = 1;
-            ChatService service = ChatManager.service;
+            ChatService service = ChatManager.chatService;
             if (service != null) {
                 service.updateStatus(chatState, null, (ChatPresenter) presenter);
             }
@@ -381,6 +382,12 @@ public class ChatH5Activity extends BaseActivity implements ChatView, ChatAdapte
     @Override
     public final BasePresenter createPresenter() {
         return new ChatPresenter();
+    }
+
+    @Override
+    public final void setAppraisal(int rating, String text) {
+        appraisalRating = rating;
+        appraisalContent = text;
     }
 
     @Override
@@ -404,7 +411,7 @@ public class ChatH5Activity extends BaseActivity implements ChatView, ChatAdapte
     }
 
     @Override
-    public final void onDisconnected() {
+    public final void onChatIdle() {
 
     }
 
@@ -441,7 +448,9 @@ public class ChatH5Activity extends BaseActivity implements ChatView, ChatAdapte
             Objects.requireNonNull(html);
             if (html.isEmpty() || html.equalsIgnoreCase("undefined")) return;
 
-            if (html.contains(clientName)) { //user
+            if (msgid.endsWith("&")) { // 页面脚本对既非客户也非客服的消息加上 '&'
+                addMessage(html, msgid.replace("&", ""), -1);
+            } else if (clientName != null && html.contains(clientName)) { //user
                 long userid = ((ChatPresenter) presenter).getUserId();
                 long oldId = SharedPrefs.getLong2("h5_msg_user_id");
                 Long newId = Long.valueOf(msgid);
@@ -449,7 +458,7 @@ public class ChatH5Activity extends BaseActivity implements ChatView, ChatAdapte
                     addMessage(html, msgid, userid);
                     SharedPrefs.putLong2("h5_msg_user_id", newId);
                 }
-            } else if (html.contains(serverName)) { //server
+            } else if (serverName != null && html.contains(serverName)) { //server
                 if (chatState.equals(ChatStrings.getState(1)) || chatState.equals(ChatStrings.getState(3))) {
                     chatState = ChatStrings.getState(2);
                     sendToService(chatState);
@@ -485,6 +494,14 @@ public class ChatH5Activity extends BaseActivity implements ChatView, ChatAdapte
         @JavascriptInterface
         public void checkMessage(String html) {
             html.trim();
+            addMessage(html, "0", -1);
+        }
+
+        /**
+         * A page message the scripts could not place; it is checked like a system message.
+         */
+        @JavascriptInterface
+        public void exception(String html, String type) {
             addMessage(html, "0", -1);
         }
     }
@@ -699,8 +716,8 @@ public class ChatH5Activity extends BaseActivity implements ChatView, ChatAdapte
                             "     if( !__msgs )\n" +
                             "            __msgs = __msgs2;\n" +
                             "}\n" +
-                            "Android.setClientServerName(a,b);\n" +
-                            "Android.mainContent(__msgs);\n" +
+                            "RanknowJavascriptBridge.setClientServerName(a,b);\n" +
+                            "RanknowJavascriptBridge.mainContent(__msgs);\n" +
                             "if( document.getElementById(pane) ){\n" +
                             "    console.log('Web='+4); \n" +
                             "    window.setInterval(function(){document.getElementById(pane).setAttribute('style','top:0px') },1000);\n" +

@@ -55,11 +55,11 @@ public class DebugChannelActivity extends BackBaseActivity<MvpView, BasePresente
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.webChannelListener = this;
+        adapter.listener = this;
     }
 
     @Override
-    public final void initListener() {
+    public final void setListeners() {
 
     }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavan.tec.base.BackBaseActivity;
+import com.velvavan.tec.ui.activity.virtual.VirtualPositionActivity;
 import com.velvavan.tec.ui.adapter.debug.DebugSearchLocationAdapter;
 import com.velvavan.tec.ui.widget.MultipleStatusView;
 import com.yikejia.inquiry.R;
@@ -20,6 +21,8 @@ import com.yikejia.inquiry.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import app.toast.ToastUtils;
 
 /**
  * Lets the user pick a location from the location_info array by keyword. With filtering switched
@@ -71,7 +74,7 @@ public class DebugSearchLocationActivity extends BackBaseActivity<MvpView, BaseP
 
 
     @Override
-    public final void initListener() {
+    public final void setListeners() {
         /*
          * 监听输入框输入
          * */
@@ -102,8 +105,7 @@ public class DebugSearchLocationActivity extends BackBaseActivity<MvpView, BaseP
                 filterLocations(this, "");
             }else {
                 switchButton.setText("关闭");
-                statusView.e();
-                statusView.c(statusView.a,"");
+                statusView.showEmpty();
             }
         });
     }
@@ -115,9 +117,9 @@ public class DebugSearchLocationActivity extends BackBaseActivity<MvpView, BaseP
         statusView = (MultipleStatusView) findViewById(R.id.multiple_status_view);
         switchButton = (Button) findViewById(R.id.btn_switch);
 
-        statusView.f();
-        statusView.h();
-        statusView.g();
+        statusView.showError();
+        statusView.showNoNetwork();
+        statusView.showLoading();
     }
 
     /**
@@ -160,13 +162,25 @@ public class DebugSearchLocationActivity extends BackBaseActivity<MvpView, BaseP
      */
     public final void refreshEmptyState() {
         if (allLocations == null || allLocations.size() == 0) {
-            statusView.f();
+            statusView.showError();
         }
         if (shownLocations.size() == 0) {
-            statusView.e();
-            statusView.c(statusView.a, "");
+            statusView.showEmpty();
         } else {
-            statusView.d();
+            statusView.showContent();
+        }
+    }
+
+    /**
+     * A tapped location becomes the position the app uses, as VirtualPositionActivity sets it.
+     */
+    @Override
+    public final void onLocationItemClick(String location) {
+        if (VirtualPositionActivity.saveVirtualPosition(this, location)) {
+            ToastUtils.show("配置成功,当前使用虚拟定位");
+            finish();
+        } else {
+            ToastUtils.show("虚拟位置配置错误!");
         }
     }
 }

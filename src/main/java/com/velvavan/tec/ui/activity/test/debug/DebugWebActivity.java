@@ -31,7 +31,7 @@ import java.util.Objects;
 import org.jsoup.Jsoup;
 import org.jsoup.select.Elements;
 
-import util.ToastUtils;
+import app.toast.ToastUtils;
 
 /**
  * Loads a typed URL into a WebView that exposes a JavaScript bridge named "Android", for
@@ -61,7 +61,7 @@ public class DebugWebActivity extends BackBaseActivity<MvpView, BasePresenter<Mv
     }
 
     @Override
-    public final void initListener() {
+    public final void setListeners() {
         loadButton.setOnClickListener(v -> {
             String urlString = urlInput.getText().toString();
             if (TextUtils.isEmpty(urlString)) {
@@ -105,12 +105,15 @@ public class DebugWebActivity extends BackBaseActivity<MvpView, BasePresenter<Mv
 
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             }
-            // The input panel is hidden before loading, and nothing here shows it again.
+            // The input panel is hidden while a page shows; 清除 shows it again.
             contentLayout.setVisibility(View.GONE);
             webView.loadUrl(urlString);
         });
 
-        clearButton.setOnClickListener(v -> clearWebView());
+        clearButton.setOnClickListener(v -> {
+            clearWebView();
+            contentLayout.setVisibility(View.VISIBLE);
+        });
     }
 
     @Override
@@ -127,10 +130,12 @@ public class DebugWebActivity extends BackBaseActivity<MvpView, BasePresenter<Mv
         super.onDestroy();
         // This runs after super.onDestroy and blanks the page before destroying the WebView.
         clearWebView();
+        this.webView.destroy();
     }
 
     /**
-     * Blanks the page and drops history, cache and child views, then destroys the WebView.
+     * Blanks the page and drops history, cache and child views; the WebView stays usable for the
+     * next load.
      */
     public final void clearWebView() {
         if (this.webView != null) {
@@ -142,9 +147,6 @@ public class DebugWebActivity extends BackBaseActivity<MvpView, BasePresenter<Mv
             this.webView.destroyDrawingCache();
 
             this.webView.freeMemory();
-
-            this.webView.destroy();
-            this.webView.loadUrl("");
         }
     }
 
