@@ -54,6 +54,12 @@ if [ -n "$(find src/main/res src/main/AndroidManifest.xml src/main/assets -newer
     -I "$FW" -F "$T/resources.ap_"
 fi
 
+# The fragment library's R: its ids are src/main/java/androidx/fragment/R$id.java (kept as it is);
+# javac needs the outer class R, which the library's classes name as R$id's owner.
+mkdir -p "$T/generated-sources/r/androidx/fragment"
+printf 'package androidx.fragment;\n\npublic final class R {\n    private R() {\n    }\n}\n' \
+  > "$T/generated-sources/r/androidx/fragment/R.java"
+
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
 android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
