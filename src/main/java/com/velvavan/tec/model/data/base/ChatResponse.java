@@ -45,31 +45,6 @@ public class ChatResponse extends BaseResponse<ChatResponse.ChatInfo> {
         }
     }
 
-    public static class ChatMessageInfo {
-        private String msg;
-        private String type;
-        private long msgid;
-        private String time;
-        private long userid;
-
-        public String getMsg() {
-            return msg;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public long getMsgid() {
-            return msgid;
-        }
-
-        public String getTime() {
-            return time;
-        }
-
-        public long getUserid() {
-            return userid;
-        }
+    public static class ChatMessageInfo extends ChatPullResponse.ChatMessageInfo {
     }
 }
