@@ -41,6 +41,24 @@ public final class InquiryServer {
     private final Map<Long, String> pickUuids = new HashMap<>();
     private long nextUserId = 10001;
     public final List<JsonObject> feedbacks = new ArrayList<>();
+    public final List<JsonObject> clientLogs = new ArrayList<>();
+    private final Map<String, Long> pagesByToken = new HashMap<>();
+    private final Map<Long, Chat> chats = new LinkedHashMap<>();
+    private long nextChatId = 1001;
+    private long nextMsgId = 100;
+    private String query = "";
+    private String cookie = "";
+
+    /** The doctor's user id in messages. */
+    public static final long DOCTOR = 1;
+
+    private static final class Chat {
+        long id;
+        long userId;
+        long ackedMaxId;
+        String createdAt;
+        final List<Map<String, Object>> messages = new ArrayList<>();
+    }
 
     public InquiryServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -49,6 +67,17 @@ public final class InquiryServer {
         routes.put("/api/app/filter-words", this::filterWords);
         routes.put("/api/app/feedback", this::feedback);
         routes.put("/api/app/virtual-positions", this::virtualPositions);
+        routes.put("/api/chat/create", this::createChat);
+        routes.put("/chat/page", this::chatPage);
+        routes.put("/api/chat/fetch-page", this::fetchPage);
+        routes.put("/api/chat/pull", this::pull);
+        routes.put("/api/chat/recv-message", this::recvMessage);
+        routes.put("/api/chat/send-msg", this::sendMessage);
+        routes.put("/api/chat/history", this::history);
+        routes.put("/api/chat/list", this::chatList);
+        routes.put("/api/chat/client-log", this::clientLog);
+        routes.put("/api/chat/web-state", this::clientLog);
+        routes.put("/api/doctor/reply", body -> reply(num(body, "chat_id"), str(body, "text")));
         http.createContext("/", this::handle);
     }
 
@@ -83,6 +112,9 @@ public final class InquiryServer {
                 JsonElement parsed = body.isEmpty() ? new JsonObject() : new JsonParser().parse(body);
                 Object answer;
                 synchronized (this) {
+                    query = exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery();
+                    String c = exchange.getRequestHeaders().getFirst("Cookie");
+                    cookie = c == null ? "" : c;
                     answer = route.apply(parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject());
                 }
                 out = (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
@@ -227,5 +259,201 @@ public final class InquiryServer {
         } catch (IOException e) {
             return answer(1, "虚拟位置获取失败", null);
         }
+    }
+
+    // Chats
+
+    private long queryNum(String key) {
+        for (String pair : query.split("&")) {
+            if (pair.startsWith(key + "=")) {
+                try {
+                    return Long.parseLong(pair.substring(key.length() + 1));
+                } catch (NumberFormatException e) {
+                    return 0;
+                }
+            }
+        }
+        return 0;
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
+    }
+
+    /** The user's own chat with that id, or null. */
+    private Chat chatOf(JsonObject body, long chatId) {
+        Chat chat = chats.get(chatId);
+        return chat != null && chat.userId == user(body) ? chat : null;
+    }
+
+    private Map<String, Object> pageInfo(long chatId, String token) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("chat_id", chatId);
+        data.put("url", baseUrl() + "chat/page");
+        data.put("cookie", "chat_token=" + token);
+        data.put("refer", baseUrl());
+        return data;
+    }
+
+    /** "chat-create": for a located user, the chat page to fetch (its cookie names a new page token). */
+    private Object createChat(JsonObject body) {
+        long userId = user(body);
+        if (userId == 0) {
+            return answer(1, "用户未激活", null);
+        }
+        Map<String, Object> answer;
+        String[] address = str(part(body, "data"), "addrdetail").split("[,，]", -1);
+        if (address.length != 7 || address[5].isEmpty()) {
+            answer = answer(0, "该地区暂无医生在线", null);
+        } else {
+            String token = UUID.randomUUID().toString();
+            pagesByToken.put(token, userId);
+            answer = answer(0, "ok", pageInfo(0, token));
+        }
+        answer.put("type", 1);
+        return answer;
+    }
+
+    /** The chat page itself (fetched by the app with the page's cookie): it carries the token. */
+    private Object chatPage(JsonObject body) {
+        String token = cookie.replaceAll(".*chat_token=([^;]*).*", "$1");
+        return "<html><body><div id=\"chat\" data-token=\"" + token + "\">医生在线，请描述您的症状</div></body></html>";
+    }
+
+    /** "chat-pull::fetch-page": the page text names its token; the first fetch opens the chat. */
+    private Object fetchPage(JsonObject body) {
+        JsonObject data = part(body, "data");
+        Chat known = chatOf(body, num(data, "chat_id"));
+        String page = str(part(data, "data"), "body");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("data-token=\"([^\"]+)\"").matcher(page);
+        if (known == null && m.find()) {
+            Long owner = pagesByToken.remove(m.group(1));
+            if (owner != null && owner == user(body)) {
+                known = new Chat();
+                known.id = nextChatId++;
+                known.userId = owner;
+                known.createdAt = now();
+                chats.put(known.id, known);
+            }
+        }
+        if (known == null) {
+            return answer(1, "会话页面无效", null);
+        }
+        return answer(0, "ok", pageInfo(known.id, ""));
+    }
+
+    /** "chat-pull": the doctor's messages after the acknowledged one. */
+    private Object pull(JsonObject body) {
+        Chat chat = chatOf(body, queryNum("chat_id"));
+        if (chat == null) {
+            return answer(1, "会话不存在", null);
+        }
+        List<Map<String, Object>> fresh = new ArrayList<>();
+        for (Map<String, Object> message : chat.messages) {
+            if ((long) message.get("userid") == DOCTOR && (long) message.get("msgid") > chat.ackedMaxId) {
+                fresh.add(message);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("chat_id", chat.id);
+        data.put("messages", fresh);
+        Map<String, Object> answer = answer(0, "ok", data);
+        answer.put("type", 0);
+        return answer;
+    }
+
+    /** "chat-pull::recv-message": the messages up to maxid have been shown. */
+    private Object recvMessage(JsonObject body) {
+        Chat chat = chatOf(body, queryNum("chat_id"));
+        if (chat == null) {
+            return answer(1, "会话不存在", null);
+        }
+        chat.ackedMaxId = Math.max(chat.ackedMaxId, queryNum("maxid"));
+        return answer(0, "ok", null);
+    }
+
+    private long addMessage(Chat chat, long userId, String text, String type) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("msg", text);
+        message.put("type", type);
+        message.put("msgid", nextMsgId++);
+        message.put("time", now());
+        message.put("userid", userId);
+        chat.messages.add(message);
+        return (long) message.get("msgid");
+    }
+
+    /** "chat-send-msg": the user's message (or, from a web-page chat, msg_user_id's) into the chat. */
+    private Object sendMessage(JsonObject body) {
+        JsonObject data = part(body, "data");
+        Chat chat = chatOf(body, num(data, "chat_id"));
+        String text = str(data, "msg");
+        if (chat == null || text.isEmpty()) {
+            return answer(1, chat == null ? "会话不存在" : "消息不能为空", null);
+        }
+        long sender = num(data, "msg_user_id") == DOCTOR ? DOCTOR : chat.userId;
+        String type = str(data, "msg_type");
+        return answer(0, "ok", addMessage(chat, sender, text, type.isEmpty() ? "text" : type));
+    }
+
+    /** "chat-history": every message of the user's chat. */
+    private Object history(JsonObject body) {
+        Chat chat = chatOf(body, num(part(body, "data"), "chat_id"));
+        if (chat == null) {
+            return answer(1, "会话不存在", null);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("chat_id", chat.id);
+        data.put("messages", chat.messages);
+        return answer(0, "ok", data);
+    }
+
+    /** "chat-list": the user's chats, newest first, 10 a page from page 1. */
+    private Object chatList(JsonObject body) {
+        long userId = user(body);
+        if (userId == 0) {
+            return answer(1, "用户未激活", null);
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        List<Chat> own = new ArrayList<>();
+        for (Chat chat : chats.values()) {
+            if (chat.userId == userId) own.add(0, chat);
+        }
+        long page = Math.max(1, queryNum("page"));
+        for (Chat chat : own.subList((int) Math.min(own.size(), (page - 1) * 10), (int) Math.min(own.size(), page * 10))) {
+            int fromUser = 0;
+            for (Map<String, Object> message : chat.messages) {
+                if ((long) message.get("userid") == userId) fromUser++;
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("id", chat.id);
+            row.put("last_message", chat.messages.isEmpty() ? "" : chat.messages.get(chat.messages.size() - 1).get("msg"));
+            row.put("created_at", chat.createdAt);
+            row.put("user_msgcnt", fromUser);
+            rows.add(row);
+        }
+        return answer(0, "ok", rows);
+    }
+
+    /** "client-log" and "web-state": stored. */
+    private Object clientLog(JsonObject body) {
+        clientLogs.add(body);
+        return answer(0, "ok", null);
+    }
+
+    /** The newest chat's id, or 0. */
+    public synchronized long newestChatId() {
+        long newest = 0;
+        for (long id : chats.keySet()) newest = Math.max(newest, id);
+        return newest;
+    }
+
+    /** The doctor posts a reply into chat N (the newest when N is 0); no app code makes this call. */
+    public synchronized Object reply(long chatId, String text) {
+        Chat chat = chats.get(chatId == 0 ? newestChatId() : chatId);
+        if (chat == null || text.isEmpty()) {
+            return answer(1, "会话不存在", null);
+        }
+        return answer(0, "ok", addMessage(chat, DOCTOR, text, "text"));
     }
 }

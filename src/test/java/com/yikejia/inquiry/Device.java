@@ -133,7 +133,7 @@ public class Device {
     public void settle(long ms) throws Exception {
         long slice = 50;
         for (long t = 0; t <= ms; t += slice) {
-            Thread.sleep(ms == 0 ? 0 : 5);
+            Thread.sleep(ms == 0 ? 0 : 10);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms == 0 ? 0 : slice));
             shadowOf(Looper.getMainLooper()).idle();
             follow();
@@ -208,6 +208,9 @@ public class Device {
             case "deny":
             case "deny-always":
                 answerPermissions(verb);
+                break;
+            case "reply":
+                System.out.println("(doctor: " + server.reply(0, step.substring(step.indexOf(' ') + 1).trim()) + ")");
                 break;
             case "oaid":
                 MdidSdkHelper.deviceOaid = words.get(1);
