@@ -7,6 +7,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
 import android.content.Intent;
@@ -212,6 +216,21 @@ public class Device {
             case "reply":
                 System.out.println("(doctor: " + server.reply(0, step.substring(step.indexOf(' ') + 1).trim()) + ")");
                 break;
+            case "gps":
+                LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+                boolean on = words.get(1).equals("on");
+                shadowOf(locations).setLocationEnabled(on);
+                shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+                shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+                break;
+            case "where":
+                where(words);
+                break;
+            case "link":
+                com.tencent.smtt.sdk.WebView web = (com.tencent.smtt.sdk.WebView) findShown(top().get().getWindow().getDecorView(),
+                        com.tencent.smtt.sdk.WebView.class);
+                if (!web.getWebViewClient().shouldOverrideUrlLoading(web, words.get(1))) web.loadUrl(words.get(1));
+                break;
             case "oaid":
                 MdidSdkHelper.deviceOaid = words.get(1);
                 break;
@@ -229,6 +248,27 @@ public class Device {
                 System.out.println("unknown step: " + step);
         }
         settle(0);
+    }
+
+    /** where LNG,LAT PROVINCE CITY DISTRICT STREET: the device is there, and its geocoder says so. */
+    private void where(List<String> words) {
+        String[] lngLat = words.get(1).split(",");
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLongitude(Double.parseDouble(lngLat[0]));
+        location.setLatitude(Double.parseDouble(lngLat[1]));
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        Address address = new Address(java.util.Locale.CHINA);
+        address.setLongitude(location.getLongitude());
+        address.setLatitude(location.getLatitude());
+        address.setAdminArea(words.get(2));
+        address.setLocality(words.get(3));
+        address.setSubLocality(words.get(4));
+        address.setThoroughfare(words.get(5));
+        address.setAddressLine(0, words.get(2) + words.get(3) + words.get(4) + words.get(5));
+        DeviceGeocoder.addresses = java.util.Collections.singletonList(address);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
     private void answerPermissions(String verb) {
@@ -296,6 +336,17 @@ public class Device {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static View findShown(View v, Class<?> type) {
+        if (type.isInstance(v) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findShown(((ViewGroup) v).getChildAt(i), type);
                 if (f != null) return f;
             }
         }
