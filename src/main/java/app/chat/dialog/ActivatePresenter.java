@@ -38,14 +38,12 @@ public final class ActivatePresenter extends BasePresenter<ActivateView> impleme
         if (view == null) return;
         ((ActivateView) view).hideLoading();
 
-        // Only an ActivateResponse counts as success. Any other response type is reported as a
-        // failure.
+        // Only an ActivateResponse is an activation result. Other answers that come here (the chat
+        // list page MainActivity loads after the filter words) succeeded and need nothing.
         if (result instanceof ActivateResponse) {
             ActivateResponse.ActivateInfo data = ((ActivateResponse.ActivateInfo) result.getData());
             view.showActivateInfo(data);
             isRequesting = false;
-        } else {
-            view.showActivateFailed();
         }
     }
 
