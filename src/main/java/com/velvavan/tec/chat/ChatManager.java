@@ -184,7 +184,7 @@ public final class ChatManager {
 
     /**
      * Each answer of the service's requests, on the channel of its request type ("chat-history",
-     * "chat-pull", ...), from any thread.
+     * "chat-create", ...; the pull timer's on "chat-history"), from any thread.
      */
     public static void notifyListeners(String channel, String message) {
         if (testMode) {

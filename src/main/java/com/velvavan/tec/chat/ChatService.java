@@ -378,7 +378,8 @@ public class ChatService extends Service {
 
     /**
      * One tick of state 0: "chat-pull" of the stored chat, for the screen, or, while none shows,
-     * for a notification.
+     * for a notification. The history timer's answers go to ChatManager's listeners on
+     * "chat-history".
      */
     public final void pull() {
         final long chatId = commonProvider.getChatId();
@@ -390,9 +391,9 @@ public class ChatService extends Service {
         data.setChat_id(chatId);
         Observable<ChatPullResponse> observable = apiRequest.chatPull(buildParams(common("chat-pull"), data), chatId);
         if (showNotification) {
-            send("chat-pull", observable.doOnNext(response -> notifyPulled(response, chatId)), null);
+            send("chat-history", observable.doOnNext(response -> notifyPulled(response, chatId)), null);
         } else {
-            send("chat-pull", observable, pullCallback);
+            send("chat-history", observable, pullCallback);
         }
     }
 
