@@ -182,9 +182,20 @@ public class Device {
         List<String> words = split(step);
         String verb = words.get(0);
         switch (verb) {
-            case "tap":
-                clickable(find(words.get(1))).performClick();
+            case "tap": {
+                View v = find(words.get(1)), c = clickable(v);
+                if (c instanceof android.widget.AdapterView && c != v) {
+                    // a list row: the list gets the tap, as its touch handling does
+                    View row = v;
+                    while (row.getParent() != c) row = (View) row.getParent();
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c;
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else {
+                    c.performClick();
+                }
                 break;
+            }
             case "longtap":
                 longClickable(find(words.get(1))).performLongClick();
                 break;
@@ -194,7 +205,10 @@ public class Device {
             case "back":
                 Dialog d = topDialog();
                 if (d != null) d.onBackPressed();
-                else top().get().onBackPressed();
+                else {
+                    top().get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                    top().get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+                }
                 break;
             case "up":
                 Toolbar bar = (Toolbar) findFirst(top().get().getWindow().getDecorView(), Toolbar.class);
@@ -231,6 +245,22 @@ public class Device {
                         com.tencent.smtt.sdk.WebView.class);
                 if (!web.getWebViewClient().shouldOverrideUrlLoading(web, words.get(1))) web.loadUrl(words.get(1));
                 break;
+            case "page": {
+                // the web engine: the page of the top screen's loading web view finishes ("page ok [TITLE]") or fails ("page error")
+                com.tencent.smtt.sdk.WebView page = null;
+                for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) top().get()).getSupportFragmentManager().getFragments()) {
+                    if (!f.isVisible() || f.getView() == null) continue;
+                    for (com.tencent.smtt.sdk.WebView w : webViews(f.getView(), new ArrayList<>())) {
+                        if (page == null && w.getUrl() != null) page = w;
+                    }
+                }
+                String url = page.getUrl();
+                page.getWebViewClient().onPageStarted(page, url, null);
+                if (words.get(1).equals("error")) page.getWebViewClient().onReceivedError(page, -2, "net::ERR_CONNECTION_REFUSED", url);
+                page.getWebViewClient().onPageFinished(page, url);
+                if (words.size() > 2 && page.getWebChromeClient() != null) page.getWebChromeClient().onReceivedTitle(page, words.get(2));
+                break;
+            }
             case "oaid":
                 MdidSdkHelper.deviceOaid = words.get(1);
                 break;
@@ -291,6 +321,7 @@ public class Device {
             }
         }
         answered = request;
+        org.robolectric.util.ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
@@ -351,6 +382,14 @@ public class Device {
             }
         }
         return null;
+    }
+
+    private static List<com.tencent.smtt.sdk.WebView> webViews(View v, List<com.tencent.smtt.sdk.WebView> found) {
+        if (v instanceof com.tencent.smtt.sdk.WebView) found.add((com.tencent.smtt.sdk.WebView) v);
+        else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) webViews(((ViewGroup) v).getChildAt(i), found);
+        }
+        return found;
     }
 
     private static View findFirst(View v, Class<?> type) {
