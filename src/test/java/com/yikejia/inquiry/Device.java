@@ -14,6 +14,9 @@ import android.location.LocationManager;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -27,8 +30,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
+import com.luck.picture.lib.basic.PictureCommonFragment;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.velvavan.tec.model.remote.api.Api;
 
 import org.junit.Test;
@@ -69,6 +76,8 @@ public class Device {
     private int toastsSeen;
     private int screen;
     private ShadowActivity.PermissionsRequest answered;
+    private Intent capture;
+    private Activity captureFrom;
 
     public static InquiryServer server;
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
@@ -109,6 +118,12 @@ public class Device {
                     new ComponentName(app, si.name), c.get().onBind(intent));
             services.add(c);
         }
+        // The device has a camera app.
+        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
+        IntentFilter takesPictures = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        takesPictures.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, takesPictures);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         launch.setClassName(app, found.get(0).activityInfo.name);
@@ -157,6 +172,10 @@ public class Device {
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
                 System.out.println("(intent to outside the app: " + next + ")");
+                if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
+                    capture = next;
+                    captureFrom = top().get();
+                }
                 continue;
             }
             start(next);
@@ -231,6 +250,9 @@ public class Device {
                         com.tencent.smtt.sdk.WebView.class);
                 if (!web.getWebViewClient().shouldOverrideUrlLoading(web, words.get(1))) web.loadUrl(words.get(1));
                 break;
+            case "photo":
+                photo(new File(words.get(1)));
+                break;
             case "oaid":
                 MdidSdkHelper.deviceOaid = words.get(1);
                 break;
@@ -269,6 +291,39 @@ public class Device {
         address.setAddressLine(0, words.get(2) + words.get(3) + words.get(4) + words.get(5));
         DeviceGeocoder.addresses = java.util.Collections.singletonList(address);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /**
+     * photo FILE: the camera the app asked for takes that image (written to its output) and returns;
+     * or, with PictureSelector's gallery open, that image is the one picked there.
+     */
+    private void photo(File file) throws Exception {
+        if (capture == null) {
+            Activity picker = top().get();
+            for (Fragment f : picker instanceof FragmentActivity
+                    ? ((FragmentActivity) picker).getSupportFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                if (f instanceof PictureCommonFragment) {
+                    ((PictureCommonFragment) f).confirmSelect(LocalMedia.generateLocalMedia(app, file.getAbsolutePath()), false);
+                    return;
+                }
+            }
+            System.out.println("(no camera or picker request is pending)");
+            return;
+        }
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if ("file".equals(output.getScheme())) {
+            Files.copy(file.toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } else {
+            shadowOf(app.getContentResolver()).registerInputStreamSupplier(output, () -> {
+                try {
+                    return new java.io.FileInputStream(file);
+                } catch (java.io.FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
+        shadowOf(captureFrom).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        capture = null;
     }
 
     private void answerPermissions(String verb) {
