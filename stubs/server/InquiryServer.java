@@ -57,8 +57,18 @@ public final class InquiryServer {
         long userId;
         long ackedMaxId;
         String createdAt;
+        /** "kst" or "swt" for a chat on its hospital's own web page, else null. */
+        String platform;
         final List<Map<String, Object>> messages = new ArrayList<>();
     }
+
+    /**
+     * Cities whose hospital chats on its own web page, with the page's platform: their chats get ids
+     * over 50,000,000 and their history names the page.
+     */
+    private static final Map<String, String> WEB_PAGE_HOSPITALS = Map.of("上海市", "kst", "广州市", "swt");
+    private final Map<String, String> platformsByToken = new HashMap<>();
+    private long nextWebChatId = 50_000_001;
 
     public InquiryServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -308,6 +318,7 @@ public final class InquiryServer {
         } else {
             String token = UUID.randomUUID().toString();
             pagesByToken.put(token, userId);
+            if (WEB_PAGE_HOSPITALS.containsKey(address[5])) platformsByToken.put(token, WEB_PAGE_HOSPITALS.get(address[5]));
             answer = answer(0, "ok", pageInfo(0, token));
         }
         answer.put("type", 1);
@@ -330,7 +341,8 @@ public final class InquiryServer {
             Long owner = pagesByToken.remove(m.group(1));
             if (owner != null && owner == user(body)) {
                 known = new Chat();
-                known.id = nextChatId++;
+                known.platform = platformsByToken.remove(m.group(1));
+                known.id = known.platform == null ? nextChatId++ : nextWebChatId++;
                 known.userId = owner;
                 known.createdAt = now();
                 chats.put(known.id, known);
@@ -339,7 +351,14 @@ public final class InquiryServer {
         if (known == null) {
             return answer(1, "会话页面无效", null);
         }
-        return answer(0, "ok", pageInfo(known.id, ""));
+        Map<String, Object> info = pageInfo(known.id, "");
+        if (known.platform != null) info.put("url", webPageUrl(known));
+        return answer(0, "ok", info);
+    }
+
+    /** The hospital's own chat page of a web-page chat. */
+    private String webPageUrl(Chat chat) {
+        return baseUrl() + "chat/web?chat_id=" + chat.id;
     }
 
     /** "chat-pull": the doctor's messages after the acknowledged one. */
@@ -405,6 +424,10 @@ public final class InquiryServer {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("chat_id", chat.id);
         data.put("messages", chat.messages);
+        if (chat.platform != null) {
+            data.put("url", webPageUrl(chat));
+            data.put("hospital_type", chat.platform);
+        }
         return answer(0, "ok", data);
     }
 
