@@ -298,7 +298,7 @@ public class X5BrowserFragment extends BaseFragment {
             } else {
                 intent.putExtra("type_from", 6);
             }
-            intent.putExtra("chatId", 0L);
+            intent.putExtra("chat_id", 0L);
             intent.putExtra("from", 0);
             startActivity(intent);
 
