@@ -72,6 +72,8 @@ public class Device {
 
     public static InquiryServer server;
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /** Screens the open step started: no screen of the app waits for their result. */
+    private final List<Activity> opened = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -168,7 +170,9 @@ public class Device {
             if (!stack.isEmpty()) {
                 Activity below = top().get();
                 Intent request = done.getIntent();
-                shadowOf(below).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
+                if (!opened.remove(done.get())) {
+                    shadowOf(below).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
+                }
                 top().restart().start().resume();
             }
             done.stop().destroy();
@@ -216,6 +220,15 @@ public class Device {
             case "reply":
                 System.out.println("(doctor: " + server.reply(0, step.substring(step.indexOf(' ') + 1).trim()) + ")");
                 break;
+            case "notify":
+                List<android.app.Notification> posted = shadowOf((android.app.NotificationManager)
+                        app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                if (posted.isEmpty()) System.out.println("(no notification)");
+                for (android.app.Notification n : posted) {
+                    System.out.println("notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                            + " | " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+                }
+                break;
             case "gps":
                 LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
                 boolean on = words.get(1).equals("on");
@@ -243,6 +256,7 @@ public class Device {
                     else intent.putExtra(key, value);
                 }
                 start(intent);
+                opened.add(topActivity());
                 break;
             default:
                 System.out.println("unknown step: " + step);
