@@ -80,7 +80,9 @@ public class Device {
     private Activity captureFrom;
 
     public static InquiryServer server;
-    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private static final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /** Screens the open step started: no screen of the app waits for their result. */
+    private final List<Activity> opened = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -106,6 +108,9 @@ public class Device {
             server = InquiryServer.start();
             Api.baseUrl = server.baseUrl();
         }
+        // The services of an earlier boot in this process end with it.
+        for (ServiceController<? extends Service> old : services) old.destroy();
+        services.clear();
         // The system creates the app's services as their first start request comes; here they are
         // made ready before the launcher, so that the screens' bindService calls reach them.
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
@@ -187,7 +192,9 @@ public class Device {
             if (!stack.isEmpty()) {
                 Activity below = top().get();
                 Intent request = done.getIntent();
-                shadowOf(below).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
+                if (!opened.remove(done.get())) {
+                    shadowOf(below).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
+                }
                 top().restart().start().resume();
             }
             done.stop().destroy();
@@ -249,6 +256,15 @@ public class Device {
             case "reply":
                 System.out.println("(doctor: " + server.reply(0, step.substring(step.indexOf(' ') + 1).trim()) + ")");
                 break;
+            case "notify":
+                List<android.app.Notification> posted = shadowOf((android.app.NotificationManager)
+                        app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                if (posted.isEmpty()) System.out.println("(no notification)");
+                for (android.app.Notification n : posted) {
+                    System.out.println("notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                            + " | " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+                }
+                break;
             case "gps":
                 LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
                 boolean on = words.get(1).equals("on");
@@ -295,6 +311,7 @@ public class Device {
                     else intent.putExtra(key, value);
                 }
                 start(intent);
+                opened.add(topActivity());
                 break;
             default:
                 System.out.println("unknown step: " + step);
