@@ -78,7 +78,7 @@ public final class CalveRex {
         ShieldUtils.scheduleZidAlarm(this.context);
         StatReporter statReporter = StatReporter.getInstance(this.context);
         try {
-            TaskExecutor.getInstance().execute(new StatsTask(statReporter, 0));
+            TaskExecutor.getInstance().submit(new StatsTask(statReporter, 0));
         } catch (Throwable e) {
             int level = LogConfig.level;
         }
@@ -125,7 +125,7 @@ public final class CalveRex {
 
         StatReporter statReporter = StatReporter.getInstance(this.context);
         try {
-            TaskExecutor.getInstance().execute(new ZidReportTask(statReporter, first, firstTime));
+            TaskExecutor.getInstance().submit(new ZidReportTask(statReporter, first, firstTime));
             statReporter.schedule(5, false);
         } catch (Throwable e) {
             int level = LogConfig.level;

@@ -1,18 +1,19 @@
 package l7;
 
-import b8.c0_2;
-
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class b_2 extends c0_2 {
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+public class b_2 {
     /**
      * Arrays.asList returns a fixed-size list backed by the array.
      */
     public static final List j0(Object[] objects) {
         List asList = Arrays.asList(objects);
-        o5.e_2.v(asList, "asList(this)");
+        Intrinsics.checkNotNullExpressionValue(asList, "asList(this)");
         return asList;
     }
 
@@ -27,7 +28,7 @@ public class b_2 extends c0_2 {
         if ((batch & 8) != 0) {
             sEnd = src.length;
         }
-        o5.e_2.w(src, "<this>");
+        Intrinsics.checkNotNullParameter(src, "<this>");
         // Copies sEnd - sStart elements. For example, sStart 1 and sEnd 4 copy three elements into
         // dest, starting at dStart.
         System.arraycopy(src, sStart, dest, dStart, sEnd - sStart);
@@ -38,6 +39,6 @@ public class b_2 extends c0_2 {
         int length = arr.length;
         // Empty, single-element and larger arrays take separate branches. Only the last copies the
         // elements into a new ArrayList.
-        return length != 0 ? length != 1 ? new ArrayList<>(new a_2(arr)) : c0_2.V(arr[0]) : g_2.INSTANCE;
+        return length != 0 ? length != 1 ? ArraysKt.toMutableList(arr) : CollectionsKt.listOf(arr[0]) : CollectionsKt.emptyList();
     }
 }

@@ -1,7 +1,7 @@
 package l7;
 
 /**
- * Declares no members and only inherits from a8.c_2.
+ * Declares no members.
  */
-public class c_2 extends a8.c_2 {
+public class c_2 {
 }

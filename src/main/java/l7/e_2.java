@@ -2,9 +2,10 @@ package l7;
 
 import java.util.Iterator;
 
-import t7.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-public class e_2 extends d_2 {
+public class e_2 {
     /**
      * A negative limit means no limit. After limit elements, truncated and then suffix are
      * appended and the rest is skipped. For example, [a, b, c] with ", ", "[", "]", limit 2 and
@@ -17,12 +18,12 @@ public class e_2 extends d_2 {
                                                        CharSequence suffix,
                                                        int limit,
                                                        CharSequence truncated,
-                                                       l_2<? super T, ? extends CharSequence> function) {
+                                                       Function1<? super T, ? extends CharSequence> function) {
         try {
-            o5.e_2.w(separator, "separator");
-            o5.e_2.w(prefix, "prefix");
-            o5.e_2.w(suffix, "postfix");
-            o5.e_2.w(truncated, "truncated");
+            Intrinsics.checkNotNullParameter(separator, "separator");
+            Intrinsics.checkNotNullParameter(prefix, "prefix");
+            Intrinsics.checkNotNullParameter(suffix, "postfix");
+            Intrinsics.checkNotNullParameter(truncated, "truncated");
             buffer.append(prefix);
             int count = 0;
             Iterator<? extends T> collIter = collection.iterator();

@@ -47,7 +47,7 @@ public final class DispatchTask implements Runnable {
             MapController2 mapController = controller.c;
             if (mapController != null) {
                boolean surfaceState = surfaceView.d;
-               mapController.nativeController.updateSurfaceState(surfaceState);
+               mapController.map.updateSurfaceState(surfaceState);
             }
          }
 

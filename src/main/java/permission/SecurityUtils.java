@@ -13,41 +13,30 @@ import app.device.AuthConfig;
 import app.device.RemoteConfigLoader;
 import sdk.core.SdkManager;
 
-import b8.CompletedWithCancellation;
-import b8.CoroutineDispatcher;
-import b8.EventLoop;
-import b8.Job;
-import b8.ThreadLocalEventLoop;
-import b8.UndispatchedCoroutine;
 import b8.c0_2;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapsdkplatform.comjni.tools.JNITools;
 import com.baidu.mshield.rp.Receiver;
 
-import g8.DispatchedContinuation;
-import g8.Symbol;
-import g8.ThreadContextKt;
 
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CancellationException;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import k7.Result;
-import m2.ConfigManager;
-import m7.Continuation;
-import m7.CoroutineContext;
-import app.util3.CommonUtils;
 import app.util.constants.ErrorLog;
 import app.map.ui.StartupTask;
 import app.cache.SettingsCache;
-import t7.Function1;
+
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
+import kotlinx.coroutines.internal.Symbol;
 
 public class SecurityUtils {
     public static final Symbol undefinedMarker;
@@ -90,7 +79,7 @@ public class SecurityUtils {
         if (point == null) {
             return null;
         }
-        double[] gcj = JNITools.baiduToGcj(point.a, point.b);
+        double[] gcj = JNITools.baiduToGcj(point.latitude, point.longitude);
         if (gcj == null) {
             return null;
         }
@@ -181,7 +170,7 @@ public class SecurityUtils {
         if (point == null) {
             return null;
         }
-        double[] baidu = JNITools.gcjToBaidu(point.a, point.b);
+        double[] baidu = JNITools.gcjToBaidu(point.latitude, point.longitude);
         if (baidu == null) {
             return null;
         }
@@ -279,66 +268,7 @@ public class SecurityUtils {
     }
 
     public static final void resumeWithDispatch(Continuation parentAwait, Object result, Function1 block) {
-        if (parentAwait instanceof DispatchedContinuation) {
-            DispatchedContinuation dispatched = (DispatchedContinuation) parentAwait;
-            Object wrapped = ConfigManager.probeCoroutine(result, block);
-            CoroutineDispatcher dispatcher = dispatched.dispatcher;
-            dispatched.getContext();
-            if (dispatcher.isDispatchNeeded()) {
-                dispatched._state = wrapped;
-                dispatched.resumeMode = 1;
-                CoroutineDispatcher dispatcher2 = dispatched.dispatcher;
-                CoroutineContext context = dispatched.getContext();
-                dispatcher2.dispatch(context, dispatched);
-            } else {
-                ThreadLocalEventLoop threadLocalEventLoop = ThreadLocalEventLoop.INSTANCE;
-                EventLoop eventLoop = ThreadLocalEventLoop.getEventLoop();
-                if (eventLoop.isUnconfinedLoopActive()) {
-                    dispatched._state = wrapped;
-                    dispatched.resumeMode = 1;
-                    eventLoop.dispatchUnconfined(dispatched);
-                } else {
-                    // Resumes on the current thread inside the unconfined event loop.
-                    eventLoop.incrementUseCount(true);
-                    try {
-                        Job job = dispatched.getContext().get(Job.Key.INSTANCE);
-                        if (job != null && !job.isActive()) {
-                            CancellationException exception = job.getCancellationException();
-                            if (wrapped instanceof CompletedWithCancellation) {
-                                ((CompletedWithCancellation) wrapped).onCancellation.invoke(exception);
-                            }
-                            dispatched.resumeWith(Result.constructor_impl(CommonUtils.createFailure(exception)));
-                        } else {
-                            Continuation continuation = dispatched.continuation;
-                            CoroutineContext context2 = continuation.getContext();
-                            Object value = dispatched.countOrElement;
-                            Object oldValue = ThreadContextKt.updateThreadContext(context2, value);
-                            UndispatchedCoroutine state = oldValue != ThreadContextKt.NO_THREAD_ELEMENTS ? ConfigManager.updateUndispatched(continuation, context2, oldValue) : null;
-                            try {
-                                dispatched.continuation.resumeWith(result);
-                            } finally {
-                                if (state != null) {
-                                    throw null;
-                                }
-                                ThreadContextKt.restoreThreadContext(context2, oldValue);
-                            }
-                        }
-                        do {
-                        } while (eventLoop.processUnconfinedEvent());
-                    } catch (Throwable th2) {
-                        try {
-                            dispatched.handleFatalException(th2, null);
-                        } catch (Throwable th3) {
-                            eventLoop.decrementUseCount();
-                            throw th3;
-                        }
-                    }
-                    eventLoop.decrementUseCount();
-                }
-            }
-        } else {
-            parentAwait.resumeWith(result);
-        }
+        DispatchedContinuationKt.resumeCancellableWith(parentAwait, result, block);
     }
 
     public static void updateData(Context ctx, HashMap property) {

@@ -1,5 +1,8 @@
 package solver;
 
+import androidx.constraintlayout.core.ArrayRow;
+import androidx.constraintlayout.core.LinearSystem;
+
 import app.device.TextViewHelper;
 
 import java.util.Arrays;
@@ -15,7 +18,7 @@ public final class SolverVariable implements Comparable {
     public int variableType;
     public float value;
     public float[] deltas = new float[9];
-    public LinearSystem[] clientEdges = new LinearSystem[16];
+    public ArrayRow[] clientEdges = new ArrayRow[16];
     public boolean used;
 
     public SolverVariable(int variableType) {
@@ -31,7 +34,7 @@ public final class SolverVariable implements Comparable {
      * Adds the row only if it is not already listed, so each client appears once. When the array
      * is full its capacity doubles, e.g. from 16 to 32.
      */
-    public final void addClientEdge(LinearSystem row) {
+    public final void addClientEdge(ArrayRow row) {
         boolean result = false;
         for (int i = 0; i < clientCount; i++) {
             if (clientEdges[i] == row) {
@@ -53,7 +56,7 @@ public final class SolverVariable implements Comparable {
      * Removes the first matching row and shifts later entries left so the used slots stay
      * contiguous. A row that is not listed is ignored.
      */
-    public final void removeClientEdge(LinearSystem row) {
+    public final void removeClientEdge(ArrayRow row) {
         int length = this.clientCount;
 
         for (int i = 0; i < length; ++i) {
@@ -100,17 +103,18 @@ public final class SolverVariable implements Comparable {
     }
 
     /**
-     * Fixes the value and lets every current client row update itself with it. The client list is
-     * empty afterwards.
+     * Fixes the value and lets every current client row update itself from the system's resolved
+     * variables (a library row takes only the library's own variables, not this copy). The client
+     * list is empty afterwards.
      */
-    public final void setFinalValue(AlternateStrategy system, float v) {
+    public final void setFinalValue(LinearSystem system, float v) {
         this.value = v;
         this.resolved = true;
         int count = this.clientCount;
         this.sourceId = -1;
 
         for (int i = 0; i < count; ++i) {
-            this.clientEdges[i].updateVariable(system, this, false);
+            this.clientEdges[i].updateFromSystem(system);
         }
 
         this.clientCount = 0;
@@ -119,11 +123,11 @@ public final class SolverVariable implements Comparable {
     /**
      * Passes row to every current client row, then empties the client list.
      */
-    public final void updateAllEdges(AlternateStrategy system, LinearSystem row) {
+    public final void updateAllEdges(LinearSystem system, ArrayRow row) {
         int count = this.clientCount;
 
         for (int i = 0; i < count; ++i) {
-            this.clientEdges[i].updateRow(system, row, false);
+            this.clientEdges[i].updateFromRow(system, row, false);
         }
 
         this.clientCount = 0;
@@ -131,6 +135,6 @@ public final class SolverVariable implements Comparable {
 
     @Override
     public final String toString() {
-        return TextViewHelper.startStringBuilder("").append(this.priority).toString();
+        return TextViewHelper.newBuilder("").append(this.priority).toString();
     }
 }

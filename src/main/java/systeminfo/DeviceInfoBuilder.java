@@ -117,7 +117,7 @@ public final class DeviceInfoBuilder {
       String lastTime;
       if (TimeUtils.isEnabled("64")) {
          // Writes the stored long in decimal. A missing value gives "0".
-         lastTime = TextViewHelper.startStringBuilder("").append(Reporter.prefs.getLong("64la_in", 0L)).toString();
+         lastTime = TextViewHelper.newBuilder("").append(Reporter.prefs.getLong("64la_in", 0L)).toString();
       } else {
          lastTime = "";
       }
@@ -130,7 +130,7 @@ public final class DeviceInfoBuilder {
     */
    public static boolean isNetworkConnected(Context context) {
       try {
-         NetworkInfo info = TimeUtils.getActiveNetworkInfo(context);
+         NetworkInfo info = network.TimeUtils.getActiveNetworkInfo(context);
          if (info == null) {
             return false;
          }

@@ -1,6 +1,6 @@
 package table;
 
-import app.util3.CommonUtils;
+import com.google.flatbuffers.Utf8;
 
 import java.nio.ByteBuffer;
 
@@ -11,9 +11,7 @@ public class Table {
     public int tablePos;
 
     public Table() {
-        if (CommonUtils.instance == null) {
-            CommonUtils.instance = new CommonUtils();
-        }
+        Utf8.getDefault();
     }
 
     /**

@@ -10,25 +10,19 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
-import android.view.View;
 
-import androidx.cardview.widget.CardView;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.R;
 import com.google.android.material.card.MaterialCardView;
-
-import h0.d0_2;
-import h0.j0_2;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import java.util.Objects;
-import java.util.WeakHashMap;
-
-import m5.b_2;
-
-import app.util3.d_2;
-import app.util3.g_2;
-import app.util3.j_2;
-import app.util3.k_2;
 
 public final class MaterialCardHelper {
     /**
@@ -48,19 +42,19 @@ public final class MaterialCardHelper {
     public int gravity;
     public int insetPadding;
     public int insetTop;
-    public k_2 shapeAppearanceModel;
+    public ShapeAppearanceModel shapeAppearanceModel;
     public ColorStateList strokeColor;
     public int strokeWidth;
 
-    public final g_2 cardBackground;
+    public final MaterialShapeDrawable cardBackground;
     public final Rect contentPaddingRect = new Rect();
     public boolean backgroundSet = false;
     public boolean preventOverlap;
     public Drawable checkedIcon;
     public ColorStateList rippleColor;
-    public g_2 rippleShape;
+    public MaterialShapeDrawable rippleShape;
     public RippleDrawable rippleDrawable;
-    public final g_2 strokeDrawable;
+    public final MaterialShapeDrawable strokeDrawable;
 
     /**
      * Order matters: strokeDrawable must exist before setShapeAppearance runs, or the stroke would
@@ -68,32 +62,32 @@ public final class MaterialCardHelper {
      */
     public MaterialCardHelper(MaterialCardView cardView, AttributeSet attrs, int defStyleAttr) {
         this.cardView = cardView;
-        int defStyleRes = MaterialCardView.s;
-        this.cardBackground = new g_2(cardView.getContext(), attrs, defStyleAttr, defStyleRes);
-        cardBackground.m(cardView.getContext());
-        this.cardBackground.s(-12303292);
-        k_2 model = this.cardBackground.a.a;
+        int defStyleRes = R.style.Widget_MaterialComponents_CardView;
+        this.cardBackground = new MaterialShapeDrawable(cardView.getContext(), attrs, defStyleAttr, defStyleRes);
+        cardBackground.initializeElevationOverlay(cardView.getContext());
+        this.cardBackground.setShadowColor(-12303292);
+        ShapeAppearanceModel model = this.cardBackground.getShapeAppearanceModel();
         // Throws NullPointerException if the background has no shape model yet.
         Objects.requireNonNull(model);
-        k_2.a_2 builder = new k_2.a_2(model);
+        ShapeAppearanceModel.Builder builder = model.toBuilder();
         TypedArray attributes = cardView.getContext().obtainStyledAttributes(attrs, R.styleable.CardView, defStyleAttr, R.style.CardView);
         int radiusIndex = R.styleable.CardView_cardCornerRadius;
         // The radius overrides the corner size only when the attribute is set. Otherwise the
         // model's existing corners are kept.
         if (attributes.hasValue(radiusIndex)) {
-            builder.c(attributes.getDimension(radiusIndex, 0.0f));
+            builder.setAllCornerSizes(attributes.getDimension(radiusIndex, 0.0f));
         }
-        this.strokeDrawable = new g_2();
-        setShapeAppearance(new k_2(builder));
+        this.strokeDrawable = new MaterialShapeDrawable();
+        setShapeAppearance(builder.build());
         attributes.recycle();
     }
 
     // Inset the content needs to clear a corner of the given size.
-    public final float getCornerTreatmentInset(i2.a_2 cornerTreatment, float size) {
-        if (cornerTreatment instanceof j_2) {
+    public final float getCornerTreatmentInset(CornerTreatment cornerTreatment, float size) {
+        if (cornerTreatment instanceof RoundedCornerTreatment) {
             return (float) ((1.0d - cos45) * size);
         }
-        if (cornerTreatment instanceof d_2) {
+        if (cornerTreatment instanceof CutCornerTreatment) {
             return size / 2.0f;
         }
         return 0.0f;
@@ -103,7 +97,7 @@ public final class MaterialCardHelper {
      * Largest inset over all four corners, so the padding clears the worst corner.
      */
     public final float getMaxCornerInset() {
-        return Math.max(Math.max(getCornerTreatmentInset(this.shapeAppearanceModel.a, this.cardBackground.k()), getCornerTreatmentInset(this.shapeAppearanceModel.b, this.cardBackground.a.a.f.a(this.cardBackground.h()))), Math.max(getCornerTreatmentInset(this.shapeAppearanceModel.c, this.cardBackground.a.a.g.a(this.cardBackground.h())), getCornerTreatmentInset(this.shapeAppearanceModel.d, this.cardBackground.a.a.h.a(this.cardBackground.h()))));
+        return Math.max(Math.max(getCornerTreatmentInset(this.shapeAppearanceModel.getTopLeftCorner(), this.cardBackground.getTopLeftCornerResolvedSize()), getCornerTreatmentInset(this.shapeAppearanceModel.getTopRightCorner(), this.cardBackground.getTopRightCornerResolvedSize())), Math.max(getCornerTreatmentInset(this.shapeAppearanceModel.getBottomRightCorner(), this.cardBackground.getBottomRightCornerResolvedSize()), getCornerTreatmentInset(this.shapeAppearanceModel.getBottomLeftCorner(), this.cardBackground.getBottomLeftCornerResolvedSize())));
     }
 
     public final float getShadowPadding() {
@@ -122,7 +116,7 @@ public final class MaterialCardHelper {
      * padding.
      */
     public final boolean shouldAddCornerPadding() {
-        return this.cardView.getPreventCornerOverlap() && this.cardBackground.n() && this.cardView.getUseCompatPadding();
+        return this.cardView.getPreventCornerOverlap() && this.cardBackground.isRoundRect() && this.cardView.getUseCompatPadding();
     }
 
     /**
@@ -131,9 +125,8 @@ public final class MaterialCardHelper {
      */
     public final Drawable getCheckedLayer() {
         if (this.rippleDrawable == null) {
-            int[] stateSet = b_2.a;
             // Shares the current model. Later calls to setShapeAppearance keep it in step.
-            this.rippleShape = new g_2(this.shapeAppearanceModel);
+            this.rippleShape = new MaterialShapeDrawable(this.shapeAppearanceModel);
             this.rippleDrawable = new RippleDrawable(this.rippleColor, null, this.rippleShape);
         }
         if (this.checkedLayer == null) {
@@ -181,9 +174,8 @@ public final class MaterialCardHelper {
             int endInset = (this.gravity & 8388613) == 8388613 ? margin : ((width - margin) - iconSize) - maxCornerInset;
             int topInset = (this.gravity & 80) == 80 ? ((height - margin) - iconSize) - shadowPadding : margin;
             MaterialCardView materialCardView = this.cardView;
-            WeakHashMap<View, j0_2> weakHashMap = d0_2.a;
             // Layout direction 1 is right-to-left
-            if (d0_2.e_2.d(materialCardView) == 1) {
+            if (ViewCompat.getLayoutDirection(materialCardView) == 1) {
                 horizontalGravity = 5;
             }
             // Layer 2 holds the checked icon
@@ -195,9 +187,9 @@ public final class MaterialCardHelper {
         if (drawable != null) {
             // mutate() keeps the tint from changing drawable state shared with other users of the
             // same resource.
-            Drawable wrappedIcon = b0.a_2.e(drawable).mutate();
+            Drawable wrappedIcon = DrawableCompat.wrap(drawable).mutate();
             this.checkedIcon = wrappedIcon;
-            b0.a_2.b_2.h(wrappedIcon, this.checkedIconTint);
+            DrawableCompat.setTintList(wrappedIcon, this.checkedIconTint);
             boolean isChecked = this.cardView.isChecked();
             Drawable icon = this.checkedIcon;
             if (icon != null) {
@@ -218,15 +210,15 @@ public final class MaterialCardHelper {
      * Applies one model to background, stroke and ripple so their outlines match. The ripple shape
      * is null until getCheckedLayer runs.
      */
-    public final void setShapeAppearance(k_2 model) {
+    public final void setShapeAppearance(ShapeAppearanceModel model) {
         this.shapeAppearanceModel = model;
         this.cardBackground.setShapeAppearanceModel(model);
-        this.cardBackground.z = !this.cardBackground.n();
-        g_2 stroke = this.strokeDrawable;
+        this.cardBackground.setShadowBitmapDrawingEnable(!this.cardBackground.isRoundRect());
+        MaterialShapeDrawable stroke = this.strokeDrawable;
         if (stroke != null) {
             stroke.setShapeAppearanceModel(model);
         }
-        g_2 ripple = this.rippleShape;
+        MaterialShapeDrawable ripple = this.rippleShape;
         if (ripple != null) {
             ripple.setShapeAppearanceModel(model);
         }
@@ -260,7 +252,7 @@ public final class MaterialCardHelper {
         float radiusInset;
         float cornerInset;
         if (this.cardView.getPreventCornerOverlap()) {
-            if (!this.cardBackground.n()) {
+            if (!this.cardBackground.isRoundRect()) {
                 overlapsSquareCorners = true;
             } else {
                 overlapsSquareCorners = false;
@@ -274,7 +266,7 @@ public final class MaterialCardHelper {
             addCornerInset = true;
         }
         if (this.cardView.getPreventCornerOverlap() && this.cardView.getUseCompatPadding()) {
-            radiusInset = (float) ((1.0d - cos45) * this.cardView.getCardViewRadius());
+            radiusInset = (float) ((1.0d - cos45) * this.cardView.getRadius());
         } else {
             radiusInset = 0.0f;
         }
@@ -293,21 +285,19 @@ public final class MaterialCardHelper {
         int top = rect.top + padding;
         int right = rect.right + padding;
         int bottom = rect.bottom + padding;
-        materialCardView.e.set(left, top, right, bottom);
-        CardView.i.u(materialCardView.g);
+        materialCardView.setContentPadding(left, top, right, bottom);
     }
 
     public final void updateBackground() {
         // A background set from outside is never replaced. The foreground is always rewrapped so
         // its insets are recomputed.
         if (!this.backgroundSet) {
-            this.cardView.setBackgroundInternal(wrapInsetDrawable(this.cardBackground));
+            this.cardView.setBackground(wrapInsetDrawable(this.cardBackground));
         }
         this.cardView.setForeground(wrapInsetDrawable(this.foregroundDrawable));
     }
 
     public final void updateRippleColor() {
-        int[] stateSet = b_2.a;
         RippleDrawable ripple = this.rippleDrawable;
         // Before the ripple is built this does nothing. getCheckedLayer reads rippleColor when it
         // builds it.
@@ -317,10 +307,10 @@ public final class MaterialCardHelper {
     }
 
     public final void setCardBackgroundColor(ColorStateList colorStateList) {
-        this.cardBackground.p(colorStateList);
+        this.cardBackground.setFillColor(colorStateList);
     }
 
     public final void updateStroke() {
-        this.strokeDrawable.v(this.strokeWidth, this.strokeColor);
+        this.strokeDrawable.setStroke(this.strokeWidth, this.strokeColor);
     }
 }

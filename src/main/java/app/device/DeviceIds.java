@@ -14,7 +14,6 @@ import app.log.LogConfig;
 import app.prefs.PrefsStore;
 import app.settings.PermissionUtils;
 import app.storage.IdStorage;
-import app.text.ChatStrings;
 import app.util.TimeUtils;
 
 import java.io.BufferedReader;
@@ -235,7 +234,7 @@ public final class DeviceIds {
         if (TextUtils.isEmpty(sid)) {
             return "";
         }
-        String path = ChatStrings.appendAndBuild(new StringBuilder().append(Environment.getExternalStorageDirectory()), File.separator, "baidu/.cuid");
+        String path = TextViewHelper.newBuilderWithStrings(String.valueOf(Environment.getExternalStorageDirectory()), File.separator, "baidu/.cuid").toString();
         File file = IdStorage.getInstance(context).getFile(path);
         try {
             FileReader f = new FileReader(file);
@@ -286,7 +285,7 @@ public final class DeviceIds {
         String revMParams = new StringBuffer(mParamsExt).reverse().toString();
         String cuid = readCuidFile(ctx, settingId);
         if (!TextUtils.isEmpty(cuid)) {
-            return ChatStrings.concat(cuid, "|", revMParams);
+            return TextViewHelper.newBuilderWithStrings(cuid, "|", revMParams).toString();
         }
         return "";
     }

@@ -54,7 +54,7 @@ public final class DeviceInfoCollector extends BaseCollector {
         try {
             key = PreferenceHelper.generateKey();
             try {
-                String encodedId = URLEncoder.encode(Base64.encodeToString(SecurityUtils.encryptWithKey(key, TimeUtils.digest(DeviceIds.getDeviceId(this.context)).getBytes()), 0));
+                String encodedId = URLEncoder.encode(Base64.encodeToString(SecurityUtils.encryptAes(key, TimeUtils.digest(DeviceIds.getDeviceId(this.context)).getBytes()), 0));
                 url = this.prefHelper.buildUrl("s/5/aio", encodedId);
             } catch (Throwable th) {
                 int level = Constants.DEFAULT;

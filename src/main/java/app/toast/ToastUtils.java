@@ -15,6 +15,8 @@ public final class ToastUtils {
     public static Application application;
     public static AppHolder appHolder;
     public static MessageSink messageSink;
+    // Whether the app is debuggable, read once by AppUtils' logging sink.
+    public static Boolean debuggable;
 
     public static void show(CharSequence text) {
         if (application == null || messageSink == null || TextUtils.isEmpty(text)) {

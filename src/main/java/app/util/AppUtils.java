@@ -12,19 +12,13 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.core.app.AppOpsManagerCompat;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.viewmodel.R;
 
 import app.map.ui.StartupTask;
-
-import app.util3.CommonUtils;
-
-import compat.AppOpsCompat;
-
-import coroutines.CoroutineExceptionUtils;
-import coroutines.ExceptionHandler;
-
-import internal.DecisionHolder;
+import app.toast.ToastUtils;
+import app.toastconfig.MessageSink;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -34,29 +28,24 @@ import java.lang.reflect.Modifier;
 import java.security.PublicKey;
 import java.security.cert.Certificate;
 import java.util.Enumeration;
+import java.util.Objects;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
-import jvm.ClassContainer;
-
-import objects.ObjectComparer;
-
-import reflect.KClass;
-
-import scope.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.internal.Symbol;
 
 import session.SessionTracker;
-
-import toast.ToastMessage;
-import toast.ToastUtils;
-
-import toastconfig.ToastHandler;
 
 /**
  * Static state here is shared by every caller; lastRunTime is volatile and updated by
  * ThrottledTask under the AppUtils.class monitor.
  */
-public final class AppUtils implements ToastHandler {
+public final class AppUtils implements MessageSink {
 
     public static volatile long lastRunTime;
     public static SessionTracker sharedState;
@@ -194,7 +183,7 @@ public final class AppUtils implements ToastHandler {
         // permissionToOp is only used from API 23; below that, op stays null and a granted
         // permission returns 0.
         if (Build.VERSION.SDK_INT >= 23) {
-            op = AppOpsCompat.Api23.permissionToOp(permission);
+            op = AppOpsManagerCompat.permissionToOp(permission);
         } else {
             op = null;
         }
@@ -216,23 +205,23 @@ public final class AppUtils implements ToastHandler {
 
         // uid is always our own, so isSelf is true only when packageName still equals the
         // context's own package name.
-        boolean isSelf = (uid == Process.myUid() && ObjectComparer.areEqual(context.getPackageName(), packageName));
+        boolean isSelf = (uid == Process.myUid() && Objects.equals(context.getPackageName(), packageName));
 
         int opResult;
         if (isSelf) {
             if (Build.VERSION.SDK_INT >= 29) {
-                AppOpsManager appOps = AppOpsCompat.Api29.getAppOpsManager(context);
+                AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
                 // On API 29+ both the calling uid and our own op package must be allowed; the
                 // second check runs only if the first returns 0.
-                opResult = AppOpsCompat.Api29.checkOp(appOps, op, Binder.getCallingUid(), packageName);
+                opResult = appOps.checkOpNoThrow(op, Binder.getCallingUid(), packageName);
                 if (opResult == 0) {
-                    opResult = AppOpsCompat.Api29.checkOp(appOps, op, uid, AppOpsCompat.Api29.getOpPackageName(context));
+                    opResult = appOps.checkOpNoThrow(op, uid, context.getOpPackageName());
                 }
             } else {
-                opResult = AppOpsCompat.noteOp(context, op, packageName);
+                opResult = AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName);
             }
         } else {
-            opResult = AppOpsCompat.noteOp(context, op, packageName);
+            opResult = AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName);
         }
 
         // Any mode other than MODE_ALLOWED, including ignored, errored or default, maps to -2.
@@ -248,8 +237,8 @@ public final class AppUtils implements ToastHandler {
      * come back unchanged.
      */
     public static final Class getBoxedClass(KClass kClass) {
-        CommonUtils.checkParameterIsNotNull(kClass, "<this>");
-        Class java = ((ClassContainer) kClass).getJavaClass();
+        Intrinsics.checkNotNullParameter(kClass, "<this>");
+        Class java = ((ClassBasedDeclarationContainer) kClass).getJClass();
         if (!java.isPrimitive()) {
             return java;
         }
@@ -309,35 +298,17 @@ public final class AppUtils implements ToastHandler {
      * global coroutine handler.
      */
     public static final void handleCoroutineException(CoroutineContext context, Throwable exception) {
-        try {
-            ExceptionHandler exceptionHandler = context.get(ExceptionHandler.Key.key);
-            if (exceptionHandler != null) {
-                exceptionHandler.handleException(context, exception);
-                return;
-            }
-        } catch (Throwable t2) {
-            // If the handler rethrew the very same exception it is passed on as is; otherwise the
-            // original is attached as suppressed.
-            if (exception != t2) {
-                RuntimeException runtimeException = new RuntimeException("Exception while trying to handle coroutine exception", t2);
-                CommonUtils.addSuppressedException(runtimeException, exception);
-                exception = runtimeException;
-            }
-            CoroutineExceptionUtils.handleException(context, exception);
-            return;
-        }
-        CoroutineExceptionUtils.handleException(context, exception);
+        CoroutineExceptionHandlerKt.handleCoroutineException(context, exception);
     }
 
-    // === ToastHandler interface methods ===
+    // === MessageSink interface methods ===
 
     @Override
-    public void show(ToastMessage toastMessage) {
-        CharSequence charSequence = toastMessage.text;
+    public void show(Context context, CharSequence charSequence) {
         // The debuggable flag is read once from the application flags and cached; this throws if
         // ToastUtils has no app context yet.
         if (ToastUtils.debuggable == null) {
-            Context appContext = ToastUtils.appContext;
+            Context appContext = ToastUtils.application;
             if (appContext == null) {
                 throw new IllegalStateException("Toaster has not been initialized");
             }
@@ -347,7 +318,7 @@ public final class AppUtils implements ToastHandler {
         if (ToastUtils.debuggable) {
             StackTraceElement[] arr = new Throwable().getStackTrace();
             // Walks outward from this frame and logs at the first frame with a line number whose
-            // class is not a ToastHandler, not ToastUtils, not an interface and not abstract, so
+            // class is not a MessageSink, not ToastUtils, not an interface and not abstract, so
             // the log points at the real caller.
             for (StackTraceElement obj2 : arr) {
                 int lineNumber = obj2.getLineNumber();
@@ -356,7 +327,7 @@ public final class AppUtils implements ToastHandler {
                     try {
                         Class<?> cls = Class.forName(className);
                         boolean z = true;
-                        if (!ToastHandler.class.isAssignableFrom(cls) && !ToastUtils.class.equals(cls) && !cls.isInterface() && !Modifier.isAbstract(cls.getModifiers())) {
+                        if (!MessageSink.class.isAssignableFrom(cls) && !ToastUtils.class.equals(cls) && !cls.isInterface() && !Modifier.isAbstract(cls.getModifiers())) {
                             z = false;
                         }
                         if (!z) {
@@ -370,15 +341,15 @@ public final class AppUtils implements ToastHandler {
             }
         }
     }
-    public static final DecisionHolder RESUME_TOKEN = new DecisionHolder("RESUME_TOKEN");
+    public static final Symbol RESUME_TOKEN = new Symbol("RESUME_TOKEN");
 
-    public static final DecisionHolder EMPTY = new DecisionHolder("EMPTY");
+    public static final Symbol EMPTY = new Symbol("EMPTY");
 
-    public static final DecisionHolder OFFER_SUCCESS = new DecisionHolder("OFFER_SUCCESS");
+    public static final Symbol OFFER_SUCCESS = new Symbol("OFFER_SUCCESS");
 
-    public static final DecisionHolder OFFER_FAILED = new DecisionHolder("OFFER_FAILED");
+    public static final Symbol OFFER_FAILED = new Symbol("OFFER_FAILED");
     
-    public static final DecisionHolder POLL_FAILED = new DecisionHolder("POLL_FAILED");
+    public static final Symbol POLL_FAILED = new Symbol("POLL_FAILED");
 
     private static final String BASE32_ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567=";
 

@@ -108,7 +108,7 @@ public final class ShellUtil {
 
     @Override
     public final String toString() {
-      return TextViewHelper.startStringBuilder("CommandResult{result=")
+      return TextViewHelper.newBuilder("CommandResult{result=")
               .append(this.result)
               .append(", successMsg='")
               .append(this.successMsg)

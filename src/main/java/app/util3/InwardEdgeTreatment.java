@@ -1,6 +1,9 @@
 package app.util3;
 
-public final class InwardEdgeTreatment extends CommonUtils {
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.ShapePath;
+
+public final class InwardEdgeTreatment extends EdgeTreatment {
     public final float radius;
 
     public InwardEdgeTreatment(float radius) {
@@ -9,12 +12,12 @@ public final class InwardEdgeTreatment extends CommonUtils {
     }
 
     @Override
-    public final void applyOffset(float angle, float length, float cornerSize, ShapePath shapePath) {
+    public final void getEdgePath(float angle, float length, float cornerSize, ShapePath shapePath) {
         // Since inset is r times √2/2, rise works out equal to inset. With r = 10 both are about
         // 7.07, and the apex sits at -(√2r - r), about -4.14.
         float inset = (float) (Math.sqrt(2.0D) * (double) this.radius / 2.0D);
         float rise = (float) Math.sqrt(Math.pow((double) this.radius, 2.0D) - Math.pow((double) inset, 2.0D));
-        shapePath.moveTo(length - inset, (float) -(Math.sqrt(2.0D) * (double) this.radius - (double) this.radius) + rise);
+        shapePath.reset(length - inset, (float) -(Math.sqrt(2.0D) * (double) this.radius - (double) this.radius) + rise);
         shapePath.lineTo(length, (float) -(Math.sqrt(2.0D) * (double) this.radius - (double) this.radius));
         shapePath.lineTo(length + inset, (float) -(Math.sqrt(2.0D) * (double) this.radius - (double) this.radius) + rise);
     }

@@ -2,17 +2,19 @@ package app.util3;
 
 import android.graphics.RectF;
 
+import com.google.android.material.shape.CornerSize;
+
 import java.util.Arrays;
 
-public final class OffsetShape implements Shape {
-    public final Shape wrapped;
+public final class OffsetShape implements CornerSize {
+    public final CornerSize wrapped;
     public final float offset;
 
     /**
      * Nested offsets are summed. For example, OffsetShape(2, OffsetShape(3, s)) wraps s with
      * offset 5, so equals and hashCode compare the flattened form.
      */
-    public OffsetShape(float offset, Shape wrapped) {
+    public OffsetShape(float offset, CornerSize wrapped) {
         // Collapse nested offsets into a single one
         while (wrapped instanceof OffsetShape) {
             offset += ((OffsetShape) wrapped).offset;
@@ -41,8 +43,8 @@ public final class OffsetShape implements Shape {
     }
 
     @Override
-    public final float getPerimeter(RectF bounds) {
+    public final float getCornerSize(RectF bounds) {
         // The result is clamped at zero. For example, a perimeter of 10 with offset -15 gives 0.
-        return Math.max(0.0F, this.wrapped.getPerimeter(bounds) + this.offset);
+        return Math.max(0.0F, this.wrapped.getCornerSize(bounds) + this.offset);
     }
 }

@@ -41,9 +41,9 @@ public final class GeoTextParser {
         }
         String optString = jSONObject.optString("geo");
         if (ConfigManager.coordType == 1) {
-            SecurityUtils.convert(CoordinateConverter.decode(optString));
+            SecurityUtils.baiduToGcj(CoordinateConverter.strToLatLng(optString));
         } else {
-            CoordinateConverter.decode(optString);
+            CoordinateConverter.strToLatLng(optString);
         }
         jSONObject.optString("ud");
     }

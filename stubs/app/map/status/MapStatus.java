@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK's MapStatus (not served by any registry), used as a type only.
+package app.map.status;
+
+public class MapStatus {
+}

@@ -1,0 +1,7 @@
+// Stand-in for a log-level holder of Baidu's security SDK (mshield), not served by any registry: the level is only read.
+package app.util.constants;
+
+public final class Constants {
+    public static int DEFAULT;
+    public static int logLevel;
+}

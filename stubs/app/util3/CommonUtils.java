@@ -1,0 +1,22 @@
+// Stand-in for the SDK's start-up state of Baidu's security SDK (mshield), not served by any registry: whether it was started, the app
+// context and the objects start-up hands it, and the ROM's name and version as the build states them.
+package app.util3;
+
+import android.content.Context;
+import android.os.Build;
+
+public final class CommonUtils {
+    public static boolean initialized;
+    public static boolean enabled;
+    public static Context appContext;
+    public static Object configHolder;
+    public static Object sessionHolder;
+
+    public static String getRomName() {
+        return Build.MANUFACTURER;
+    }
+
+    public static String getRomVersion() {
+        return Build.DISPLAY;
+    }
+}
