@@ -59,6 +59,9 @@ fi
 mkdir -p "$T/generated-sources/r/androidx/fragment"
 printf 'package androidx.fragment;\n\npublic final class R {\n    private R() {\n    }\n}\n' \
   > "$T/generated-sources/r/androidx/fragment/R.java"
+# R$id must be compiled before any class file that names it as R's member is read, or javac
+# takes it for that member and writes no class for it: compile the pair here.
+javac -nowarn -d "$T/classes" "$T/generated-sources/r/androidx/fragment/R.java" 'src/main/java/androidx/fragment/R$id.java'
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
 android_resource_apk=$T/resources.ap_
