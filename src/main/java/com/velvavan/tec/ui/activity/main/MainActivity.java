@@ -14,7 +14,6 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -56,6 +55,8 @@ import com.velvavan.tec.ui.fragment.dashboard.DashboardFragment;
 import com.velvavan.tec.ui.fragment.home.HomeFragment;
 import com.velvavan.tec.ui.fragment.me.MeFragment;
 import com.yikejia.inquiry.R;
+
+import app.util3.CommonUtils;
 
 import java.util.List;
 
@@ -258,8 +259,8 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
                     curBadge.setBadgeTextColor(0xFFFFFFFF);
                     // The offsets are converted from dp to pixels. At a density of 2.0, 32dp
                     // becomes 64px and 5dp becomes 10px.
-                    curBadge.setHorizontalOffset(dpToPx(32.0F));
-                    curBadge.setVerticalOffset(dpToPx(5.0F));
+                    curBadge.setHorizontalOffset(CommonUtils.dpToPx(MainActivity.this, 32.0F));
+                    curBadge.setVerticalOffset(CommonUtils.dpToPx(MainActivity.this, 5.0F));
                     curBadge.setMaxCharacterCount(3);
                     curBadge.clearNumber();
                     curBadge.setVisible(false);
@@ -274,10 +275,6 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
         });
 
 
-    }
-
-    public final int dpToPx(float dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     @Override
