@@ -130,17 +130,6 @@ public class DebugToolsTest {
     }
 
     @Test
-    public void channelSwitchesAreSavedAndShownAgain() throws Exception {
-        debugMenu();
-        device.perform("tap liv_config");
-        device.perform("tap \"kst\"");
-        assertEquals("false&true&false", SharedPrefs.getString2("sp_key_web_test_tag", ""));
-        device.perform("up");
-        device.perform("tap liv_config");
-        assertTrue(device.screen().contains("check #swt \"kst\" [on]"));
-    }
-
-    @Test
     public void eachChannelSwitchShowsAndWritesItsOwnFlagOfTheTag() throws Exception {
         debugMenu();
         SharedPrefs.putString2("sp_key_web_test_tag", "true&false&true");
@@ -151,6 +140,9 @@ public class DebugToolsTest {
         assertTrue(shown.contains("check #swt \"e聊\" [on]"));
         device.perform("tap \"e聊\"");
         assertEquals("true&false&false", SharedPrefs.getString2("sp_key_web_test_tag", ""));
+        device.perform("up");
+        device.perform("tap liv_config");
+        assertTrue(device.screen().contains("check #swt \"e聊\" [off]"));
     }
 
     @Test
