@@ -157,7 +157,7 @@ public class Device {
     public void settle(long ms) throws Exception {
         long slice = 50;
         for (long t = 0; t <= ms; t += slice) {
-            Thread.sleep(ms == 0 ? 0 : 10);
+            Thread.sleep(ms == 0 ? 0 : 20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms == 0 ? 0 : slice));
             shadowOf(Looper.getMainLooper()).idle();
             follow();
