@@ -2,13 +2,16 @@
 // registry). It reports what the device gives: the GPS provider (when the option opens GPS and it is
 // enabled), else the network provider, read through android.location.LocationManager, with the
 // address from android.location.Geocoder. Listeners are called on the main thread once after
-// start() and then every scanSpan ms while started (when scanSpan >= 1000). No enabled provider or
-// no fix gives a TypeCriteriaException result. Coordinates are the device's (no Baidu offset).
+// start() and then every scanSpan ms while started (when scanSpan >= 1000). No location permission,
+// no enabled provider or no fix gives a TypeCriteriaException result. Coordinates are the device's
+// (no Baidu offset).
 package com.baidu.location;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -135,6 +138,11 @@ public class LocationClient {
 
     private BDLocation locate() {
         BDLocation result = new BDLocation();
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            stopUpdates();
+            return noPermission(result);
+        }
         String current = null;
         if (option.openGps && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             current = LocationManager.GPS_PROVIDER;
@@ -156,9 +164,7 @@ public class LocationClient {
             }
             location = latest != null && current.equals(latest.getProvider()) ? latest : locationManager.getLastKnownLocation(current);
         } catch (SecurityException e) {
-            result.locType = BDLocation.TypeCriteriaException;
-            result.locTypeDescription = "no location permission";
-            return result;
+            return noPermission(result);
         }
         if (location == null) {
             result.locType = BDLocation.TypeCriteriaException;
@@ -193,6 +199,12 @@ public class LocationClient {
                 // No geocoding service reachable: the result keeps its coordinates without an address.
             }
         }
+        return result;
+    }
+
+    private static BDLocation noPermission(BDLocation result) {
+        result.locType = BDLocation.TypeCriteriaException;
+        result.locTypeDescription = "no location permission";
         return result;
     }
 

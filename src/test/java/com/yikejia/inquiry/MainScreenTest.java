@@ -172,6 +172,15 @@ public class MainScreenTest {
         device.perform("gps on");
         device.perform("where 116.40,39.91 北京市 北京市 东城区 长安街");
         MainActivity main = toMain();
+        // Without the location permission: no address, and the banner asks for it.
+        assertEquals("选择地区", main.addressButton.getText().toString());
+        assertTrue(shows(main.permissionLayout));
+        assertEquals("开启权限开关", main.bottomTextView.getText().toString());
+        device.perform("tap btn_open");
+        device.perform("grant");
+        // The next fix (one every 4 s) finds the permission.
+        device.settle(4000);
+        assertFalse(shows(main.permissionLayout));
         assertEquals("北京市 东城区", main.addressButton.getText().toString());
         assertEquals("北京市 东城区", SharedPrefs.getString2("address", ""));
         assertEquals("116.4,39.91,null,长安街,东城区,北京市,北京市", SharedPrefs.getString2("location", ""));
@@ -179,7 +188,7 @@ public class MainScreenTest {
         device.perform("gps off");
         device.settle(4000);
         assertTrue(shows(main.permissionLayout));
-        assertEquals("开启权限开关", main.bottomTextView.getText().toString());
+        assertEquals("打开位置开关", main.bottomTextView.getText().toString());
         device.perform("tap btn_close");
         assertFalse(shows(main.permissionLayout));
         device.settle(4000);
@@ -244,10 +253,10 @@ public class MainScreenTest {
     @Test
     public void theHomePageLoadsWithItsQueryAndItsLinksOpenBrowserAndChat() throws Exception {
         device.boot();
+        grantLocation();
         device.perform("gps on");
         device.perform("where 116.40,39.91 北京市 北京市 东城区 长安街");
         MainActivity main = toMain();
-        grantLocation();
         device.settle(4000);
         WebView web = main.homeFragment.webView;
         // The first page went out before the first fix; the retry carries it.
@@ -293,10 +302,10 @@ public class MainScreenTest {
     @Test
     public void theBrowserTitlesWalksBackAndAsks() throws Exception {
         device.boot();
+        grantLocation();
         device.perform("gps on");
         device.perform("where 116.40,39.91 北京市 北京市 东城区 长安街");
         MainActivity main = toMain();
-        grantLocation();
         tapHomeLink(main, "https://news.health-portal.example/h5_new/appnewsdetail.php?id=3&qtype=1");
         X5BrowserFragment browser = main.browserFragment;
         assertEquals("咨询列表", main.titleCenter.getText().toString());
@@ -450,6 +459,7 @@ public class MainScreenTest {
     @Test
     public void aNetworkFailureAsksOnceUntilAFixAndNoFixGivesNoBannerBeforeActivation() throws Exception {
         device.boot();
+        grantLocation();
         device.perform("gps on");
         device.perform("where 121.47,31.23 上海市 上海市 黄浦区 南京东路");
         MainActivity main = openMain();
@@ -475,6 +485,7 @@ public class MainScreenTest {
         SharedPrefs.putBoolean2("virtual_address", true);
         SharedPrefs.putString2("location", "113.26,23.13,1号,中山路,越秀区,广州市,广东省");
         SharedPrefs.putString2("address", "广州市 越秀区");
+        grantLocation();
         device.perform("gps on");
         device.perform("where 116.40,39.91 北京市 北京市 东城区 长安街");
         device.settle(4000);
