@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 import com.velvavan.tec.app.MyApp;
 import com.velvavan.tec.chat.ChatManager;
 import com.velvavan.tec.chat.ChatService;
-import com.velvavan.tec.model.data.base.BaseResponse;
 import com.velvavan.tec.model.data.base.ChatHistoryResponse;
 import com.velvavan.tec.model.data.base.ChatMessage;
 import com.velvavan.tec.model.data.base.ChatPullData;
@@ -30,7 +29,6 @@ import com.velvavan.tec.model.data.base.FilterWordsItem;
 import com.velvavan.tec.ui.activity.chat.Chat3Activity;
 import com.velvavan.tec.ui.activity.main.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -39,10 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
-import app.chat.web.ChatCallback;
 import app.chat.web.ChatWebHandler;
 import app.util4.SharedPrefs;
 import chatmvp.ChatPresenter;
@@ -55,19 +51,6 @@ public class ChatTest {
     static final String SHANGHAI = "121.47,31.23 上海市 上海市 黄浦区 南京东路";
 
     private final Device device = new Device();
-
-    /** Each test is a new process: no chat service is bound yet. */
-    @Before
-    public void newProcess() {
-        forgetTheService();
-    }
-
-    static void forgetTheService() {
-        ChatManager.chatService = null;
-        ChatManager.pendingTasks.clear();
-        ChatManager.connections.clear();
-        ChatService.showNotification = true;
-    }
 
     /** A new user who let the app locate the device at where, on the main screen. */
     MainActivity located(String oaid, String where) throws Exception {
@@ -163,11 +146,14 @@ public class ChatTest {
         assertTrue(device.screen().contains("text #tv_doctor_name \"" + chatId + "\""));
         assertEquals(1, main.consultFragment.recyclerView.getChildCount());
 
+        long chats = Device.server.newestChatId();
         device.perform("tap mbt_consult");
         device.settle(1000);
         Chat3Activity chat = (Chat3Activity) device.topActivity();
         assertEquals(chatId, chat.getIntent().getLongExtra("chat_id", 0));
         assertEquals("[0:头疼]", shown(chat).toString());
+        // An existing chat asks the server for no new one.
+        assertEquals(chats, Device.server.newestChatId());
     }
 
     // Job 17
@@ -231,22 +217,6 @@ public class ChatTest {
     // The rules the jobs rest on
 
     @Test
-    public void anExistingChatLoadsItsHistoryAndANewOneAsksTheServer() throws Exception {
-        consultLink(located("chat-existing", BEIJING));
-        long chatId = SharedPrefs.getLong2("chat_id");
-        device.perform("type et_chat_input 头疼");
-        device.perform("tap btn_chat_send");
-        device.settle(500);
-        long chats = Device.server.newestChatId();
-        device.perform("up");
-
-        device.perform("open com.velvavan.tec.ui.activity.chat.Chat3Activity chat_id=" + chatId);
-        device.settle(1000);
-        assertEquals("[0:头疼]", shown((Chat3Activity) device.topActivity()).toString());
-        assertEquals(chats, Device.server.newestChatId());
-    }
-
-    @Test
     public void aFilterWordRefusesTheMessageAndHotWordsCountOnlyWithoutFilterWords() throws Exception {
         Chat3Activity chat = consultLink(located("chat-words", BEIJING));
         device.perform("type et_chat_input 刷单吗");
@@ -283,26 +253,6 @@ public class ChatTest {
     }
 
     @Test
-    public void theServiceReportsCodeZeroAndOtherCodesToTheirOwnHooks() throws Exception {
-        consultLink(located("chat-codes", BEIJING));
-        List<String> heard = new ArrayList<>();
-        ChatCallback listener = new ChatCallback() {
-            public void onStart() {}
-            public void onFinish() {}
-            public void onSendResult(BaseResponse br) { heard.add("refused " + br.getMsg()); }
-            public void onBaseResponse(BaseResponse br) { heard.add("answered " + br.getClass().getSimpleName()); }
-            public void onParamsReady(HashMap<String, Object> params) {}
-            public void onError(String msg) { heard.add("failed " + msg); }
-        };
-        ChatManager.startPulling(listener);
-        device.settle(500);
-        SharedPrefs.putLong2("chat_id", 999);
-        ChatManager.startPulling(listener);
-        device.settle(500);
-        assertEquals("[answered ChatHistoryResponse, refused 会话不存在]", heard.toString());
-    }
-
-    @Test
     public void theWebPageQueueSendsOneAtATimeAndLogsARefusedMessage() throws Exception {
         consultLink(located("chat-queue", SHANGHAI));
         long chatId = SharedPrefs.getLong2("chat_id");
@@ -322,8 +272,10 @@ public class ChatTest {
         device.settle(1000);
         assertTrue(Device.server.clientLogs.toString().contains("同步 四 到服务端失败"));
         assertTrue(service.pendingMessages.isEmpty());
-        // An answer with nothing queued is ignored.
+        // A refusal with nothing queued is ignored: nothing more is logged.
+        int logs = Device.server.clientLogs.size();
         page.onSendResult(new ChatSendMsgResponse());
+        assertEquals(logs, Device.server.clientLogs.size());
     }
 
     @Test

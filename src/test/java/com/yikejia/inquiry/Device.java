@@ -36,6 +36,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.luck.picture.lib.basic.PictureCommonFragment;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.velvavan.tec.chat.ChatManager;
+import com.velvavan.tec.chat.ChatService;
 import com.velvavan.tec.model.remote.api.Api;
 
 import org.junit.Test;
@@ -108,9 +110,13 @@ public class Device {
             server = InquiryServer.start();
             Api.baseUrl = server.baseUrl();
         }
-        // The services of an earlier boot in this process end with it.
+        // The services of an earlier boot in this process end with it, and the app forgets them.
         for (ServiceController<? extends Service> old : services) old.destroy();
         services.clear();
+        ChatManager.chatService = null;
+        ChatManager.pendingTasks.clear();
+        ChatManager.connections.clear();
+        ChatService.showNotification = true;
         // The system creates the app's services as their first start request comes; here they are
         // made ready before the launcher, so that the screens' bindService calls reach them.
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);

@@ -18,8 +18,6 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.google.android.material.badge.BadgeDrawable;
@@ -73,10 +71,13 @@ public class MainScreenTest {
         return (MainActivity) device.topActivity();
     }
 
-    /** The main screen opened over the consent, for a user not activated yet. */
+    /** A user the server doesn't know: the splash's request is refused and the user goes on (进入), not activated. */
     private MainActivity openMain() throws Exception {
+        SharedPrefs.putLong2("user_id", 424242);
         until("#bt_agree");
-        device.perform("open com.velvavan.tec.ui.activity.main.MainActivity");
+        device.perform("tap bt_agree");
+        until("用户未激活");
+        device.perform("tap \"进入\"");
         device.settle(200);
         return (MainActivity) device.topActivity();
     }
@@ -121,21 +122,6 @@ public class MainScreenTest {
 
     private static boolean shows(View v) {
         return v.getVisibility() == View.VISIBLE;
-    }
-
-    private static View row(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            if (text.equals(((TextView) child.findViewById(R.id.textView1)).getText().toString())) return child;
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    /** A tap on a list row, which the list turns into an item click (the device's tap step can't). */
-    private static void tapRow(ListView list, String text) {
-        View child = row(list, text);
-        int position = list.getPositionForView(child);
-        list.performItemClick(child, position, position);
     }
 
     // Job 7
@@ -195,14 +181,14 @@ public class MainScreenTest {
         assertFalse(shows(main.permissionLayout));
     }
 
-    // Job 9
+    // Jobs 9 and 10
     @Test
     public void theGateActivatesAUserWithLocationAndOpensTheLink() throws Exception {
         device.boot();
         grantLocation();
         device.perform("gps on");
         MainActivity main = openMain();
-        assertEquals(0, SharedPrefs.getLong2("user_id"));
+        assertFalse(SharedPrefs.getBoolean2("app_activate"));
         // The consult tab carries its dot, without a number, from the first layout on.
         BadgeDrawable badge = BadgeRegistry.badges.get(R.id.bt_consult);
         assertTrue(badge.isVisible() && !badge.hasNumber());
@@ -210,8 +196,11 @@ public class MainScreenTest {
         tapHomeLink(main, "https://news.health-portal.example/h5_new/list.html");
         device.settle(500);
         assertTrue(SharedPrefs.getBoolean2("app_activate"));
-        assertNotEquals(0, SharedPrefs.getLong2("user_id"));
-        assertEquals(5, LitePal.findAll(FilterWordsItem.class).size());
+        assertNotEquals(424242, SharedPrefs.getLong2("user_id"));
+        // Job 10: the activated user's filter words are stored.
+        List<String> stored = new ArrayList<>();
+        for (FilterWordsItem item : LitePal.findAll(FilterWordsItem.class)) stored.add(item.getKey_word());
+        assertEquals(Files.readAllLines(Paths.get("stubs/server/filter_words.txt")), stored);
         assertTrue(main.browserShowing);
         assertEquals("https://news.health-portal.example/h5_new/list.html", main.browserFragment.mainWebView.getUrl());
         // Neither the activation nor the chat list loaded after the filter words is a failure.
@@ -236,17 +225,6 @@ public class MainScreenTest {
         // The link still opens, and the next one asks the server again.
         assertTrue(main.browserShowing);
         assertFalse(((ActivatePresenter) main.presenter).isRequesting);
-    }
-
-    // Job 10
-    @Test
-    public void anActivatedUsersFilterWordsAreStored() throws Exception {
-        device.boot();
-        toMain();
-        device.settle(500);
-        List<String> stored = new ArrayList<>();
-        for (FilterWordsItem item : LitePal.findAll(FilterWordsItem.class)) stored.add(item.getKey_word());
-        assertEquals(Files.readAllLines(Paths.get("stubs/server/filter_words.txt")), stored);
     }
 
     // Job 11
@@ -388,11 +366,9 @@ public class MainScreenTest {
         device.boot();
         MainActivity main = toMain();
         device.perform("tap bt_address");
-        CityActivity city = (CityActivity) device.topActivity();
-        tapRow(city.cityPicker.provinceListView, "广东省");
-        device.settle(0);
-        tapRow(city.cityPicker.cityListView, "深圳市");
-        device.settle(0);
+        assertEquals(CityActivity.class, device.topActivity().getClass());
+        device.perform("tap \"广东省\"");
+        device.perform("tap \"深圳市\"");
         assertSame(main, device.topActivity());
         assertEquals("深圳市", main.addressButton.getText().toString());
     }

@@ -11,7 +11,6 @@ import com.velvavan.tec.ui.activity.chatlist.ChatActivity;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +22,6 @@ import chatmvp.ChatPresenter;
 @RunWith(RobolectricTestRunner.class)
 public class OldChatScreensTest {
     private final Device device = new Device();
-
-    @Before
-    public void newProcess() {
-        ChatTest.forgetTheService();
-    }
 
     @Test
     public void chatActivityOpensANewChatAndTakesItUpAgain() throws Exception {

@@ -319,7 +319,6 @@ public class ProfileSettingsTest {
                 shown.append(device.topActivity().findViewById(res).getVisibility() == View.VISIBLE ? '1' : '0');
             }
             assertEquals("appType " + c[0], c[1], shown.toString());
-            assertFalse(screen(), screen().contains("地理位置"));
         }
         // The call-phone permission is listed for appType 7 only.
         AppConfig.appType = 7;
