@@ -1,3 +1,7 @@
+// Stand-in for the app's backend (its server can't be had): a small HTTP server on a loopback port
+// serving every ApiRequest call at the path ApiRequest names. Its state lives in memory and every
+// answer is computed from the request and that state. Data files: stubs/server/filter_words.txt and
+// stubs/server/virtual_positions.json.
 package server;
 
 import com.google.gson.Gson;
@@ -23,12 +27,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.Function;
 
-/**
- * Stand-in for the app's backend (its server can't be had): a small HTTP server on a loopback port
- * serving every ApiRequest call at the path ApiRequest names. Its state lives in memory and every
- * answer is computed from the request and that state. Data files: stubs/server/filter_words.txt and
- * stubs/server/virtual_positions.json.
- */
 public final class InquiryServer {
     private static final String DATA_DIR = "stubs/server/";
 
@@ -100,10 +98,6 @@ public final class InquiryServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

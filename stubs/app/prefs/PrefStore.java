@@ -1,5 +1,5 @@
 // Stand-in for the id store of Baidu's security SDK (mshield), not served by any registry: the ids kept in the SDK's preferences under
-// the keys the id task reads, and whether they changed.
+// the keys the id task reads (whether they changed is not kept).
 package app.prefs;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 
 public final class PrefStore {
     public final SharedPreferences preferences;
-    public boolean dirty;
 
     public PrefStore(Context context) {
         preferences = context.getSharedPreferences("msfffppcfg", Context.MODE_PRIVATE);
@@ -22,6 +21,5 @@ public final class PrefStore {
     }
 
     public void setDirty(boolean dirty) {
-        this.dirty = dirty;
     }
 }

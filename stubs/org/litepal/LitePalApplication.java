@@ -9,12 +9,6 @@ public class LitePalApplication extends Application {
 
     static Context sContext;
 
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        sContext = this;
-    }
-
     public static Context getContext() {
         return sContext;
     }

@@ -17,7 +17,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -47,10 +46,6 @@ public class LocationClient {
         @Override
         public void onLocationChanged(Location location) {
             latest = location;
-        }
-
-        @Override
-        public void onStatusChanged(String provider, int status, Bundle extras) {
         }
 
         @Override

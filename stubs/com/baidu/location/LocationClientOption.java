@@ -12,22 +12,12 @@ public class LocationClientOption {
         SPEED_IN_FIRST_LOC
     }
 
-    String coorType;
     int scanSpan;
     boolean openGps;
     boolean isNeedAddress;
     boolean isNeedLocationDescribe;
-    boolean needDeviceDirect;
-    boolean locationNotify;
-    boolean ignoreKillProcess;
-    boolean isNeedLocationPoiList;
-    boolean ignoreCacheException;
-    boolean isNeedAltitude;
-    LocationMode locationMode;
-    FirstLocType firstLocType;
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {
@@ -47,34 +37,26 @@ public class LocationClientOption {
     }
 
     public void setNeedDeviceDirect(boolean needDeviceDirect) {
-        this.needDeviceDirect = needDeviceDirect;
     }
 
     public void setLocationNotify(boolean locationNotify) {
-        this.locationNotify = locationNotify;
     }
 
     public void setIgnoreKillProcess(boolean ignoreKillProcess) {
-        this.ignoreKillProcess = ignoreKillProcess;
     }
 
     public void setIsNeedLocationPoiList(boolean isNeedLocationPoiList) {
-        this.isNeedLocationPoiList = isNeedLocationPoiList;
     }
 
     public void SetIgnoreCacheException(boolean ignoreCacheException) {
-        this.ignoreCacheException = ignoreCacheException;
     }
 
     public void setIsNeedAltitude(boolean isNeedAltitude) {
-        this.isNeedAltitude = isNeedAltitude;
     }
 
     public void setLocationMode(LocationMode locationMode) {
-        this.locationMode = locationMode;
     }
 
     public void setFirstLocType(FirstLocType firstLocType) {
-        this.firstLocType = firstLocType;
     }
 }

@@ -30,9 +30,6 @@ public class UCrop {
     public static final String EXTRA_ASPECT_RATIO_Y = EXTRA_PREFIX + ".AspectRatioY";
     public static final String EXTRA_CROP_OUTPUT_DIR = EXTRA_PREFIX + ".CropOutputDir";
 
-    // The loader the crop screen is given; kept for the whole process, as an engine is no Parcelable.
-    static UCropImageEngine imageEngine;
-
     private final Bundle extras = new Bundle();
 
     private UCrop(Uri source, Uri destination, ArrayList<String> dataSource) {
@@ -51,7 +48,6 @@ public class UCrop {
     }
 
     public void setImageEngine(UCropImageEngine engine) {
-        imageEngine = engine;
     }
 
     public void start(Context context, Fragment fragment, int requestCode) {

@@ -14,6 +14,5 @@ public interface UCropImageEngine {
     void loadImage(Context context, Uri url, int maxWidth, int maxHeight, OnCallbackListener<Bitmap> call);
 
     interface OnCallbackListener<T> {
-        void onCall(T data);
     }
 }

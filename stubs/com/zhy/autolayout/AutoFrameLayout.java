@@ -8,15 +8,7 @@ import android.widget.FrameLayout;
 
 public class AutoFrameLayout extends FrameLayout {
 
-    public AutoFrameLayout(Context context) {
-        super(context);
-    }
-
     public AutoFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AutoFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

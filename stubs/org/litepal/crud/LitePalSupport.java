@@ -9,10 +9,6 @@ public class LitePalSupport {
     // transient: not a column, and Gson leaves it out of the JSON of the entities.
     transient long baseObjId;
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
     public boolean save() {
         try {
             LitePal.store(this);

@@ -43,18 +43,8 @@ public class LinkTextView extends TextView {
     private int touchOffset = -1;
     private boolean longClicked;
 
-    public LinkTextView(Context context) {
-        super(context);
-        init();
-    }
-
     public LinkTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public LinkTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
