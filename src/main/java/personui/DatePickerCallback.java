@@ -15,11 +15,9 @@ import java.util.TimeZone;
  */
 public final class DatePickerCallback implements MaterialPickerOnPositiveButtonClickListener<Long> {
     public final PersonActivity activity;
-    public final MaterialDatePicker<Long> picker;
 
     public DatePickerCallback(PersonActivity activity, MaterialDatePicker<Long> picker) {
         this.activity = activity;
-        this.picker = picker;
     }
 
     @Override

@@ -13,7 +13,6 @@ import com.tencent.smtt.sdk.WebViewClient;
  * ("app://" with "consult" in it), 7 with the URL for any other link (the in-app browser).
  */
 public class WebClient extends WebViewClient {
-    public final Activity activity;
     public final Handler handler;
     /**
      * Set by a failed load; onPageFinished, which still follows a failure, then leaves the error
@@ -22,7 +21,6 @@ public class WebClient extends WebViewClient {
     public boolean error;
 
     public WebClient(Activity activity, Handler handler) {
-        this.activity = activity;
         this.handler = handler;
     }
 

@@ -5,11 +5,10 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Keeps the activity in front, registered by MyApp for the toast helper.
+ * Registered by MyApp for the toast helper.
  */
 public final class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
     private static final ActivityLifecycleTracker INSTANCE = new ActivityLifecycleTracker();
-    public Activity topActivity;
 
     public static ActivityLifecycleTracker getInstance() {
         return INSTANCE;
@@ -25,7 +24,6 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
 
     @Override
     public void onActivityResumed(Activity activity) {
-        topActivity = activity;
     }
 
     @Override
@@ -42,8 +40,5 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (topActivity == activity) {
-            topActivity = null;
-        }
     }
 }

@@ -43,10 +43,6 @@ public class ChatMessage implements MultiItemEntity {
         this.type = type;
     }
 
-    public long getUserid() {
-        return userid;
-    }
-
     public void setUserid(long userid) {
         this.userid = userid;
     }

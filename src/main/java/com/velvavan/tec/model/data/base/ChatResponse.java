@@ -28,16 +28,8 @@ public class ChatResponse extends BaseResponse<ChatResponse.ChatInfo> {
             this.url = url;
         }
 
-        public String getCookie() {
-            return cookie;
-        }
-
         public void setCookie(String cookie) {
             this.cookie = cookie;
-        }
-
-        public String getRefer() {
-            return refer;
         }
 
         public void setRefer(String refer) {
