@@ -198,6 +198,7 @@ public class ChatTest {
         assertTrue(page.errorUrl.endsWith("chat/web?chat_id=" + chatId));
 
         // The page's script: it names the two sides' classes, then reports the doctor's message.
+        int logs = Device.server.clientLogs.size();
         ChatWebHandler.JsBridge script = page.new JsBridge();
         script.setClientServerName("msg-client", "msg-agent");
         script.message("<div class=\"msg-agent\"><div class=\"msg\">您好，我是医生</div></div>", "1700000000");
@@ -211,7 +212,7 @@ public class ChatTest {
         assertEquals("[1:您好，我是医生, " + SharedPrefs.getLong2("user_id") + ":头疼]", onServer(chatId).toString());
         assertEquals(2, LitePal.where("chat_id = ?", "" + chatId).find(com.velvavan.tec.model.data.base.ChatH5MsgItem.class).size());
         // The doctor's first answer is reported as the page's new state.
-        assertTrue(Device.server.clientLogs.toString().contains("web-state"));
+        assertTrue(Device.server.clientLogs.subList(logs, Device.server.clientLogs.size()).toString().contains("web-state"));
     }
 
     // The rules the jobs rest on

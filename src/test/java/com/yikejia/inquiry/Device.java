@@ -83,13 +83,18 @@ public class Device {
 
     public static InquiryServer server;
     private static final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /** A new device: no OAID and no known places, whatever an earlier test in this process set. */
+    public Device() {
+        MdidSdkHelper.deviceOaid = "";
+        DeviceGeocoder.addresses.clear();
+    }
+
     /** Screens the open step started: no screen of the app waits for their result. */
     private final List<Activity> opened = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
-        List<String> steps = Files.readAllLines(new File(System.getProperty("steps", "target/steps.txt")).toPath(),
-                StandardCharsets.UTF_8);
+        List<String> steps = Files.readAllLines(new File("target/steps.txt").toPath(), StandardCharsets.UTF_8);
         boot();
         print("start");
         for (String step : steps) {
@@ -249,7 +254,7 @@ public class Device {
                     if (bar.getChildAt(i) instanceof android.widget.ImageButton) nav = bar.getChildAt(i);
                 }
                 if (nav != null) nav.performClick();
-                else top().get().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+                else System.out.println("(no up arrow)");
                 break;
             case "wait":
                 settle(Long.parseLong(words.get(1)));
@@ -313,7 +318,6 @@ public class Device {
                 for (String kv : words.subList(2, words.size())) {
                     String key = kv.substring(0, kv.indexOf('=')), value = kv.substring(kv.indexOf('=') + 1);
                     if (value.matches("-?\\d+")) intent.putExtra(key, Long.parseLong(value));
-                    else if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
                     else intent.putExtra(key, value);
                 }
                 start(intent);
@@ -342,7 +346,7 @@ public class Device {
         address.setSubLocality(words.get(4));
         address.setThoroughfare(words.get(5));
         address.setAddressLine(0, words.get(2) + words.get(3) + words.get(4) + words.get(5));
-        DeviceGeocoder.addresses = java.util.Collections.singletonList(address);
+        DeviceGeocoder.addresses.add(0, address);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The device's geocoding service (named in robolectric.properties): every Geocoder answers with the
- * address the start command's `where` step set for the position.
+ * The device's geocoding service (named in robolectric.properties): a Geocoder answers with the
+ * addresses the start command's `where` step placed at the position asked for.
  */
 @Implements(Geocoder.class)
 public class DeviceGeocoder {
@@ -24,6 +24,11 @@ public class DeviceGeocoder {
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-        return new ArrayList<>(addresses);
+        List<Address> found = new ArrayList<>();
+        for (Address a : addresses) {
+            if (found.size() < maxResults && Math.abs(a.getLatitude() - latitude) < 1e-6
+                    && Math.abs(a.getLongitude() - longitude) < 1e-6) found.add(a);
+        }
+        return found;
     }
 }

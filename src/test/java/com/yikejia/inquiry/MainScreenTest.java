@@ -16,13 +16,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.baidu.location.BDLocation;
 import com.google.android.material.badge.BadgeDrawable;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
 import com.velvavan.tec.model.data.base.FilterWordsItem;
 import com.velvavan.tec.model.data.base.PersonInfo;
 import com.velvavan.tec.ui.activity.aboutUs.AboutUsActivity;
@@ -91,27 +89,11 @@ public class MainScreenTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** The web engine loads web's page: it starts, then fails or finishes. */
-    private void engine(WebView web, boolean ok) throws Exception {
-        WebViewClient client = web.getWebViewClient();
-        client.onPageStarted(web, web.getUrl(), null);
-        if (!ok) client.onReceivedError(web, -2, "net::ERR_CONNECTION_REFUSED", web.getUrl());
-        client.onPageFinished(web, web.getUrl());
-        device.settle(0);
-    }
-
     /** The home page has loaded, and its link to url is tapped. */
     private void tapHomeLink(MainActivity main, String url) throws Exception {
-        engine(main.homeFragment.webView, true);
+        device.perform("page ok");
         device.perform("link " + url);
         device.settle(200);
-    }
-
-    /** The back key as the system sends it (the device's back step calls onBackPressed, past onKeyDown). */
-    private void backKey(MainActivity main) throws Exception {
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        device.settle(0);
     }
 
     /** The newest activity the app asked the system to start, the device's own screens included. */
@@ -243,11 +225,11 @@ public class MainScreenTest {
                 + "&dev_token=YOUR_DEV_TOKEN&user_id=" + SharedPrefs.getLong2("user_id"), web.getUrl());
         View card = main.findViewById(R.id.card_view);
         assertFalse(shows(web) || shows(card));
-        engine(web, false);
+        device.perform("page error");
         assertTrue(main.findViewById(R.id.error_retry_view).isShown() && !shows(card));
         device.perform("tap error_retry_view");
         assertTrue(web.getUrl().contains("&addrdetail=116.4,39.91,null,长安街,东城区,北京市,北京市&"));
-        engine(web, true);
+        device.perform("page ok");
         assertTrue(web.isShown() && shows(card));
 
         device.perform("link app://consult/start");
@@ -268,7 +250,7 @@ public class MainScreenTest {
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
-        engine(web, false);
+        device.perform("page error");
         device.perform("tap error_retry_view");
         assertTrue(main.findViewById(R.id.no_network_retry_view).isShown());
         shadowOf(network).setActiveNetworkInfo(connected);
@@ -289,13 +271,12 @@ public class MainScreenTest {
         assertEquals("咨询列表", main.titleCenter.getText().toString());
         assertTrue(main.titleCenter.isShown() && !main.addressButton.isShown());
         WebView web = browser.mainWebView;
-        engine(web, true);
-        web.getWebChromeClient().onReceivedTitle(web, "前列腺炎怎么办");
+        device.perform("page ok 前列腺炎怎么办");
         assertEquals("前列腺炎怎么办", main.titleCenter.getText().toString());
 
         // Back walks the page's history first.
         shadowOf((android.webkit.WebView) web.getView()).setCanGoBack(true);
-        backKey(main);
+        device.perform("back");
         assertEquals(1, shadowOf((android.webkit.WebView) web.getView()).getGoBackInvocations());
         assertTrue(main.browserShowing);
 
@@ -306,7 +287,7 @@ public class MainScreenTest {
         device.settle(200);
 
         shadowOf((android.webkit.WebView) web.getView()).setCanGoBack(false);
-        backKey(main);
+        device.perform("back");
         assertFalse(main.browserShowing);
         assertTrue(main.homeFragment.isVisible() && main.addressButton.isShown());
     }
@@ -321,7 +302,7 @@ public class MainScreenTest {
         assertTrue(main.browserShowing);
         device.perform("tap bt_me");
         assertNull(main.browserFragment);
-        backKey(main);
+        device.perform("back");
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
     }
 

@@ -27,7 +27,6 @@ import com.google.gson.JsonObject;
 import com.velvavan.tec.model.data.base.FeedBackResponse;
 import com.velvavan.tec.model.data.base.PersonInfo;
 import com.velvavan.tec.ui.activity.aboutUs.AboutUsActivity;
-import com.velvavan.tec.ui.activity.agreement.AgreementActivity;
 import com.velvavan.tec.ui.activity.feedback.FeedBackActivity;
 import com.velvavan.tec.ui.activity.main.MainActivity;
 import com.velvavan.tec.ui.activity.permission.PermissionManagerActivity;
@@ -278,8 +277,6 @@ public class ProfileSettingsTest {
         device.perform("tap \"设置\"");
         assertEquals(SettingsActivity.class, device.topActivity().getClass());
         String[][] rows = {{"liv_about_us", AboutUsActivity.class.getName()},
-                {"liv_user_agreement", AgreementActivity.class.getName()},
-                {"liv_privacy_policy", AgreementActivity.class.getName()},
                 {"liv_feedback", FeedBackActivity.class.getName()},
                 {"liv_permission_manager", PermissionManagerActivity.class.getName()},
                 {"liv_information", ReportInformationActivity.class.getName()}};

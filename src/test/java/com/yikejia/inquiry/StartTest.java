@@ -2,6 +2,7 @@ package com.yikejia.inquiry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
@@ -13,6 +14,7 @@ import com.velvavan.tec.ui.activity.splash.SplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util4.DeviceIdUtils;
@@ -36,7 +38,7 @@ public class StartTest {
     @Test
     public void appStartsAndOpensTheSplash() throws Exception {
         device.boot();
-        assertTrue(MyApp.instance != null);
+        assertSame(RuntimeEnvironment.getApplication(), MyApp.instance);
         assertEquals("false&false&false", SharedPrefs.getString2("sp_key_web_test_tag", ""));
         assertEquals(SplashActivity.class, device.topActivity().getClass());
     }
