@@ -85,7 +85,6 @@ public final class InquiryServer {
         routes.put("/api/chat/list", this::chatList);
         routes.put("/api/chat/client-log", this::clientLog);
         routes.put("/api/chat/web-state", this::clientLog);
-        routes.put("/api/doctor/reply", body -> reply(num(body, "chat_id"), str(body, "text")));
         http.createContext("/", this::handle);
     }
 

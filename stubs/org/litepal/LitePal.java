@@ -1,7 +1,7 @@
 // Stand-in for LitePal's org.litepal.LitePal (LitePal ORM library, not served by any registry).
-// One SQLite table per entity class (named after the class), an auto "id" column and one column per
-// declared non-static, non-transient field of a simple type. The database name, version and entity
-// list come from assets/litepal.xml; a table missing from the list is created on first use.
+// One SQLite table per entity class (named after the class, created on first use), an auto "id"
+// column and one column per declared String (TEXT) or long (INTEGER) field, as the app's entities
+// have. The database name and version come from assets/litepal.xml.
 package org.litepal;
 
 import android.content.ContentValues;
@@ -12,7 +12,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import org.litepal.crud.LitePalSupport;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
@@ -78,16 +77,10 @@ public class LitePal {
         ContentValues values = new ContentValues();
         for (Field field : columns(cls)) {
             Object value = field.get(model);
-            if (value == null) {
-                values.putNull(field.getName());
-            } else if (value instanceof Boolean) {
-                values.put(field.getName(), (Boolean) value ? 1 : 0);
-            } else if (value instanceof Float || value instanceof Double) {
-                values.put(field.getName(), ((Number) value).doubleValue());
-            } else if (value instanceof Number) {
-                values.put(field.getName(), ((Number) value).longValue());
+            if (value instanceof Long) {
+                values.put(field.getName(), (Long) value);
             } else {
-                values.put(field.getName(), value.toString());
+                values.put(field.getName(), (String) value);
             }
         }
         Field baseId = LitePalSupport.class.getDeclaredField("baseObjId");
@@ -111,7 +104,7 @@ public class LitePal {
                 for (Field field : fields) {
                     int index = cursor.getColumnIndex(field.getName());
                     if (index >= 0 && !cursor.isNull(index)) {
-                        field.set(model, read(cursor, index, field.getType()));
+                        field.set(model, field.getType() == String.class ? cursor.getString(index) : cursor.getLong(index));
                     }
                 }
                 setId(model, cursor.getLong(cursor.getColumnIndexOrThrow("id")));
@@ -140,35 +133,22 @@ public class LitePal {
     static synchronized SQLiteDatabase db(Class<?> modelClass) {
         if (helper == null) {
             Context context = LitePalApplication.getContext();
-            final List<String> mapping = new ArrayList<>();
             String name = "litepal";
             int version = 1;
             try (InputStream in = context.getAssets().open("litepal.xml")) {
                 Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
                 name = ((Element) root.getElementsByTagName("dbname").item(0)).getAttribute("value");
                 version = Integer.parseInt(((Element) root.getElementsByTagName("version").item(0)).getAttribute("value"));
-                NodeList classes = root.getElementsByTagName("mapping");
-                for (int i = 0; i < classes.getLength(); i++) {
-                    mapping.add(((Element) classes.item(i)).getAttribute("class"));
-                }
             } catch (Exception e) {
                 throw new RuntimeException("LitePal: cannot read assets/litepal.xml", e);
             }
             helper = new SQLiteOpenHelper(context, name.endsWith(".db") ? name : name + ".db", null, version) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
-                    for (String className : mapping) {
-                        try {
-                            db.execSQL(createSql(Class.forName(className)));
-                        } catch (ClassNotFoundException e) {
-                            throw new RuntimeException(e);
-                        }
-                    }
                 }
 
                 @Override
                 public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                    onCreate(db);
                 }
             };
         }
@@ -183,66 +163,27 @@ public class LitePal {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(modelClass.getSimpleName())
                 .append(" (id INTEGER PRIMARY KEY AUTOINCREMENT");
         for (Field field : columns(modelClass)) {
-            Class<?> type = field.getType();
-            String sqlType = type == String.class || type == char.class || type == Character.class ? "TEXT"
-                    : type == float.class || type == double.class || type == Float.class || type == Double.class ? "REAL"
-                    : "INTEGER";
-            sql.append(", ").append(field.getName()).append(' ').append(sqlType);
+            sql.append(", ").append(field.getName()).append(field.getType() == String.class ? " TEXT" : " INTEGER");
         }
         return sql.append(')').toString();
     }
 
-    /** Declared fields of the entity and its superclasses below LitePalSupport that map to columns. */
+    /** The entity's declared String and long fields, its columns. */
     static List<Field> columns(Class<?> modelClass) {
         List<Field> fields = new ArrayList<>();
-        for (Class<?> c = modelClass; c != null && c != LitePalSupport.class && c != Object.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                int mod = field.getModifiers();
-                Class<?> type = field.getType();
-                boolean simple = type.isPrimitive() || type == String.class || Number.class.isAssignableFrom(type)
-                        || type == Boolean.class || type == Character.class;
-                if (!Modifier.isStatic(mod) && !Modifier.isTransient(mod) && simple && !field.isSynthetic()
-                        && !field.getName().equalsIgnoreCase("id")) {
-                    field.setAccessible(true);
-                    fields.add(field);
-                }
+        for (Field field : modelClass.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) && (field.getType() == String.class || field.getType() == long.class)) {
+                field.setAccessible(true);
+                fields.add(field);
             }
         }
         return fields;
     }
 
-    static Object read(Cursor cursor, int index, Class<?> type) {
-        if (type == String.class) return cursor.getString(index);
-        if (type == int.class || type == Integer.class) return cursor.getInt(index);
-        if (type == long.class || type == Long.class) return cursor.getLong(index);
-        if (type == short.class || type == Short.class) return cursor.getShort(index);
-        if (type == byte.class || type == Byte.class) return (byte) cursor.getInt(index);
-        if (type == boolean.class || type == Boolean.class) return cursor.getInt(index) != 0;
-        if (type == float.class || type == Float.class) return cursor.getFloat(index);
-        if (type == double.class || type == Double.class) return cursor.getDouble(index);
-        String s = cursor.getString(index);
-        return s.isEmpty() ? null : s.charAt(0);
-    }
-
-    /** Sets the row id on the model: LitePalSupport's baseObjId and an own "id" field if it has one. */
+    /** Sets the row id on the model, as LitePalSupport's baseObjId. */
     static void setId(Object model, long id) throws ReflectiveOperationException {
-        if (model instanceof LitePalSupport) {
-            Field baseId = LitePalSupport.class.getDeclaredField("baseObjId");
-            baseId.setAccessible(true);
-            baseId.setLong(model, id);
-        }
-        for (Class<?> c = model.getClass(); c != null && c != LitePalSupport.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                if (field.getName().equalsIgnoreCase("id") && !Modifier.isStatic(field.getModifiers())) {
-                    field.setAccessible(true);
-                    if (field.getType() == long.class || field.getType() == Long.class) {
-                        field.set(model, id);
-                    } else if (field.getType() == int.class || field.getType() == Integer.class) {
-                        field.set(model, (int) id);
-                    }
-                    return;
-                }
-            }
-        }
+        Field baseId = LitePalSupport.class.getDeclaredField("baseObjId");
+        baseId.setAccessible(true);
+        baseId.setLong(model, id);
     }
 }

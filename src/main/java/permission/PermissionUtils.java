@@ -1,9 +1,8 @@
 package permission;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
-import androidx.core.content.ContextCompat;
+import java.util.Arrays;
 
 /**
  * Permission checks used by app.util2.NetworkUtil.
@@ -11,11 +10,6 @@ import androidx.core.content.ContextCompat;
 public final class PermissionUtils {
 
     public static boolean hasPermissions(Context context, String[] permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return PermissionManager.hasAllPermissions(context, Arrays.asList(permissions));
     }
 }

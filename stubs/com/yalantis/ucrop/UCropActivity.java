@@ -1,9 +1,8 @@
 // Stand-in for the uCrop fork's crop screen com.yalantis.ucrop.UCropActivity (PictureSelector's
 // uCrop, not served by any registry). It decodes the input image (turned upright by its EXIF
 // orientation), cuts the largest centred area of the asked aspect ratio, writes it as PNG or JPEG
-// (by the output name) and finishes with RESULT_OK and the output in the result intent. With more
-// than one source it crops each into the crop output directory and returns them as the JSON array
-// PictureSelector reads. A failure finishes with UCrop.RESULT_ERROR and the exception.
+// (by the output name) and finishes with RESULT_OK and the output in the result intent (the app
+// crops one image at a time). A failure finishes with UCrop.RESULT_ERROR and the exception.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -17,15 +16,10 @@ import android.os.Bundle;
 
 import androidx.exifinterface.media.ExifInterface;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.Locale;
 
 public class UCropActivity extends Activity {
@@ -38,37 +32,17 @@ public class UCropActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         Uri output = intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        ArrayList<String> sources = intent.getStringArrayListExtra(UCrop.EXTRA_DATA_SOURCE);
         float ratioX = intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0);
         float ratioY = intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0);
         Intent result = new Intent();
         try {
-            if (sources != null && sources.size() > 1) {
-                String dir = intent.getStringExtra(UCrop.EXTRA_CROP_OUTPUT_DIR);
-                if (dir == null) {
-                    dir = new File(output.getPath()).getParent();
-                }
-                JSONArray array = new JSONArray();
-                for (int i = 0; i < sources.size(); i++) {
-                    String path = sources.get(i);
-                    Uri input = path.contains("://") ? Uri.parse(path) : Uri.fromFile(new File(path));
-                    File file = new File(dir, "CROP_" + System.currentTimeMillis() + "_" + i + ".jpg");
-                    int[] crop = crop(input, Uri.fromFile(file), ratioX, ratioY);
-                    array.put(new JSONObject().put("outPutPath", file.getAbsolutePath())
-                            .put("offsetX", crop[0]).put("offsetY", crop[1])
-                            .put("imageWidth", crop[2]).put("imageHeight", crop[3])
-                            .put("aspectRatio", (double) crop[2] / crop[3]));
-                }
-                result.putExtra(UCrop.EXTRA_OUTPUT_URI, array.toString());
-            } else {
-                int[] crop = crop((Uri) intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI), output, ratioX, ratioY);
-                result.putExtra(UCrop.EXTRA_OUTPUT_URI, output)
-                        .putExtra(UCrop.EXTRA_OUTPUT_OFFSET_X, crop[0])
-                        .putExtra(UCrop.EXTRA_OUTPUT_OFFSET_Y, crop[1])
-                        .putExtra(UCrop.EXTRA_OUTPUT_IMAGE_WIDTH, crop[2])
-                        .putExtra(UCrop.EXTRA_OUTPUT_IMAGE_HEIGHT, crop[3])
-                        .putExtra(UCrop.EXTRA_OUTPUT_CROP_ASPECT_RATIO, (float) crop[2] / crop[3]);
-            }
+            int[] crop = crop((Uri) intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI), output, ratioX, ratioY);
+            result.putExtra(UCrop.EXTRA_OUTPUT_URI, output)
+                    .putExtra(UCrop.EXTRA_OUTPUT_OFFSET_X, crop[0])
+                    .putExtra(UCrop.EXTRA_OUTPUT_OFFSET_Y, crop[1])
+                    .putExtra(UCrop.EXTRA_OUTPUT_IMAGE_WIDTH, crop[2])
+                    .putExtra(UCrop.EXTRA_OUTPUT_IMAGE_HEIGHT, crop[3])
+                    .putExtra(UCrop.EXTRA_OUTPUT_CROP_ASPECT_RATIO, (float) crop[2] / crop[3]);
             setResult(RESULT_OK, result);
         } catch (Exception e) {
             setResult(UCrop.RESULT_ERROR, result.putExtra(UCrop.EXTRA_ERROR, e));

@@ -2,20 +2,18 @@ package app.util4;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import permission.PermissionManager;
 
 /**
  * Runtime permissions: request asks the system for the permissions not yet granted (through a
@@ -35,7 +33,7 @@ public final class PermissionHelper2 {
     }
 
     public static boolean isGranted(Context context, String permission) {
-        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return PermissionManager.hasPermission(context, permission);
     }
 
     /**
@@ -74,9 +72,7 @@ public final class PermissionHelper2 {
     }
 
     public static void openAppSettings(Activity activity, int requestCode) {
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-        activity.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(PermissionManager.getPermissionIntent(activity, null), requestCode);
     }
 
     /**

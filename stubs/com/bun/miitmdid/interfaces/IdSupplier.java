@@ -1,8 +1,6 @@
+// Stand-in for the MSA OAID SDK's id holder (not served by any registry).
 package com.bun.miitmdid.interfaces;
 
-/**
- * Stand-in for the MSA OAID SDK's id holder.
- */
 public final class IdSupplier {
     private final String oaid;
 

@@ -17,9 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -50,6 +48,8 @@ import com.velvavan.tec.model.data.base.FilterWordsItem;
 import com.velvavan.tec.ui.adapter.ChatAdapter;
 import com.velvavan.tec.ui.widget.ChatBottomView;
 import com.yikejia.inquiry.R;
+import com.zhy.autolayout.AutoFrameLayout;
+import com.zhy.autolayout.AutoLinearLayout;
 
 import listener.ChatBottomListener;
 
@@ -88,7 +88,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
 
     public RecyclerView recyclerView;
     public ChatBottomView chatBottomView;
-    public LinearLayout loadingLayout;
+    public AutoLinearLayout loadingLayout;
     public RelativeLayout headerLayout;
 
     public Button appraisalButton;
@@ -619,10 +619,10 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
         this.photoView = (ImageView) findViewById(R.id.iv_photo);
         TextView textView = (TextView) findViewById(R.id.tv_name);
         this.statusView = (TextView) findViewById(R.id.tv_status);
-        this.loadingLayout = (LinearLayout) findViewById(R.id.chat_header_loading);
+        this.loadingLayout = (AutoLinearLayout) findViewById(R.id.chat_header_loading);
         this.headerLayout = (RelativeLayout) findViewById(R.id.chat_header_top);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        FrameLayout bottomLayout = (FrameLayout) findViewById(R.id.ChatBottom);
+        AutoFrameLayout autoFrameLayout = (AutoFrameLayout) findViewById(R.id.ChatBottom);
         this.chatBottomView = (ChatBottomView) findViewById(R.id.chat_action_send);
         this.appraisalButton = (Button) findViewById(R.id.btn_appraisal);
         this.chatBottomView.init();

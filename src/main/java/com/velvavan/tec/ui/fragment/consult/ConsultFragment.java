@@ -133,6 +133,15 @@ public class ConsultFragment extends BaseFragment implements ChatListRefreshRece
     }
 
     /**
+     * A failed page can be asked for again.
+     */
+    @Override
+    public void showError(String errMsg) {
+        loading = false;
+        super.showError(errMsg);
+    }
+
+    /**
      * Page 1 replaces the list, a later page is added to its end.
      */
     public final void showPage(List<ChatListResponse.ChatItemInfo> items) {
