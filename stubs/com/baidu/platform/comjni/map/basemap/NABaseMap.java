@@ -15,6 +15,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import i2.e_2;
 
 public class NABaseMap {
+    public float a;
     public final ExecutorService b = Executors.newSingleThreadExecutor();
     public long c;
     public final ReentrantReadWriteLock d = new ReentrantReadWriteLock(true);
