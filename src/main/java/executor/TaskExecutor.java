@@ -49,12 +49,12 @@ public final class TaskExecutor implements KeyResolver {
       int[] codes = CodeTable.codes;
       // The empty string is returned on any failure, and also when the bridge sends no result.
       String id = "";
+      Parcel data = Parcel.obtain();
+      Parcel reply = Parcel.obtain();
       try {
          Uri uri = Uri.parse("content://" + context.getPackageName() + ".helios.ipc.default");
          IBinder binder = context.getContentResolver().call(uri, "_method_get_bridge", "", new Bundle())
                .getBinder("bridge_binder");
-         Parcel data = Parcel.obtain();
-         Parcel reply = Parcel.obtain();
          data.writeInterfaceToken("com.baidu.helios.bridge.multiprocess.IMultiProcessBridge");
          data.writeString("aid");
          // The interface token, the string argument and transaction code 1 must match the layout
@@ -66,6 +66,9 @@ public final class TaskExecutor implements KeyResolver {
             id = Bundle.CREATOR.createFromParcel(reply).getString("id");
          }
       } catch (Throwable ignored) {
+      } finally {
+         data.recycle();
+         reply.recycle();
       }
 
       return id;

@@ -107,7 +107,7 @@ public final class DeviceInfoCollector extends BaseCollector {
             String policy115 = policyPrefs.getString("plc115", "");
             if (!TextUtils.isEmpty(policy115)) {
                 JSONObject policySection = new JSONObject(policy115).optJSONObject("5");
-                if (policySection.has("uv4") && policySection.optJSONObject("uv4").has("4")) {
+                if (policySection != null && policySection.has("uv4") && policySection.optJSONObject("uv4").has("4")) {
                     uv4.put("4", policySection.optJSONObject("uv4").optString("4"));
                 }
             }
@@ -333,6 +333,7 @@ public final class DeviceInfoCollector extends BaseCollector {
                 decrypted = new String(GzipUtil.decompress(SecurityUtils.decryptSafe(data, dataKey)));
             } catch (Throwable th) {
                 int level = Constants.DEFAULT;
+                decrypted = "";
             }
             if (TextUtils.isEmpty(decrypted)) {
                 return null;

@@ -57,8 +57,10 @@ public final class RotateZoomGesture extends GestureBase {
         anchor = ((ProjectionImpl) projection).fromScreenLocation(x, y);
         startLevel = mapController.l();
         startRotation = status.rotation;
-        // Resetting lastScale lets the first move skip the sign check.
+        // Resetting lastScale lets the first move skip the sign check, and each gesture starts out
+        // of rotate mode.
         lastScale = 0.0;
+        rotating = false;
     }
 
     @Override

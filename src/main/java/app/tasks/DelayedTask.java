@@ -28,6 +28,8 @@ public final class DelayedTask extends PriorityTask {
 				// 30000 ms.
 				Thread.sleep(delaySeconds * 1000);
 				StatReporter.getInstance(((Context)owner)).report(7);
+			} catch (InterruptedException interrupted) {
+				Thread.currentThread().interrupt();
 			} catch (Throwable ignored) {
 				;
 			}

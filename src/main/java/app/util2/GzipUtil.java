@@ -45,10 +45,13 @@ public abstract class GzipUtil {
     GZIPInputStream gzipInputStream = new GZIPInputStream(byteArrayInputStream);
     byte[] buffer = new byte[1024 << 1];
     int n = 0;
-    while ((n = gzipInputStream.read(buffer, 0, buffer.length)) != -1) {
-      byteArrayOutputStream.write(buffer, 0, n);
+    try {
+      while ((n = gzipInputStream.read(buffer, 0, buffer.length)) != -1) {
+        byteArrayOutputStream.write(buffer, 0, n);
+      }
+    } finally {
+      gzipInputStream.close();
     }
-    gzipInputStream.close();
 
     byte[] ret = byteArrayOutputStream.toByteArray();
     byteArrayOutputStream.flush();

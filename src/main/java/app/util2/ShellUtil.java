@@ -40,7 +40,6 @@ public final class ShellUtil {
       // exit ends the shell so that waitFor() can return.
       os.writeBytes("exit\n");
       os.flush();
-      result = process.waitFor();
       StringBuilder data = new StringBuilder();
       StringBuilder errorData = new StringBuilder();
       successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -68,6 +67,9 @@ public final class ShellUtil {
         errorText = errorText.substring(0, errorText.length() - 1);
       }
       errorMsg = errorText;
+      // Waiting comes after both outputs are read, so a shell whose output fills the pipe can
+      // still finish.
+      result = process.waitFor();
     } catch (Throwable t) {
     } finally {
       try {

@@ -345,7 +345,11 @@ public class X5BrowserFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        // The field is nulled so the destroyed view is not used again by this fragment.
+        // The fields are nulled so the destroyed views are not used again by this fragment.
+        if (doctorWebView != null) {
+            doctorWebView.destroy();
+            doctorWebView = null;
+        }
         if (mainWebView != null) {
             mainWebView.clearHistory();
             mainWebView.clearCache(true);
@@ -470,6 +474,10 @@ public class X5BrowserFragment extends BaseFragment {
             super.onPageStarted(view, url, favicon);
             statusView.showLoading();
             pageUrl = url;
+            // A new page has no detail type until it finishes, and the last page's delayed ask
+            // layout no longer applies.
+            pageType = 0;
+            handler.removeCallbacksAndMessages(null);
         }
 
         @Override
@@ -482,6 +490,7 @@ public class X5BrowserFragment extends BaseFragment {
                 logWebError(errorCode, failingUrl);
             }
             errorState = 1;
+            handler.removeCallbacksAndMessages(null);
             // After an error both the main view and the ask layout are hidden until the next load
             // succeeds.
             view.stopLoading();

@@ -363,7 +363,7 @@ public final class ChatWebHandler implements ChatCallback {
                                 "     b='left_box';\n" +
                                 "     pane='content';\n" +
                                 "     h = 'fixedTop';\n" +
-                                "     type = 'kuaishangtong';\n" +
+                                "     type = 'shangwutong';\n" +
                                 "     if( !__msgs )\n" +
                                 "            __msgs = __msgs2;\n" +
                                 "}\n" +
