@@ -11,7 +11,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bun.miitmdid.core.MdidSdkHelper;
+import com.velvavan.tec.model.data.base.VirtualPositionListResponse;
 import com.velvavan.tec.ui.activity.debug.OnLineDebugActivity;
 import com.velvavan.tec.ui.activity.debug.OnLineH5Activity;
 import com.velvavan.tec.ui.activity.main.MainActivity;
@@ -74,6 +77,8 @@ public class DebugToolsTest {
         debugMenu();
         device.perform("tap liv_choice_location");
         device.settle(1000);
+        // A list answer without data leaves the position to be typed.
+        ((VirtualPositionActivity) device.topActivity()).onPositionListLoaded(new VirtualPositionListResponse());
         String[][] cases = {
                 {"", "虚拟位置不能为空!"},
                 {"1,2,3,4,5,6", "虚拟位置配置错误!"},
@@ -142,6 +147,10 @@ public class DebugToolsTest {
         device.perform("up");
         device.perform("tap liv_config");
         assertTrue(device.screen().contains("check #swt \"e聊\" [off]"));
+        // Scrolled, the switch that showed swt (on) is bound again to kst (off): no flag changes.
+        RecyclerView list = device.topActivity().findViewById(R.id.recycle_view);
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
+        assertEquals("true&false&false", SharedPrefs.getString2("sp_key_web_test_tag", ""));
     }
 
     @Test

@@ -369,10 +369,11 @@ public class MainScreenTest {
         device.perform("grant");
         assertFalse(shows(main.permissionLayout));
 
-        // The tip comes once; without the permission the gate still stops.
+        // The tip comes once; afterwards, without the permission, the link opens without a dialog.
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         int dialogs = ShadowDialog.getShownDialogs().size();
-        assertTrue(main.checkInterceptor());
+        tapHomeLink(main, "https://news.health-portal.example/h5_new/list.html");
+        assertTrue(main.browserShowing);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertFalse(SharedPrefs.getBoolean2("app_activate"));
     }

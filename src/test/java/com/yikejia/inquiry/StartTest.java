@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.velvavan.tec.app.MyApp;
@@ -16,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import app.util4.DeviceIdUtils;
 import app.util4.SharedPrefs;
@@ -37,6 +43,11 @@ public class StartTest {
 
     @Test
     public void appStartsAndOpensTheSplash() throws Exception {
+        // A process list without the app's own process: the app still starts as its main process.
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(new ArrayList<>());
+        MyApp.instance = null;
+        RuntimeEnvironment.getApplication().onCreate();
         device.boot();
         assertSame(RuntimeEnvironment.getApplication(), MyApp.instance);
         assertEquals("false&false&false", SharedPrefs.getString2("sp_key_web_test_tag", ""));

@@ -49,8 +49,8 @@ public class MyApp extends Application {
         }
         String packageName = getPackageName();
         // The main process is the one whose name equals the package name; any other process
-        // returns here.
-        if (!processName.equals(packageName)) {
+        // returns here. A process missing from the list is taken as the main one.
+        if (processName != null && !processName.equals(packageName)) {
             return;
         }
 

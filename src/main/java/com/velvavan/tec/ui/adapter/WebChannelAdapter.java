@@ -22,6 +22,8 @@ public class WebChannelAdapter extends BaseQuickAdapter<WebChannelData, BaseView
         boolean isCheck = item.isStatus();
         String channelName = item.getName();
         Switch swt = helper.getView(R.id.swt);
+        // A recycled switch still holds the listener of the channel it showed before.
+        swt.setOnCheckedChangeListener(null);
         swt.setChecked(isCheck);
         helper.setText(R.id.swt, channelName);
         // A new listener is attached on every bind. It carries this item's channel name so the

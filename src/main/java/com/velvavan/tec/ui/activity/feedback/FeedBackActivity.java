@@ -69,7 +69,7 @@ public class FeedBackActivity extends BackBaseActivity<FeedBackView, FeedBackPre
                         ((FeedBackView) feedBackPresenter.view).showToast("邮箱地址不能为空!");
                         invalid = true;
                     } else if (!TextUtils.isEmpty(contact)
-                            && !Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")
+                            && !Pattern.compile("^[a-z0-9A-Z][-|\\.]?[a-z0-9A-Z]+([-|\\.][a-z0-9A-Z]+)*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")
                             .matcher(contact).matches()) {
                         ((FeedBackView) feedBackPresenter.view).showToast("请正确填写邮箱地址");
                         invalid = true;

@@ -560,8 +560,11 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
             }
         } else {
             if (!permissionState) {
+                // The first-tip dialog comes once, as for activated users; afterwards the check
+                // passes with the banner.
+                boolean firstTip = SharedPrefs.getBoolean2("first_tip");
                 showFirstTipDialog();
-                return true;
+                return !firstTip;
             } else {
                 if (!gpsState) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -596,11 +599,12 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
 
     /**
      * Resets locationState to 0, so btn_open requests the permission. "first_tip" is stored right
-     * after the dialog is shown, so the dialog appears at most once.
+     * after the dialog is shown, so the dialog appears at most once. The banner shows only on the
+     * home tab and until the user closes it.
      */
     public final void showFirstTipDialog() {
         locationState = 0;
-        permissionLayout.setVisibility(View.VISIBLE);
+        permissionLayout.setVisibility(currentTab == 0 && showPermissionTip ? View.VISIBLE : View.GONE);
         boolean firstTip = SharedPrefs.getBoolean2("first_tip");
 
         int permissionState = hasPermission(this, permissions[1]);
@@ -666,8 +670,8 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
                 if (permissionDialog != null) {
                     permissionDialog.dismiss();
                 }
-                // Any denial dismisses the dialog and opens settings with request 1003.
-                // onActivityResult then runs this method again.
+                // Any denial dismisses the dialog and offers the app's settings (去设置, request
+                // 1003) or 取消. Coming back from settings runs this method again.
                 PermissionHelper2.startSettings(MainActivity.this, deniedList, 1003);
             }
         }, permissions);

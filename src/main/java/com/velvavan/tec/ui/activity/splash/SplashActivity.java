@@ -207,9 +207,9 @@ public class SplashActivity extends BaseActivity implements SplashView, Permissi
                     splashPresenter.request(observable, disabled, disabled);
                 } else {
                     // X5 init runs every time this branch is reached, while the timer and buttons
-                    // are set up only on the first pass.
+                    // are set up only on the first pass, and not after onDestroy cleared the timer.
                     QbSdk.initX5Environment(this, new X5InitCallback());
-                    if (!timerStarted) {
+                    if (!timerStarted && countDownTimer != null) {
                         countDownTimer.start();
                         timerStarted = true;
                         timeText.setVisibility(View.VISIBLE);

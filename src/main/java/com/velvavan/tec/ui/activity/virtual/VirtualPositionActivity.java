@@ -172,9 +172,11 @@ public class VirtualPositionActivity extends BackBaseActivity implements Virtual
     @Override
     public final void onPositionListLoaded(VirtualPositionListResponse content) {
         positionList = content.getData();
-        for (VirtualPositionListResponse.VirtualPositionItem item : positionList
-        ) {
-            item.getGps();
+        if (positionList != null) {
+            for (VirtualPositionListResponse.VirtualPositionItem item : positionList
+            ) {
+                item.getGps();
+            }
         }
         if (positionList != null && positionList.size() > 0) {
             int size = positionList.size();
