@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebViewClient;
+
+import com.velvavan.tec.app.MyApp;
 import com.velvavan.tec.chat.ChatManager;
 import com.velvavan.tec.ui.activity.chat2.Chat2Activity;
 import com.velvavan.tec.ui.activity.chat2.h5.ChatH5Activity;
@@ -88,6 +91,18 @@ public class OldChatScreensTest {
         assertEquals("[1:您好，我是医生, 0:头疼]", ChatTest.shown(chat.messages).toString());
         assertEquals("[1:您好，我是医生, " + SharedPrefs.getLong2("user_id") + ":头疼]", ChatTest.onServer(chatId).toString());
         assertTrue(ChatManager.chatService.pendingMessages.isEmpty());
+
+        // A link to another site opens outside the app, away from the page's bridge; one on the
+        // page's own site loads in it. A page that fails to load is reported as the error state.
+        WebViewClient client = shadowOf(chat.webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(chat.webView, "https://example.com/ad");
+        assertEquals("https://example.com/ad", shadowOf(MyApp.instance).getNextStartedActivity().getDataString());
+        client.shouldOverrideUrlLoading(chat.webView, chat.currentUrl + "&page=2");
+        assertEquals(chat.currentUrl + "&page=2", shadowOf(chat.webView).getLastLoadedUrl());
+        client.onReceivedError(chat.webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", chat.currentUrl);
+        device.settle(500);
+        assertEquals("error", chat.chatState);
+        assertTrue(Device.server.clientLogs.toString().contains("\"state\":\"error\""));
     }
 
     /** A new chat's rows after its two welcome lines. */

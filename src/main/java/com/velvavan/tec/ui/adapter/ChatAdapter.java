@@ -62,9 +62,12 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMessage, BaseView
                     // recycled holders keep the previous item's state.
                     helper.setVisible(R.id.tv_receive_msg, false);
                     String pic = item.getMsg();
-                    // Only GIF images get the receive-bubble background.
+                    // Only GIF images get the receive-bubble background; others get none, as a
+                    // recycled holder may still have it.
                     if (!TextUtils.isEmpty(pic) && pic.endsWith(".gif")) {
                         helper.setBackgroundResource(R.id.iv_pic, R.drawable.shape_chat_receive_msg);
+                    } else {
+                        helper.setBackgroundResource(R.id.iv_pic, 0);
                     }
                     ImageView ivPic = (ImageView) helper.getView(R.id.iv_pic);
                     ivPic.setVisibility(View.VISIBLE);

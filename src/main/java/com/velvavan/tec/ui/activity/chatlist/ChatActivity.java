@@ -145,8 +145,8 @@ public class ChatActivity extends BaseActivity
                     }
 
                     HashMap<String, Object> map = new HashMap<>();
-                    // The shared Common object from params is reused for every request, so its
-                    // type is overwritten just before each request body is built.
+                    // The shared Common object from params is reused for every request on the main
+                    // thread, so its type is overwritten just before each request body is built.
                     Common common = (Common) chatPresenter.params.get("common");
                     common.setType("chat-send-msg");
                     map.put("common", common);
@@ -209,7 +209,8 @@ public class ChatActivity extends BaseActivity
                     if (polling && presenter != null) {
                         ChatPresenter chatPresenter = (ChatPresenter) presenter;
                         HashMap<String, Object> map = new HashMap<>();
-                        Common common = (Common) chatPresenter.params.get("common");
+                        // Its own Common and map, as the main thread's requests change the shared ones.
+                        Common common = new ChatService.CommonProvider().getCommon();
                         common.setType("chat-pull");
                         map.put("common", common);
                         ChatPullData data = new ChatPullData();
@@ -219,7 +220,7 @@ public class ChatActivity extends BaseActivity
                         // The request is subscribed on the io scheduler and delivered on the main
                         // thread, so the presenter may hand it to this screen's slots.
                         Boolean noLoading = Boolean.FALSE;
-                        chatPresenter.request(chatPresenter.apiRequest.chatPull(chatPresenter.view.putExtras(map), chatPresenter.chatId),
+                        chatPresenter.request(chatPresenter.apiRequest.chatPull(map, chatPresenter.chatId),
                                 noLoading, noLoading);
                     }
                     // Read once: onDestroy may clear the field while this tick runs.

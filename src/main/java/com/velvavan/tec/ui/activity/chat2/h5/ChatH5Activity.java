@@ -1,6 +1,7 @@
 package com.velvavan.tec.ui.activity.chat2.h5;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -560,7 +561,19 @@ public class ChatH5Activity extends BaseActivity implements ChatMessageView, Cha
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // Only the chat page's own site and the chat platforms load here, where the page
+            // reaches the bridge; a link to any other site opens outside the app.
+            String host = Uri.parse(url).getHost();
+            if (host != null && (host.equals(Uri.parse(currentUrl).getHost())
+                    || ("." + host).endsWith(".kuaishang.cn") || ("." + host).endsWith(".zoosnet.net"))) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device opens such a link.
+                }
+            }
             return true;
         }
 
@@ -770,7 +783,8 @@ public class ChatH5Activity extends BaseActivity implements ChatMessageView, Cha
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            if (errorCode == 404) {
+            // The engine's error codes (WebViewClient.ERROR_*) are all negative.
+            if (errorCode < 0) {
                 if (chatState.equals(ChatStrings.getState(1)) || chatState.equals(ChatStrings.getState(2))) {
                     chatState = ChatStrings.getState(3);
                     sendToService(chatState);
