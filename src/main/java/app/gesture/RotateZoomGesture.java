@@ -58,9 +58,10 @@ public final class RotateZoomGesture extends GestureBase {
         startLevel = mapController.l();
         startRotation = status.rotation;
         // Resetting lastScale lets the first move skip the sign check, and each gesture starts out
-        // of rotate mode.
+        // of rotate mode with no steps of an earlier one.
         lastScale = 0.0;
         rotating = false;
+        transformHistory.clear();
     }
 
     @Override

@@ -45,6 +45,19 @@ public final class ShellUtil {
       successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
       errorResult =
               new BufferedReader(new InputStreamReader(process.getErrorStream()));
+      // The error output is read on its own thread, so neither output can fill its pipe and stop
+      // the shell while the other one is read.
+      BufferedReader errorReader = errorResult;
+      Thread errorThread = new Thread(() -> {
+        try {
+          String line;
+          while ((line = errorReader.readLine()) != null) {
+            errorData.append(line).append("|");
+          }
+        } catch (IOException e) {
+        }
+      });
+      errorThread.start();
 
       String s;
       while ((s = successResult.readLine()) != null) {
@@ -58,16 +71,13 @@ public final class ShellUtil {
         successMsg = successMsg.substring(0, successMsg.length() - 1);
       }
 
-      while ((s = errorResult.readLine()) != null) {
-        errorData.append(s).append("|");
-      }
-
+      errorThread.join();
       String errorText = errorData.toString();
       if (errorText.length() > 0) {
         errorText = errorText.substring(0, errorText.length() - 1);
       }
       errorMsg = errorText;
-      // Waiting comes after both outputs are read, so a shell whose output fills the pipe can
+      // Waiting comes after both outputs are read, so a shell whose output fills a pipe can
       // still finish.
       result = process.waitFor();
     } catch (Throwable t) {

@@ -207,9 +207,9 @@ public class SplashActivity extends BaseActivity implements SplashView, Permissi
                     splashPresenter.request(observable, disabled, disabled);
                 } else {
                     // X5 init runs every time this branch is reached, while the timer and buttons
-                    // are set up only on the first pass, and not after onDestroy cleared the timer.
+                    // are set up only on the first pass.
                     QbSdk.initX5Environment(this, new X5InitCallback());
-                    if (!timerStarted && countDownTimer != null) {
+                    if (!timerStarted) {
                         countDownTimer.start();
                         timerStarted = true;
                         timeText.setVisibility(View.VISIBLE);
@@ -278,11 +278,12 @@ public class SplashActivity extends BaseActivity implements SplashView, Permissi
         }
         // Must be set before navigateNext runs, or the activation branch keeps waiting.
         oaidReady = true;
-        // 在主线程触发后续流程
+        // 在主线程触发后续流程. A splash the user has already left (its timer and view are
+        // cleared) goes no further.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                navigateNext();
+                if (!isDestroyed()) navigateNext();
             }
         });
     }

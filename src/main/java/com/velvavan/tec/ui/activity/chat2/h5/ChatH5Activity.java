@@ -725,7 +725,7 @@ public class ChatH5Activity extends BaseActivity implements ChatMessageView, Cha
                             "     b='left_box';\n" +
                             "     pane='content';\n" +
                             "     h = 'fixedTop';\n" +
-                            "     type = 'kuaishangtong';\n" +
+                            "     type = 'shangwutong';\n" +
                             "     if( !__msgs )\n" +
                             "            __msgs = __msgs2;\n" +
                             "}\n" +
