@@ -19,7 +19,6 @@ public class UCrop {
     private static final String EXTRA_PREFIX = "com.yalantis.ucrop";
     public static final String EXTRA_INPUT_URI = EXTRA_PREFIX + ".InputUri";
     public static final String EXTRA_OUTPUT_URI = EXTRA_PREFIX + ".OutputUri";
-    public static final String EXTRA_DATA_SOURCE = EXTRA_PREFIX + ".DataSource";
     public static final String EXTRA_OUTPUT_CROP_ASPECT_RATIO = EXTRA_PREFIX + ".CropAspectRatio";
     public static final String EXTRA_OUTPUT_IMAGE_WIDTH = EXTRA_PREFIX + ".ImageWidth";
     public static final String EXTRA_OUTPUT_IMAGE_HEIGHT = EXTRA_PREFIX + ".ImageHeight";
@@ -28,18 +27,16 @@ public class UCrop {
     public static final String EXTRA_ERROR = EXTRA_PREFIX + ".Error";
     public static final String EXTRA_ASPECT_RATIO_X = EXTRA_PREFIX + ".AspectRatioX";
     public static final String EXTRA_ASPECT_RATIO_Y = EXTRA_PREFIX + ".AspectRatioY";
-    public static final String EXTRA_CROP_OUTPUT_DIR = EXTRA_PREFIX + ".CropOutputDir";
 
     private final Bundle extras = new Bundle();
 
-    private UCrop(Uri source, Uri destination, ArrayList<String> dataSource) {
+    private UCrop(Uri source, Uri destination) {
         extras.putParcelable(EXTRA_INPUT_URI, source);
         extras.putParcelable(EXTRA_OUTPUT_URI, destination);
-        extras.putStringArrayList(EXTRA_DATA_SOURCE, dataSource);
     }
 
     public static UCrop of(Uri source, Uri destination, ArrayList<String> dataSource) {
-        return new UCrop(source, destination, dataSource);
+        return new UCrop(source, destination);
     }
 
     public UCrop withOptions(Options options) {
@@ -56,26 +53,22 @@ public class UCrop {
 
     public static class Options {
 
+        // Only the aspect ratio is kept: the crop screen reads nothing else.
         final Bundle optionBundle = new Bundle();
 
         public void setHideBottomControls(boolean hide) {
-            optionBundle.putBoolean(EXTRA_PREFIX + ".HideBottomControls", hide);
         }
 
         public void setFreeStyleCropEnabled(boolean enabled) {
-            optionBundle.putBoolean(EXTRA_PREFIX + ".FreeStyleCrop", enabled);
         }
 
         public void setShowCropFrame(boolean show) {
-            optionBundle.putBoolean(EXTRA_PREFIX + ".ShowCropFrame", show);
         }
 
         public void setShowCropGrid(boolean show) {
-            optionBundle.putBoolean(EXTRA_PREFIX + ".ShowCropGrid", show);
         }
 
         public void setCircleDimmedLayer(boolean circle) {
-            optionBundle.putBoolean(EXTRA_PREFIX + ".CircleDimmedLayer", circle);
         }
 
         public void withAspectRatio(float x, float y) {
@@ -84,35 +77,27 @@ public class UCrop {
         }
 
         public void setCropOutputPathDir(String dir) {
-            optionBundle.putString(EXTRA_CROP_OUTPUT_DIR, dir);
         }
 
         public void isCropDragSmoothToCenter(boolean smooth) {
-            optionBundle.putBoolean(EXTRA_PREFIX + ".CropDragSmoothToCenter", smooth);
         }
 
         public void isForbidCropGifWebp(boolean forbid) {
-            optionBundle.putBoolean(EXTRA_PREFIX + ".ForbidCropGifWebp", forbid);
         }
 
         public void isForbidSkipMultipleCrop(boolean forbid) {
-            optionBundle.putBoolean(EXTRA_PREFIX + ".ForbidSkipMultipleCrop", forbid);
         }
 
         public void setMaxScaleMultiplier(float multiplier) {
-            optionBundle.putFloat(EXTRA_PREFIX + ".MaxScaleMultiplier", multiplier);
         }
 
         public void setStatusBarColor(int color) {
-            optionBundle.putInt(EXTRA_PREFIX + ".StatusBarColor", color);
         }
 
         public void setToolbarColor(int color) {
-            optionBundle.putInt(EXTRA_PREFIX + ".ToolbarColor", color);
         }
 
         public void setToolbarWidgetColor(int color) {
-            optionBundle.putInt(EXTRA_PREFIX + ".UcropToolbarWidgetColor", color);
         }
     }
 }
