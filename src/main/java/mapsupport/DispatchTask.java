@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 
 import app.config.remote.AppConfig;
 import app.device.AuthConfig;
-import app.map.MapController2;
+import app.map.BaseMapWrapper;
 
 import com.baidu.platform.comapi.map.MapController;
 import com.baidu.platform.comapi.map.MapSurfaceView;
@@ -44,10 +44,10 @@ public final class DispatchTask implements Runnable {
          // Either link may still be null, so both are checked before the surface state is
          // forwarded.
          if (controller != null) {
-            MapController2 mapController = controller.c;
-            if (mapController != null) {
+            BaseMapWrapper baseMap = controller.c;
+            if (baseMap != null) {
                boolean surfaceState = surfaceView.d;
-               mapController.map.updateSurfaceState(surfaceState);
+               baseMap.map.updateSurfaceState(surfaceState);
             }
          }
 

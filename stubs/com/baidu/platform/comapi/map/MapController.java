@@ -6,7 +6,7 @@ package com.baidu.platform.comapi.map;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.map.MapController2;
+import app.map.BaseMapWrapper;
 import geometry.GestureMonitor;
 import status.MapStatus;
 
@@ -20,7 +20,7 @@ public class MapController {
     public boolean B;
     public a_2 H;
     public float x;
-    public MapController2 c;
+    public BaseMapWrapper c;
     public CopyOnWriteArrayList E = new CopyOnWriteArrayList();
     private com.baidu.platform.comapi.map.a_2 status = new com.baidu.platform.comapi.map.a_2();
     private final GestureMonitor monitor = new GestureMonitor();

@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 /**
  * A nativeHandle of 0 means no native map; several calls do nothing in that state.
  */
-public final class MapController2 {
+public final class BaseMapWrapper {
     public long nativeHandle = 0;
     public NABaseMap map = null;
     /**
@@ -19,7 +19,7 @@ public final class MapController2 {
      */
     public final ReentrantReadWriteLock lock = new ReentrantReadWriteLock(true);
 
-    public MapController2() {
+    public BaseMapWrapper() {
         this.map = new NABaseMap();
     }
 
@@ -33,61 +33,61 @@ public final class MapController2 {
       * Unlike setLayerHidden, this does not check nativeHandle; it only submits when j() is true.
       */
      public final void setLayerVisibility(long id, boolean visible) {
-        NABaseMap res = this.map;
-        if (res.j()) {
-            res.b.submit(new MapLayerTask(res, id, visible, 1));
+        NABaseMap baseMap = this.map;
+        if (baseMap.j()) {
+            baseMap.b.submit(new MapLayerTask(baseMap, id, visible, 1));
         }
      }
 
-    public final boolean registerCallback(final MapCallback obj) {
-        if (obj == null || this.nativeHandle == 0L) {
+    public final boolean registerCallback(final MapCallback callback) {
+        if (callback == null || this.nativeHandle == 0L) {
             return false;
         }
         // Keyed by native handle, so a later callback for the same handle replaces the earlier
         // one.
-        MapRegistry.callbackCache.put(Long.valueOf(this.nativeHandle), obj);
+        MapRegistry.callbackCache.put(Long.valueOf(this.nativeHandle), callback);
         return true;
     }
 
-    public final void setLayerHidden(final long id, final boolean flag) {
+    public final void setLayerHidden(final long id, final boolean hidden) {
         if (this.nativeHandle == 0L) {
             return;
         }
-        final NABaseMap c = this.map;
-        if (c.j()) {
-            c.b.submit(new MapLayerTask(c, id, flag, 0));
+        final NABaseMap baseMap = this.map;
+        if (baseMap.j()) {
+            baseMap.b.submit(new MapLayerTask(baseMap, id, hidden, 0));
         }
     }
 
-    public final void removeLayer(final long c) {
-        final NABaseMap bc = this.map;
-        if (bc.j()) {
-            bc.b.submit(new MapIdTask(bc, c));
+    public final void removeLayer(final long id) {
+        final NABaseMap baseMap = this.map;
+        if (baseMap.j()) {
+            baseMap.b.submit(new MapIdTask(baseMap, id));
         }
     }
 
-    public final long getIdByName(final String s) {
+    public final long getIdByName(final String name) {
         // Returns 0 rather than failing when no map object is present.
         if (this.map == null) {
             return 0L;
         }
-        return this.map.q(s);
+        return this.map.q(name);
     }
 
-    public final long getLongProperty(final int n, final String s) {
-        return this.map.g(n, s);
+    public final long getLongProperty(final int type, final String name) {
+        return this.map.g(type, name);
     }
 
     public final Bundle getStatusBundle() {
         return this.map.s(true);
     }
 
-    public final Bundle getBundle(final boolean b) {
-        return this.map.s(b);
+    public final Bundle getBundle(final boolean all) {
+        return this.map.s(all);
     }
 
-    public final String getTextAt(final long i2, final int i3, final int i4, final int i5) {
-        return this.map.u(i2, i3, i4, i5);
+    public final String getTextAt(final long layer, final int x, final int y, final int level) {
+        return this.map.u(layer, x, y, level);
     }
 
     public final void applyBundle(final Bundle bundle) {
