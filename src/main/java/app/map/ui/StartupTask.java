@@ -47,15 +47,15 @@ public final class StartupTask implements Runnable {
     public final Object argument;
 
     /**
-     * The first argument becomes target and the second becomes argument, whatever the parameter
-     * names say; type picks the branch in run.
+     * The first argument becomes target and the second becomes argument; type picks the branch in
+     * run.
      */
-    public StartupTask(Object intent, Object context, int what) {
+    public StartupTask(Object target, Object argument, int type) {
 
-        type = what;
+        this.type = type;
 
-        target = intent;
-        argument = context;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
