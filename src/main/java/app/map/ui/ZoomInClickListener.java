@@ -23,14 +23,13 @@ public final class ZoomInClickListener implements View.OnClickListener {
     public void onClick(View view) {
         float target;
         float current = this.mapView.a.getZoomLevel();
-        float zoomLevel = current + 1.0f;
-        double zoomLevel2 = current;
+        float nextLevel = current + 1.0f;
         // A fractional level rises to its ceiling, and a whole level rises by one. So 12.4 gives
         // 13 and 12.0 gives 13, capped at controller.x.
-        if (((int) Math.ceil(zoomLevel2)) != ((int) current)) {
-            target = (float) Math.ceil(zoomLevel2);
+        if (((int) Math.ceil(current)) != ((int) current)) {
+            target = (float) Math.ceil(current);
         } else {
-            target = zoomLevel;
+            target = nextLevel;
         }
         if (this.mapView.a.getController() == null) {
             return;

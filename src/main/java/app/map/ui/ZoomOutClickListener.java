@@ -23,14 +23,13 @@ public final class ZoomOutClickListener implements View.OnClickListener {
     public void onClick(View view) {
         float target;
         float current = this.mapView.a.getZoomLevel();
-        float zoomLevel = current - 1.0f;
-        double zoomLevel2 = current;
+        float previousLevel = current - 1.0f;
         // A fractional level drops to its floor, and a whole level drops by one. So 12.4 gives 12
         // and 12.0 gives 11, never below 4.
-        if (Math.floor(zoomLevel2) != zoomLevel2) {
-            target = (float) Math.floor(zoomLevel2);
+        if (Math.floor(current) != current) {
+            target = (float) Math.floor(current);
         } else {
-            target = zoomLevel;
+            target = previousLevel;
         }
         if (this.mapView.a.getController() == null) {
             return;
