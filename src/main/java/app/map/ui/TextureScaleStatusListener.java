@@ -65,24 +65,24 @@ public final class TextureScaleStatusListener implements MapStatusListener {
         // nonzero difference redraws it.
         if (Math.abs(this.mapView.l - zoomLevel) > 0.0f) {
             // The entry is keyed by the rounded level, so 12.5 and 13.4 both read entry 13.
-            int intValue = TextureMapView.u.get(Math.round(zoomLevel)).intValue();
+            int meters = TextureMapView.u.get(Math.round(zoomLevel)).intValue();
             // Dividing by m() and truncating gives the bar width. For example, 500 / 2.5 gives
             // 200, applied as 100 padding on each side.
-            int barWidth = (int) (intValue / this.mapView.a.getController().m());
+            int barWidth = (int) (meters / this.mapView.a.getController().m());
             View scaleView = this.mapView.k;
             if (scaleView != null) {
                 scaleView.setPadding(barWidth / 2, 0, barWidth / 2, 0);
             }
             // Values of 1000 and up are shown in kilometres using integer division, so 2500 reads
             // " 2公里 " and 999 reads " 999米 ".
-            String format = (intValue >= 1000 ? " %d公里 " : " %d米 ");
+            String format = (meters >= 1000 ? " %d公里 " : " %d米 ");
             Object[] formatArgs;
-            if (intValue >= 1000) {
+            if (meters >= 1000) {
                 formatArgs = new Object[1];
-                formatArgs[0] = Integer.valueOf(intValue / 1000);
+                formatArgs[0] = Integer.valueOf(meters / 1000);
             } else {
                 formatArgs = new Object[1];
-                formatArgs[0] = Integer.valueOf(intValue);
+                formatArgs[0] = Integer.valueOf(meters);
             }
             String scaleText = String.format(format, formatArgs);
             // Both labels get the same text, and a null label is skipped.
