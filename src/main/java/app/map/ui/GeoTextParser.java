@@ -17,17 +17,17 @@ public final class GeoTextParser {
     /**
      * 解析JSON数据
      * 
-     * @param jSONObject JSON对象
+     * @param json JSON对象
      *                   1. 读取 "tx" 文本，移除反斜杠、实体、标签和特殊字符
      *                   2. 读取 "geo" 坐标字符串并解码
      *                   3. 读取 "ud" 字段
      */
-    public final void parse(JSONObject jSONObject) {
+    public final void parse(JSONObject json) {
         // Null input leaves text unchanged.
-        if (jSONObject == null) {
+        if (json == null) {
             return;
         }
-        this.text = jSONObject.optString("tx");
+        this.text = json.optString("tx");
         if (this.text != null && !this.text.equals("")) {
             this.text = this.text.replaceAll("\\\\", "");
             // Strips 1 to 10 letters that end in ';', with an optional leading '/'. For example,
@@ -39,12 +39,12 @@ public final class GeoTextParser {
             // Removes each remaining '(', '/', '>', ')' and '<' one by one.
             this.text = this.text.replaceAll("[(/>)<]", "");
         }
-        String optString = jSONObject.optString("geo");
+        String geo = json.optString("geo");
         if (ConfigManager.coordType == 1) {
-            SecurityUtils.baiduToGcj(CoordinateConverter.strToLatLng(optString));
+            SecurityUtils.baiduToGcj(CoordinateConverter.strToLatLng(geo));
         } else {
-            CoordinateConverter.strToLatLng(optString);
+            CoordinateConverter.strToLatLng(geo);
         }
-        jSONObject.optString("ud");
+        json.optString("ud");
     }
 }
