@@ -175,19 +175,18 @@ public final class RotateZoomGesture extends GestureBase {
                         }
                         double firstAngleDegrees = Math.abs(firstAngle * 180.0 / 3.141592653589793);
                         // Same for the second finger
-                        Geometry.Segment previousLine2 = state.previous;
-                        Geometry.Position previousSecond = previousLine2.end;
+                        Geometry.Position previousSecond = previousLine.end;
                         Geometry.Position currentSecond = state.current.end;
                         double previousSecondX = previousSecond.x;
                         double currentSecondX = currentSecond.x;
-                        previousLine2.center();
-                        previousLine2.length();
+                        previousLine.center();
+                        previousLine.length();
                         double secondDistanceX = previousSecond.x - currentSecond.x;
                         double secondDistanceY = previousSecond.y - currentSecond.y;
                         Math.sqrt(secondDistanceY * secondDistanceY + secondDistanceX * secondDistanceX);
                         double secondMoveX = currentSecond.x - previousSecond.x;
                         double secondMoveY = currentSecond.y - previousSecond.y;
-                        Geometry.Vector secondDirection = previousLine2.direction();
+                        Geometry.Vector secondDirection = previousLine.direction();
                         double secondAngle = Math.atan2(secondMoveY, secondMoveX) - Math.atan2(secondDirection.y, secondDirection.x);
                         if (secondAngle > 3.141592653589793) {
                             secondAngle -= 6.283185307179586;
@@ -256,9 +255,8 @@ public final class RotateZoomGesture extends GestureBase {
                                     // second near 0; when zooming out the two are swapped.
                                     boolean firstFingerTurned = scale < 1.0 && firstAngleDegrees > 60.0
                                             || scale > 1.0 && Math.abs(firstAngleDegrees - 180.0) > 60.0;
-                                    double scale2 = dominant.scale;
-                                    boolean secondFingerTurned = scale2 > 1.0 && secondAngleDegrees > 60.0
-                                            || scale2 < 1.0 && Math.abs(secondAngleDegrees - 180.0) > 60.0;
+                                    boolean secondFingerTurned = scale > 1.0 && secondAngleDegrees > 60.0
+                                            || scale < 1.0 && Math.abs(secondAngleDegrees - 180.0) > 60.0;
                                     if (firstFingerTurned || secondFingerTurned) {
                                         double rotationAmount = Math.abs(this.totalTransform.rotation);
                                         boolean debug = MapController.I;
@@ -343,10 +341,9 @@ public final class RotateZoomGesture extends GestureBase {
             status.level = level;
             status.level = level > 22.0F ? 22.0F : level;
         }
-        MapController controller2 = mapController;
-        if (controller2.r && controller2.H != MapController.a_2.STREET) {
+        if (controller.r && controller.H != MapController.a_2.STREET) {
             // Keep the geo point under the fingers' center fixed while panning
-            if (status.overlooking == 0 && controller2.u && anchor != null
+            if (status.overlooking == 0 && controller.u && anchor != null
                     && (Math.abs(stepTransform.translation.x) > 0.0 || Math.abs(stepTransform.translation.y) > 0.0)) {
                 Geometry.Position startCenter = this.gestureState.start.center();
                 Geometry.Position currentCenter = this.gestureState.current.center();
@@ -394,19 +391,18 @@ public final class RotateZoomGesture extends GestureBase {
             double firstAngleDegrees = Math.abs(firstAngle * 180.0 / 3.141592653589793);
             // Same for the second finger
             GestureState secondState = this.gestureState;
-            Geometry.Segment previousLine2 = secondState.previous;
-            Geometry.Position previousSecond = previousLine2.end;
+            Geometry.Position previousSecond = previousLine.end;
             Geometry.Position currentSecond = secondState.current.end;
             double previousSecondX = previousSecond.x;
             double currentSecondX = currentSecond.x;
-            previousLine2.center();
-            previousLine2.length();
+            previousLine.center();
+            previousLine.length();
             double secondDistanceX = previousSecond.x - currentSecond.x;
             double secondDistanceY = previousSecond.y - currentSecond.y;
             Math.sqrt(secondDistanceY * secondDistanceY + secondDistanceX * secondDistanceX);
             double secondMoveX = currentSecond.x - previousSecond.x;
             double secondMoveY = currentSecond.y - previousSecond.y;
-            Geometry.Vector secondDirection = previousLine2.direction();
+            Geometry.Vector secondDirection = previousLine.direction();
             double secondAngle = Math.atan2(secondMoveY, secondMoveX) - Math.atan2(secondDirection.y, secondDirection.x);
             if (secondAngle > 3.141592653589793) {
                 secondAngle -= 6.283185307179586;
@@ -424,9 +420,8 @@ public final class RotateZoomGesture extends GestureBase {
                     double scale = stepTransform.scale;
                     boolean firstFingerTurned = scale < 1.0 && firstAngleDegrees > 60.0
                             || scale > 1.0 && Math.abs(firstAngleDegrees - 180.0) > 60.0;
-                    double scale2 = stepTransform.scale;
-                    boolean secondFingerTurned = scale2 > 1.0 && secondAngleDegrees > 60.0
-                            || scale2 < 1.0 && Math.abs(secondAngleDegrees - 180.0) > 60.0;
+                    boolean secondFingerTurned = scale > 1.0 && secondAngleDegrees > 60.0
+                            || scale < 1.0 && Math.abs(secondAngleDegrees - 180.0) > 60.0;
                     if (firstFingerTurned || secondFingerTurned) {
                         double rotationAmount = Math.abs(this.totalTransform.rotation);
                         boolean debug = MapController.I;
