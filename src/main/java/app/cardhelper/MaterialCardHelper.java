@@ -2,6 +2,7 @@ package app.cardhelper;
 
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -10,6 +11,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.view.ViewCompat;
@@ -65,7 +67,7 @@ public final class MaterialCardHelper {
         int defStyleRes = R.style.Widget_MaterialComponents_CardView;
         this.cardBackground = new MaterialShapeDrawable(cardView.getContext(), attrs, defStyleAttr, defStyleRes);
         cardBackground.initializeElevationOverlay(cardView.getContext());
-        this.cardBackground.setShadowColor(-12303292);
+        this.cardBackground.setShadowColor(Color.DKGRAY);
         ShapeAppearanceModel model = this.cardBackground.getShapeAppearanceModel();
         // Throws NullPointerException if the background has no shape model yet.
         Objects.requireNonNull(model);
@@ -164,22 +166,19 @@ public final class MaterialCardHelper {
             int maxCornerInset = this.cardView.getUseCompatPadding() ? (int) Math.ceil(((shouldAddCornerPadding() ? getMaxCornerInset() : 0.0f) + this.cardView.getMaxCardElevation()) * 2.0f) : 0;
             int margin = this.insetPadding;
             int iconSize = this.insetTop;
-            int horizontalGravity = 3;
-            // 8388613 is Gravity.END. Example: width 200, margin 8, insetTop 24, no inset gives
-            // start 168, end 8.
-            int startInset = (this.gravity & 8388613) == 8388613 ? ((width - margin) - iconSize) - maxCornerInset : margin;
-            // 80 is Gravity.BOTTOM. Without it the icon sits at the top with a top inset of
-            // margin.
-            int bottomInset = (this.gravity & 80) == 80 ? margin : ((height - margin) - iconSize) - shadowPadding;
-            int endInset = (this.gravity & 8388613) == 8388613 ? margin : ((width - margin) - iconSize) - maxCornerInset;
-            int topInset = (this.gravity & 80) == 80 ? ((height - margin) - iconSize) - shadowPadding : margin;
+            int horizontalGravity = Gravity.LEFT;
+            // Example: width 200, margin 8, insetTop 24, no inset gives start 168, end 8.
+            int startInset = (this.gravity & Gravity.END) == Gravity.END ? ((width - margin) - iconSize) - maxCornerInset : margin;
+            // Without Gravity.BOTTOM the icon sits at the top with a top inset of margin.
+            int bottomInset = (this.gravity & Gravity.BOTTOM) == Gravity.BOTTOM ? margin : ((height - margin) - iconSize) - shadowPadding;
+            int endInset = (this.gravity & Gravity.END) == Gravity.END ? margin : ((width - margin) - iconSize) - maxCornerInset;
+            int topInset = (this.gravity & Gravity.BOTTOM) == Gravity.BOTTOM ? ((height - margin) - iconSize) - shadowPadding : margin;
             MaterialCardView materialCardView = this.cardView;
-            // Layout direction 1 is right-to-left
-            if (ViewCompat.getLayoutDirection(materialCardView) == 1) {
-                horizontalGravity = 5;
+            if (ViewCompat.getLayoutDirection(materialCardView) == ViewCompat.LAYOUT_DIRECTION_RTL) {
+                horizontalGravity = Gravity.RIGHT;
             }
             // Layer 2 holds the checked icon
-            this.checkedLayer.setLayerInset(2, horizontalGravity == 3 ? startInset : endInset, topInset, horizontalGravity == 3 ? endInset : startInset, bottomInset);
+            this.checkedLayer.setLayerInset(2, horizontalGravity == Gravity.LEFT ? startInset : endInset, topInset, horizontalGravity == Gravity.LEFT ? endInset : startInset, bottomInset);
         }
     }
 
