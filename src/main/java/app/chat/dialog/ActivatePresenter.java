@@ -3,7 +3,7 @@ package app.chat.dialog;
 import app.chat.web.ChatCallback;
 import app.mvp.BasePresenter;
 import app.util4.PermissionUtils;
-import app.util4.SolverVariable;
+import app.util4.DebugLog;
 
 import com.velvavan.tec.chat.ChatManager;
 import com.velvavan.tec.chat.ChatService;
@@ -112,7 +112,7 @@ public final class ActivatePresenter extends BasePresenter<ActivateView> impleme
                         @Override
                         public final void accept(FilterWordsListResponse resp) throws Exception {
                             // The result size is logged before the detached-view check.
-                            SolverVariable.log(242, "onNext.... result = "
+                            DebugLog.log(242, "onNext.... result = "
                                     + resp.getData().size());
                             if (view == null) return;
                             int code = resp.code;
