@@ -41,17 +41,17 @@ public final class MapLayerTask implements Runnable {
                 }
             }
         } else {
-            boolean b2 = false;
+            boolean b = false;
             try {
-                b2 = ((ReadWriteLock) this.map.d).readLock().tryLock(2000L, TimeUnit.MILLISECONDS);
-                if (b2) {
+                b = ((ReadWriteLock) this.map.d).readLock().tryLock(2000L, TimeUnit.MILLISECONDS);
+                if (b) {
                     if (!this.map.e(this.id)) {
                         NABaseMap.i(this.map, this.map.c, this.id, this.flag);
                     }
                 }
-            } catch (Exception ex2) {
+            } catch (Exception ex) {
             } finally {
-                if (b2) {
+                if (b) {
                     ((ReadWriteLock) this.map.d).readLock().unlock();
                 }
             }

@@ -13,14 +13,13 @@ public final class ChipCheckedListener implements CompoundButton.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
-        Chip c = chip;
         // Update the group's selection first, then forward to the chip's own listener.
         MaterialCheckable.OnCheckedChangeListener<Chip> delegate = internalListener;
         // With no delegate attached, group bookkeeping is skipped and only the chip's own listener
         // is notified.
         if (delegate != null) {
             // The group checks or unchecks the chip and, when its selection changed, reports it.
-            delegate.onCheckedChanged(c, isChecked);
+            delegate.onCheckedChanged(chip, isChecked);
         }
 
         CompoundButton.OnCheckedChangeListener listener = this.listener;
