@@ -39,11 +39,11 @@ public final class ScaleBarCollapseListener extends AnimatorListenerAdapter {
         final int height = mapBarContainer.e.getHeight();
         
         // Animates down to 1 rather than 0, over the owner's d duration.
-        ValueAnimator animator = ValueAnimator.ofInt(height, 1).setDuration(mapBarContainer.d);
+        ValueAnimator collapse = ValueAnimator.ofInt(height, 1).setDuration(mapBarContainer.d);
         // The starting height and the shared LayoutParams instance are passed along.
-        animator.addListener(new c_2(mapBarContainer, layoutParams, height));
+        collapse.addListener(new c_2(mapBarContainer, layoutParams, height));
         // Each frame writes its value into that same LayoutParams instance.
-        animator.addUpdateListener(new HeightUpdateListener(mapBarContainer, layoutParams));
-        animator.start();
+        collapse.addUpdateListener(new HeightUpdateListener(mapBarContainer, layoutParams));
+        collapse.start();
     }
 }
