@@ -5,13 +5,13 @@ import java.util.Iterator;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-public class e_2 {
+public class IterableHelpers {
     /**
      * A negative limit means no limit. After limit elements, truncated and then suffix are
      * appended and the rest is skipped. For example, [a, b, c] with ", ", "[", "]", limit 2 and
      * "..." gives "[a, b, ...]".
      */
-    public static final <T, A extends Appendable> A k0(Iterable<? extends T> collection,
+    public static final <T, A extends Appendable> A joinTo(Iterable<? extends T> collection,
                                                        A buffer,
                                                        CharSequence separator,
                                                        CharSequence prefix,

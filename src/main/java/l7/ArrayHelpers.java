@@ -7,25 +7,25 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-public class b_2 {
+public class ArrayHelpers {
     /**
      * Arrays.asList returns a fixed-size list backed by the array.
      */
-    public static final List j0(Object[] objects) {
+    public static final List asList(Object[] objects) {
         List asList = Arrays.asList(objects);
         Intrinsics.checkNotNullExpressionValue(asList, "asList(this)");
         return asList;
     }
 
-    public static Object[] k0(Object[] src, Object[] dest, int dStart, int sStart, int sEnd, int batch) {
+    public static Object[] copyInto(Object[] src, Object[] dest, int dStart, int sStart, int sEnd, int defaultMask) {
         // Bits of the mask select default values for omitted arguments.
-        if ((batch & 2) != 0) {
+        if ((defaultMask & 2) != 0) {
             dStart = 0;
         }
-        if ((batch & 4) != 0) {
+        if ((defaultMask & 4) != 0) {
             sStart = 0;
         }
-        if ((batch & 8) != 0) {
+        if ((defaultMask & 8) != 0) {
             sEnd = src.length;
         }
         Intrinsics.checkNotNullParameter(src, "<this>");
@@ -35,7 +35,7 @@ public class b_2 {
         return dest;
     }
 
-    public static final <T> List<T> l0(T[] arr) {
+    public static final <T> List<T> toList(T[] arr) {
         int length = arr.length;
         // Empty, single-element and larger arrays take separate branches. Only the last copies the
         // elements into a new ArrayList.
