@@ -130,7 +130,7 @@ public final class DeviceInfoBuilder {
     */
    public static boolean isNetworkConnected(Context context) {
       try {
-         NetworkInfo info = network.TimeUtils.getActiveNetworkInfo(context);
+         NetworkInfo info = network.NetworkInfoUtils.getActiveNetworkInfo(context);
          if (info == null) {
             return false;
          }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import network.TimeUtils;
+import network.NetworkInfoUtils;
 import permission.PermissionUtils;
 
 public final class NetworkUtil {
@@ -17,7 +17,7 @@ public final class NetworkUtil {
       if (PermissionUtils.hasPermissions(
               context, new String[] { "android.permission.ACCESS_NETWORK_STATE" })) {
 
-        NetworkInfo info = TimeUtils.getActiveNetworkInfo(context);
+        NetworkInfo info = NetworkInfoUtils.getActiveNetworkInfo(context);
         if (info == null) return false;
 
         return (ConnectivityManager.TYPE_WIFI == info.getType());
@@ -39,7 +39,7 @@ public final class NetworkUtil {
         return true;
       }
 
-      NetworkInfo info = TimeUtils.getActiveNetworkInfo(context);
+      NetworkInfo info = NetworkInfoUtils.getActiveNetworkInfo(context);
       if (info == null) return false;
 
       return info.isConnected();

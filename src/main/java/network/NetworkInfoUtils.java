@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 /**
  * Network state helpers used by app.util2.NetworkUtil.
  */
-public final class TimeUtils {
+public final class NetworkInfoUtils {
 
     public static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
