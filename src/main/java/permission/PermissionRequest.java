@@ -2,7 +2,7 @@ package permission;
 
 import java.util.ArrayList;
 
-public final class PermissionRequest2 {
+public final class PermissionRequest {
 
     public static final class ActiveFlag {
         public boolean flag;
