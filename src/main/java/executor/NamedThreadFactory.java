@@ -19,7 +19,7 @@ public final class NamedThreadFactory implements ThreadFactory {
       builder.append(poolNumber.getAndIncrement());
       builder.append("-thread-");
       this.namePrefix = builder.toString();
-      this.priority = 5;
+      this.priority = Thread.NORM_PRIORITY;
    }
 
    @Override
@@ -34,11 +34,10 @@ public final class NamedThreadFactory implements ThreadFactory {
          thread.setDaemon(false);
       }
 
-      if (this.priority != 5) {
+      if (this.priority != Thread.NORM_PRIORITY) {
          thread.setPriority(this.priority);
       } else {
-         // 5 is Thread.NORM_PRIORITY.
-         thread.setPriority(5);
+         thread.setPriority(Thread.NORM_PRIORITY);
       }
 
       return thread;

@@ -96,7 +96,7 @@ public class SecurityUtils {
                 zeroIv[i] = 0;
             }
             IvParameterSpec iv = new IvParameterSpec(zeroIv);
-            cipher.init(1, secretKey, iv);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
             byte[] encrypted = cipher.doFinal(data);
             byte[] md5Hash = null;
             if (data != null && data.length > 0) {
@@ -141,7 +141,7 @@ public class SecurityUtils {
                 zeroIv[i] = 0;
             }
             IvParameterSpec iv = new IvParameterSpec(zeroIv);
-            cipher.init(2, secretKey, iv);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
             byte[] encryptedData = new byte[data.length - 16];
             System.arraycopy(data, 0, encryptedData, 0, data.length - 16);
             return cipher.doFinal(encryptedData);
@@ -178,7 +178,7 @@ public class SecurityUtils {
     }
 
     public static boolean isNetworkAvailable(Context ctx) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }

@@ -2,14 +2,14 @@ package systeminfo;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 
 public final class BackgroundThread extends HandlerThread {
    public static BackgroundThread instance;
    public static Handler handler;
 
    public BackgroundThread() {
-      // Priority 10 is the Android background process priority.
-      super("BackgroundThread", 10);
+      super("BackgroundThread", Process.THREAD_PRIORITY_BACKGROUND);
    }
 
    public static void ensureStarted() {

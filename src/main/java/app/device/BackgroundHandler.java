@@ -2,6 +2,7 @@ package app.device;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 
 public final class BackgroundHandler {
     public static final BackgroundHandler instance = new BackgroundHandler();
@@ -11,7 +12,7 @@ public final class BackgroundHandler {
     public Handler handler;
 
     public BackgroundHandler() {
-        HandlerThread thread = new HandlerThread("", 10);
+        HandlerThread thread = new HandlerThread("", Process.THREAD_PRIORITY_BACKGROUND);
         this.handlerThread = thread;
         thread.start();
         this.handler = new Handler(this.handlerThread.getLooper());

@@ -254,7 +254,7 @@ public final class DeviceIds {
             byte[] rawKey = ("".getBytes());
             SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(2, skeySpec, new IvParameterSpec(("".getBytes())));
+            cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(("".getBytes())));
             byte[] dataBytes = cipher.doFinal(decodeBase64);
             String content = new String(dataBytes);
             // The file holds "<sid>=<cuid>".
@@ -324,7 +324,7 @@ public final class DeviceIds {
     public static String getScreenSize(Context ctx) {
         try {
             DisplayMetrics dm = new DisplayMetrics();
-            ((WindowManager) ctx.getSystemService("window")).getDefaultDisplay().getMetrics(dm);
+            ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
             // Smaller dimension first.
             if (dm.widthPixels < dm.heightPixels) {
                 StringBuilder sb = new StringBuilder();

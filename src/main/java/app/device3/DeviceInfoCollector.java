@@ -74,10 +74,10 @@ public final class DeviceInfoCollector extends BaseCollector {
         try {
             SharedPreferences policyPrefs = null;
             try {
-                policyPrefs = this.context.getSharedPreferences("msgzpfc", 4);
+                policyPrefs = this.context.getSharedPreferences("msgzpfc", Context.MODE_MULTI_PROCESS);
                 policyPrefs.edit();
-                this.context.getSharedPreferences("msre_po_rt", 4);
-                this.context.getSharedPreferences("msfffppcfg", 4).edit();
+                this.context.getSharedPreferences("msre_po_rt", Context.MODE_MULTI_PROCESS);
+                this.context.getSharedPreferences("msfffppcfg", Context.MODE_MULTI_PROCESS).edit();
             } catch (Throwable th) {
                 int level = Constants.DEFAULT;
             }
@@ -121,7 +121,7 @@ public final class DeviceInfoCollector extends BaseCollector {
         try {
             SharedPreferences configPrefs = null;
             try {
-                configPrefs = this.context.getSharedPreferences("msfffppcfg", 4);
+                configPrefs = this.context.getSharedPreferences("msfffppcfg", Context.MODE_MULTI_PROCESS);
                 configPrefs.edit();
             } catch (Throwable th) {
                 int level = Constants.DEFAULT;
@@ -141,7 +141,7 @@ public final class DeviceInfoCollector extends BaseCollector {
             SharedPreferences configPrefs = null;
             SharedPreferences.Editor editor;
             try {
-                configPrefs = this.context.getSharedPreferences("msfffppcfg", 4);
+                configPrefs = this.context.getSharedPreferences("msfffppcfg", Context.MODE_MULTI_PROCESS);
                 editor = configPrefs.edit();
             } catch (Throwable th) {
                 int level = Constants.DEFAULT;
@@ -303,7 +303,7 @@ public final class DeviceInfoCollector extends BaseCollector {
         try {
             SharedPreferences.Editor editor;
             try {
-                editor = this.context.getSharedPreferences("msfffppcfg", 4).edit();
+                editor = this.context.getSharedPreferences("msfffppcfg", Context.MODE_MULTI_PROCESS).edit();
             } catch (Throwable th) {
                 int level = Constants.DEFAULT;
                 editor = null;

@@ -2,6 +2,7 @@ package app.util;
 
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Build;
@@ -312,7 +313,7 @@ public final class AppUtils implements MessageSink {
             if (appContext == null) {
                 throw new IllegalStateException("Toaster has not been initialized");
             }
-            ToastUtils.debuggable = (appContext.getApplicationInfo().flags & 2) != 0;
+            ToastUtils.debuggable = (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         }
         // Only debuggable builds log; otherwise show does nothing.
         if (ToastUtils.debuggable) {
