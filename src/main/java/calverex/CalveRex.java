@@ -104,19 +104,18 @@ public final class CalveRex {
     }
 
     /**
-     * Mode 4 is MODE_MULTI_PROCESS. The value first is persisted under "s_zid_cf" before the
-     * report task is queued.
+     * The type is persisted under "s_zid_cf" before the report task is queued.
      */
-    public final void saveZid(int first, int firstTime) {
+    public final void saveZid(int type, int first) {
         SharedPreferences.Editor editor = null;
 
         try {
-            editor = this.context.getSharedPreferences("msfffppcfg", 4).edit();
+            editor = this.context.getSharedPreferences("msfffppcfg", Context.MODE_MULTI_PROCESS).edit();
         } catch (Throwable e) {
             int level = LogConfig.level;
         }
 
-        editor.putInt("s_zid_cf", first);
+        editor.putInt("s_zid_cf", type);
         try {
             editor.commit();
         } catch (Throwable e) {
@@ -125,7 +124,7 @@ public final class CalveRex {
 
         StatReporter statReporter = StatReporter.getInstance(this.context);
         try {
-            TaskExecutor.getInstance().submit(new ZidReportTask(statReporter, first, firstTime));
+            TaskExecutor.getInstance().submit(new ZidReportTask(statReporter, type, first));
             statReporter.schedule(5, false);
         } catch (Throwable e) {
             int level = LogConfig.level;

@@ -28,7 +28,7 @@ public final class ForegroundChecker {
 
             // The screen check runs first, so the process list is not queried while the screen is
             // off.
-            cachedResult = isScreenOn2(context) && isAppForeground(context);
+            cachedResult = isScreenOn(context) && isAppForeground(context);
             lastCheckTime = t;
         } catch (Throwable e) {
         }
@@ -36,12 +36,12 @@ public final class ForegroundChecker {
         return cachedResult;
     }
 
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         boolean screenOn = false;
 
         try {
-            // "power" is Context.POWER_SERVICE. Any failure counts as screen off.
-            PowerManager pm = (PowerManager) context.getSystemService("power");
+            // Any failure counts as screen off.
+            PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             screenOn = pm.isScreenOn();
         } catch (Throwable e) {
         }
@@ -58,11 +58,11 @@ public final class ForegroundChecker {
 
         if (context != null) {
             try {
-                ActivityManager am = (ActivityManager) context.getSystemService("activity");
+                ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 List appProcesses = am.getRunningAppProcesses();
                 for (Object appProcess : appProcesses) {
                     ActivityManager.RunningAppProcessInfo appProcessInfo = (ActivityManager.RunningAppProcessInfo) appProcess;
-                    if (appProcessInfo.importance == 100 && appProcessInfo.importanceReasonCode == 0) {
+                    if (appProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && appProcessInfo.importanceReasonCode == 0) {
                         String[] pkgList = appProcessInfo.pkgList;
                         if (pkgList != null && pkgList.length != 0) {
                             List packageList = Arrays.asList(pkgList);
