@@ -1,5 +1,7 @@
 package systeminfo;
 
+import android.opengl.EGL14;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
@@ -25,7 +27,7 @@ public final class EglHelper {
 
    public final boolean initEgl() {
       // RGBA 8888, 16-bit depth, OpenGL ES 2 renderable.
-      int[] configAttribs = new int[]{12324, 8, 12323, 8, 12322, 8, 12321, 8, 12325, 16, 12352, 4, 12344};
+      int[] configAttribs = new int[]{EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE};
       this.egl = (EGL10)EGLContext.getEGL();
       this.display = this.egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
       EGLDisplay initDisplay = this.display;
@@ -43,12 +45,12 @@ public final class EglHelper {
          // Only the first matching config is used.
          this.config = configs[0];
          // 10x10 offscreen pbuffer surface.
-         this.surface = this.egl.eglCreatePbufferSurface(this.display, this.config, new int[]{12375, 10, 12374, 10, 12344});
+         this.surface = this.egl.eglCreatePbufferSurface(this.display, this.config, new int[]{EGL10.EGL_WIDTH, 10, EGL10.EGL_HEIGHT, 10, EGL10.EGL_NONE});
          // Unless sharedContext is changed, the new context shares nothing.
          EGLContext shareWith = this.sharedContext;
          EGLConfig chosenConfig = this.config;
          // Client version 2 context.
-         this.context = this.egl.eglCreateContext(this.display, chosenConfig, shareWith, new int[]{12440, 2, 12344});
+         this.context = this.egl.eglCreateContext(this.display, chosenConfig, shareWith, new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE});
          EGL10 eglApi = this.egl;
          EGLDisplay currentDisplay = this.display;
          EGLSurface currentSurface = this.surface;
