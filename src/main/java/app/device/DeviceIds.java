@@ -40,8 +40,7 @@ public final class DeviceIds {
         String str = "";
         try {
             if (!TextUtils.isEmpty(cachedId)) {
-                String str2 = cachedId;
-                return str2;
+                return cachedId;
             }
             try {
                 BaseBundle bundle = RemoteConfigLoader.call(context, "getRemoteZid", null, null, false);
@@ -62,10 +61,10 @@ public final class DeviceIds {
                 return cssId;
             }
             sh = PrefsStore.getInstance(context);
-            String old = sh.prefs.getString("xyusec", str);
-            if (!TextUtils.isEmpty(old)) {
+            String encryptedId = sh.prefs.getString("xyusec", str);
+            if (!TextUtils.isEmpty(encryptedId)) {
                 try {
-                    byte[] b64Des = Base64.decode(old, 10);
+                    byte[] b64Des = Base64.decode(encryptedId, 10);
                     String desKey = "";
                     byte[] rawDes = SecurityUtils.decryptAes(desKey.getBytes(), b64Des);
                     String encOldId = new String(rawDes, "UTF-8");
@@ -81,18 +80,17 @@ public final class DeviceIds {
                 }
             }
             id = "";
-            String old2 = sh.prefs.getString("xyus", id);
-            if (!TextUtils.isEmpty(old2)) {
+            String plainId = sh.prefs.getString("xyus", id);
+            if (!TextUtils.isEmpty(plainId)) {
                 // Store an encrypted copy of the existing plain id.
-                String str3 = old2;
-                byte[] rawXyus = str3.getBytes("UTF-8");
-                String desKey2 = "";
-                byte[] b64Xyusec = SecurityUtils.encryptAes(desKey2.getBytes(), rawXyus);
+                byte[] rawXyus = plainId.getBytes("UTF-8");
+                String encKey = "";
+                byte[] b64Xyusec = SecurityUtils.encryptAes(encKey.getBytes(), rawXyus);
                 String encXyusec = new String(Base64.encode(b64Xyusec, 10), "UTF-8");
                 sh.editor.putString("xyusec", encXyusec);
                 sh.editor.commit();
-                cachedId = str3;
-                return str3;
+                cachedId = plainId;
+                return plainId;
             }
             String arid;
             try {
@@ -117,15 +115,15 @@ public final class DeviceIds {
             id = sb2.toString();
             byte[] rawNewId = id.getBytes("UTF-8");
             base64Des = new String(Base64.encode(SecurityUtils.encryptAes("".getBytes(), rawNewId), 10), "UTF-8");
-            String old3 = sh.prefs.getString("xyus", "");
-            if (TextUtils.isEmpty(old3)) {
+            String storedId = sh.prefs.getString("xyus", "");
+            if (TextUtils.isEmpty(storedId)) {
                 sh.editor.putString("xyus", id);
                 sh.editor.commit();
                 sh.editor.putString("xyusec", base64Des);
                 sh.editor.commit();
                 cachedId = id;
             } else {
-                id = old3;
+                id = storedId;
                 cachedId = id;
             }
             return id;
@@ -149,13 +147,13 @@ public final class DeviceIds {
             } else if (Build.VERSION.SDK_INT > 25) {
                 return str;
             } else {
-                String aridStr2 = getArid();
-                if (TextUtils.isEmpty("") && TextUtils.isEmpty(aridStr2)) {
+                String arid = getArid();
+                if (TextUtils.isEmpty("") && TextUtils.isEmpty(arid)) {
                     return str;
                 }
                 StringBuilder sb = new StringBuilder();
                 sb.append(":");
-                sb.append(aridStr2);
+                sb.append(arid);
                 byte[] idBytes = sb.toString().getBytes();
                 // Mask the id bytes before encoding them.
                 for (int i = 0; i < idBytes.length; i++) {
