@@ -321,18 +321,18 @@ public final class AppUtils implements MessageSink {
             // Walks outward from this frame and logs at the first frame with a line number whose
             // class is not a MessageSink, not ToastUtils, not an interface and not abstract, so
             // the log points at the real caller.
-            for (StackTraceElement obj2 : arr) {
-                int lineNumber = obj2.getLineNumber();
+            for (StackTraceElement frame : arr) {
+                int lineNumber = frame.getLineNumber();
                 if (lineNumber > 0) {
-                    String className = obj2.getClassName();
+                    String className = frame.getClassName();
                     try {
                         Class<?> cls = Class.forName(className);
-                        boolean z = true;
+                        boolean skipFrame = true;
                         if (!MessageSink.class.isAssignableFrom(cls) && !ToastUtils.class.equals(cls) && !cls.isInterface() && !Modifier.isAbstract(cls.getModifiers())) {
-                            z = false;
+                            skipFrame = false;
                         }
-                        if (!z) {
-                            Log.i("Toaster", "(" + obj2.getFileName() + ":" + lineNumber + ") " + charSequence.toString());
+                        if (!skipFrame) {
+                            Log.i("Toaster", "(" + frame.getFileName() + ":" + lineNumber + ") " + charSequence.toString());
                             return;
                         }
                     } catch (ClassNotFoundException e) {

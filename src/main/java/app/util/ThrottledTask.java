@@ -36,10 +36,10 @@ public final class ThrottledTask extends BaseWorkTask {
         } catch (Throwable ignored) {
         }
     }
-    public ThrottledTask(int i, long j, Context context, int i2) {
-        this.mode = i;
-        this.minInterval = j;
+    public ThrottledTask(int mode, long minInterval, Context context, int requestId) {
+        this.mode = mode;
+        this.minInterval = minInterval;
         this.context = context;
-        this.requestId = i2;
+        this.requestId = requestId;
     }
 }
