@@ -29,13 +29,11 @@ public final class TextViewHelper {
             } else if (textView.getId() != android.R.id.message) {
                 throw new IllegalArgumentException("You must set the ID value of TextView to android.R.id.message");
             }
-            TextView textView2 = (TextView) textView;
-            return textView2;
+            return (TextView) textView;
         }
         View view = textView.findViewById(android.R.id.message);
         if (view instanceof TextView) {
-            TextView textView3 = (TextView) view;
-            return textView3;
+            return (TextView) view;
         }
         throw new IllegalArgumentException("You must include a TextView with an ID value of message (xml code: android:id=\"@android:id/message\", java code: view.setId(android.R.id.message))");
     }
@@ -63,10 +61,10 @@ public final class TextViewHelper {
         return msg;
     }
 
-    public static String concat(String string, String string2) {
+    public static String concat(String string, String suffix) {
         StringBuilder sb = new StringBuilder();
         sb.append(string);
-        sb.append(string2);
+        sb.append(suffix);
         String msg = sb.toString();
         return msg;
     }
@@ -77,35 +75,35 @@ public final class TextViewHelper {
         return sb;
     }
 
-    public static StringBuilder newBuilderWithInt(String string, int i2, String str) {
+    public static StringBuilder newBuilderWithInt(String string, int value, String suffix) {
         StringBuilder sb = new StringBuilder();
         sb.append(string);
-        sb.append(i2);
-        sb.append(str);
+        sb.append(value);
+        sb.append(suffix);
         return sb;
     }
 
-    public static StringBuilder newBuilderWithStrings(String string, String string2, String str) {
+    public static StringBuilder newBuilderWithStrings(String string, String middle, String suffix) {
         StringBuilder sb = new StringBuilder();
         sb.append(string);
-        sb.append(string2);
-        sb.append(str);
+        sb.append(middle);
+        sb.append(suffix);
         return sb;
     }
 
-    public static void logDebug(String string, int i2, String str) {
+    public static void logDebug(String string, int value, String tag) {
         StringBuilder sb = new StringBuilder();
         sb.append(string);
-        sb.append(i2);
+        sb.append(value);
         String content = sb.toString();
-        Log.d(str, content);
+        Log.d(tag, content);
     }
 
-    public static void appendAll(StringBuilder sb, String str, String str2, String str3, String str4) {
-        sb.append(str);
-        sb.append(str2);
-        sb.append(str3);
-        sb.append(str4);
+    public static void appendAll(StringBuilder sb, String first, String second, String third, String fourth) {
+        sb.append(first);
+        sb.append(second);
+        sb.append(third);
+        sb.append(fourth);
     }
 
     public static int[] createIntArray() {
