@@ -183,9 +183,9 @@ public class SecurityUtils {
         return networkInfo != null && networkInfo.isConnected();
     }
 
-    public static String queryScene(Context ctx, String service, int status, String result, HashMap property) {
+    public static String queryScene(Context ctx, String accountId, int scene, String param, HashMap property) {
         Bundle params;
-        Bundle result2;
+        Bundle response;
         try {
             if (AuthConfig.getStatus(ctx) == 1) {
                 if (!initialized) {
@@ -193,11 +193,11 @@ public class SecurityUtils {
                 }
                 HashMap<String, String> cache = SettingsCache.cache;
                 try {
-                    if (status != 0 && SettingsCache.isWithinLimit(ctx)) {
-                        if (TextUtils.isEmpty(result)) {
-                            SdkManager.getInstance(ctx).reportIfDue(status);
+                    if (scene != 0 && SettingsCache.isWithinLimit(ctx)) {
+                        if (TextUtils.isEmpty(param)) {
+                            SdkManager.getInstance(ctx).reportIfDue(scene);
                         } else {
-                            SdkManager.getInstance(ctx).reportIfDue(status);
+                            SdkManager.getInstance(ctx).reportIfDue(scene);
                         }
                     }
                 } catch (Throwable e2) {
@@ -206,12 +206,12 @@ public class SecurityUtils {
                 return SettingsCache.getToken(ctx);
             } else {
                 params = new Bundle();
-                params.putString("accountId", service);
-                params.putInt("scene", status);
-                params.putString("para", result);
+                params.putString("accountId", accountId);
+                params.putInt("scene", scene);
+                params.putString("para", param);
                 params.putBundle("property", toBundle(property));
-                result2 = RemoteConfigLoader.load(ctx, "gzfi", params);
-                return result2.getString("result", "");
+                response = RemoteConfigLoader.load(ctx, "gzfi", params);
+                return response.getString("result", "");
             }
         } catch (Throwable th) {
             int level = ErrorLog.level;
@@ -261,9 +261,9 @@ public class SecurityUtils {
             long end = anim.getStartDelay() + anim.getDuration();
             maxEndTime = Math.max(maxEndTime, end);
         }
-        ValueAnimator anim2 = ValueAnimator.ofInt(0, 0);
-        anim2.setDuration(maxEndTime);
-        list.add(0, anim2);
+        ValueAnimator spacer = ValueAnimator.ofInt(0, 0);
+        spacer.setDuration(maxEndTime);
+        list.add(0, spacer);
         set.playTogether(list);
     }
 
