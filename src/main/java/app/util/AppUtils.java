@@ -2,6 +2,7 @@ package app.util;
 
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Build;
@@ -312,7 +313,7 @@ public final class AppUtils implements MessageSink {
             if (appContext == null) {
                 throw new IllegalStateException("Toaster has not been initialized");
             }
-            ToastUtils.debuggable = (appContext.getApplicationInfo().flags & 2) != 0;
+            ToastUtils.debuggable = (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         }
         // Only debuggable builds log; otherwise show does nothing.
         if (ToastUtils.debuggable) {
@@ -320,18 +321,18 @@ public final class AppUtils implements MessageSink {
             // Walks outward from this frame and logs at the first frame with a line number whose
             // class is not a MessageSink, not ToastUtils, not an interface and not abstract, so
             // the log points at the real caller.
-            for (StackTraceElement obj2 : arr) {
-                int lineNumber = obj2.getLineNumber();
+            for (StackTraceElement frame : arr) {
+                int lineNumber = frame.getLineNumber();
                 if (lineNumber > 0) {
-                    String className = obj2.getClassName();
+                    String className = frame.getClassName();
                     try {
                         Class<?> cls = Class.forName(className);
-                        boolean z = true;
+                        boolean skipFrame = true;
                         if (!MessageSink.class.isAssignableFrom(cls) && !ToastUtils.class.equals(cls) && !cls.isInterface() && !Modifier.isAbstract(cls.getModifiers())) {
-                            z = false;
+                            skipFrame = false;
                         }
-                        if (!z) {
-                            Log.i("Toaster", "(" + obj2.getFileName() + ":" + lineNumber + ") " + charSequence.toString());
+                        if (!skipFrame) {
+                            Log.i("Toaster", "(" + frame.getFileName() + ":" + lineNumber + ") " + charSequence.toString());
                             return;
                         }
                     } catch (ClassNotFoundException e) {
