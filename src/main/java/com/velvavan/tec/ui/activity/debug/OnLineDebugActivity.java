@@ -24,7 +24,7 @@ import com.velvavan.tec.ui.adapter.debug.OnlineDebugResponseAdapter;
 import com.yikejia.inquiry.R;
 
 import app.mvp.BasePresenter;
-import onlinedebug.DebugMessageListener;
+import onlinedebug.OnLineDebugView;
 import onlinedebug.OnLineDebugPresenter;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.Arrays;
  *
  */
 public class OnLineDebugActivity extends BackBaseActivity
-        implements DebugMessageListener, OnItemChildClickListener, OnItemChildLongClickListener {
+        implements OnLineDebugView, OnItemChildClickListener, OnItemChildLongClickListener {
 
     public RecyclerView buttonList;
     public RecyclerView responseList;

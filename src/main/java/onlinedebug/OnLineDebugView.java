@@ -6,7 +6,7 @@ import app.mvp.MvpView;
  * The online debug screen's list of what arrived on the listened channel. Both may be called off
  * the UI thread.
  */
-public interface DebugMessageListener extends MvpView {
+public interface OnLineDebugView extends MvpView {
     void appendResponse(String response);
 
     void clearResponses();
