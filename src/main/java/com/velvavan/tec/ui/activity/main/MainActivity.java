@@ -68,7 +68,7 @@ import app.util4.BadgeRegistry;
 import app.util4.DeviceIdUtils;
 import app.util4.LocationHelper;
 import app.util4.NotificationHelper;
-import app.util4.PermissionHelper;
+import app.util4.OaidHelper;
 import app.util4.PermissionHelper2;
 import app.util4.PermissionUtils;
 import app.util4.SaveFilterWordsTask;
@@ -79,7 +79,7 @@ import app.util4.SharedPrefs;
  * start-up and the location-permission banner, and gates first-time activation on permission and
  * location-switch state.
  */
-public class MainActivity extends BaseLocationActivity implements ActivateView, View.OnClickListener, PermissionHelper.ActivateListener {
+public class MainActivity extends BaseLocationActivity implements ActivateView, View.OnClickListener, OaidHelper.OaidListener {
 
     public static final int BASE_VALUE = 0;
     public NotificationCompat.Builder downloadNotificationBuilder;//下载通知
@@ -299,7 +299,7 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
         bottomTextView = findViewById(R.id.tv_bottom);
         topView = findViewById(R.id.top_view);
         topView2 = findViewById(R.id.top_view_2);
-        new PermissionHelper(this).requestOaid(this);
+        new OaidHelper(this).requestOaid(this);
     }
 
     @Override

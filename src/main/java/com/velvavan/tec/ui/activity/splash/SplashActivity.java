@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.mvp.BasePresenter;
 
 import app.util4.DeviceIdUtils;
-import app.util4.PermissionHelper;
+import app.util4.OaidHelper;
 import app.util4.SharedPrefs;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -42,7 +42,7 @@ import app.toast.ToastUtils;
  * user_id exists, the pre-dispatch check, and finally the countdown to MainActivity. Each async
  * callback re-enters navigateNext, which picks the next step from stored state.
  */
-public class SplashActivity extends BaseActivity implements SplashView, PermissionHelper.ActivateListener {
+public class SplashActivity extends BaseActivity implements SplashView, OaidHelper.OaidListener {
     public TextView timeText;
     public Button startButton;
     public boolean timerStarted = false; // 防止重复 countDownTimer.start()
@@ -163,8 +163,8 @@ public class SplashActivity extends BaseActivity implements SplashView, Permissi
             // instance, however often navigateNext is re-entered.
             if (!privacyInitialized) {
                 // 首次进入时获取OAID并初始化崩溃上报
-                PermissionHelper permissionHelper = new PermissionHelper(this);
-                permissionHelper.requestOaid(this);
+                OaidHelper oaidHelper = new OaidHelper(this);
+                oaidHelper.requestOaid(this);
                 CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
                 privacyInitialized = true;
             }

@@ -8,18 +8,18 @@ import com.bun.miitmdid.core.MdidSdkHelper;
  * Asks the device's OAID service (MSA SDK) for the advertising id. The listener is always called
  * back, with "" when the device has none; the call may come off the UI thread.
  */
-public class PermissionHelper {
+public class OaidHelper {
     public final Activity activity;
 
-    public interface ActivateListener {
+    public interface OaidListener {
         void onOaidAcquired(String oaid);
     }
 
-    public PermissionHelper(Activity activity) {
+    public OaidHelper(Activity activity) {
         this.activity = activity;
     }
 
-    public void requestOaid(ActivateListener listener) {
+    public void requestOaid(OaidListener listener) {
         int code = MdidSdkHelper.InitSdk(activity, false, supplier -> {
             String oaid = supplier == null ? null : supplier.getOAID();
             listener.onOaidAcquired(oaid == null ? "" : oaid);
