@@ -4,13 +4,13 @@ import com.velvavan.tec.ui.activity.permission.PermissionManagerActivity;
 
 import java.util.List;
 
-import app.util4.PermissionHelper2;
+import app.util4.RuntimePermissions;
 
 /**
  * The answer to a permission asked from the permission manager: either way the rows show the new
  * states.
  */
-public final class PermissionManagerCallback implements PermissionHelper2.PermissionCallback {
+public final class PermissionManagerCallback implements RuntimePermissions.PermissionCallback {
     public final PermissionManagerActivity activity;
 
     public PermissionManagerCallback(PermissionManagerActivity activity) {

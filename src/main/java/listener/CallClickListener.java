@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-import app.util4.PermissionHelper2;
+import app.util4.RuntimePermissions;
 
 /**
  * The confirm button of a "call this number" dialog: asks for CALL_PHONE, then calls phone; on
@@ -28,7 +28,7 @@ public final class CallClickListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         Activity activity = fragment.requireActivity();
-        PermissionHelper2.request(activity, new PermissionHelper2.PermissionCallback() {
+        RuntimePermissions.request(activity, new RuntimePermissions.PermissionCallback() {
             @Override
             public void onGranted() {
                 Intent intent = new Intent(Intent.ACTION_CALL);
@@ -38,7 +38,7 @@ public final class CallClickListener implements DialogInterface.OnClickListener 
 
             @Override
             public void onDenied(List<String> deniedList, boolean allDeniedForever) {
-                PermissionHelper2.startSettings(activity, deniedList, 1003);
+                RuntimePermissions.startSettings(activity, deniedList, 1003);
             }
         }, Manifest.permission.CALL_PHONE);
     }

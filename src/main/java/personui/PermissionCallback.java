@@ -10,7 +10,7 @@ import java.util.List;
 import app.util4.GlideCropImageEngine;
 import app.util4.PictureCropEngine;
 import app.util4.PictureHelper;
-import app.util4.PermissionHelper2;
+import app.util4.RuntimePermissions;
 import app.util4.SharedPrefs;
 
 /**
@@ -19,7 +19,7 @@ import app.util4.SharedPrefs;
  * comes back to PersonActivity as 909 (camera) or 188 (gallery). Denied: the tip closes, and is not
  * shown again once the permission is denied for good.
  */
-public final class PermissionCallback implements PermissionHelper2.PermissionCallback {
+public final class PermissionCallback implements RuntimePermissions.PermissionCallback {
     public final PersonActivity activity;
     public final int index;
 

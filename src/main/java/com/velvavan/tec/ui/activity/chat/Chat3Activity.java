@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.chat.web.ChatCallback;
 import app.chat.web.ChatSendCallback;
 import app.chat.web.ChatWebHandler;
-import app.util4.PermissionHelper2;
+import app.util4.RuntimePermissions;
 import app.util4.PictureHelper;
 import app.util4.SharedPrefs;
 
@@ -260,7 +260,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
         alertDialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
-                PermissionHelper2.request(Chat3Activity.this, new PermissionHelper2.PermissionCallback() {
+                RuntimePermissions.request(Chat3Activity.this, new RuntimePermissions.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         Log.d("Chat3Activity", "onGranted... true");
@@ -272,7 +272,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
 
                     @Override
                     public void onDenied(List<String> denied, boolean permanent) {
-                        PermissionHelper2.startSettings(Chat3Activity.this, denied, 1003);
+                        RuntimePermissions.startSettings(Chat3Activity.this, denied, 1003);
                     }
                 }, "android.permission.CALL_PHONE");
             }

@@ -27,7 +27,7 @@ import app.chat.web.ChatSendCallback;
 import app.device.TextViewHelper;
 import app.toast.ToastUtils;
 import time.TimeUtils;
-import app.util4.PermissionHelper2;
+import app.util4.RuntimePermissions;
 import app.util4.PictureHelper;
 import app.util4.SharedPrefs;
 import decoration.ChatItemDecoration;
@@ -610,7 +610,7 @@ public class Chat2Activity extends BaseActivity implements ChatMessageView, Chat
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 //判断是否有权限
-                PermissionHelper2.request(Chat2Activity.this, new PermissionHelper2.PermissionCallback() {
+                RuntimePermissions.request(Chat2Activity.this, new RuntimePermissions.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         Log.d("Chat2Activity", "onGranted... true");
@@ -624,7 +624,7 @@ public class Chat2Activity extends BaseActivity implements ChatMessageView, Chat
                     @Override
                     public void onDenied(List<String> deniedPermissions, boolean permanentlyDenied) {
                         // On denial the app settings are opened with request code 1003.
-                        PermissionHelper2.startSettings(Chat2Activity.this,deniedPermissions,1003);
+                        RuntimePermissions.startSettings(Chat2Activity.this,deniedPermissions,1003);
                     }
                 } , Manifest.permission.CALL_PHONE);
             }

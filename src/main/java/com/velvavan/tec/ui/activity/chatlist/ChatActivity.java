@@ -68,7 +68,7 @@ import app.toast.ToastUtils;
 
 import decoration.ChatItemDecoration;
 
-import app.util4.PermissionHelper2;
+import app.util4.RuntimePermissions;
 import app.util4.SharedPrefs;
 
 /**
@@ -847,7 +847,7 @@ public class ChatActivity extends BaseActivity
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                PermissionHelper2.request(ChatActivity.this, new PermissionHelper2.PermissionCallback() {
+                RuntimePermissions.request(ChatActivity.this, new RuntimePermissions.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         Log.d("ChatActivity", "onGranted... true");
@@ -860,7 +860,7 @@ public class ChatActivity extends BaseActivity
                     @Override
                     public void onDenied(List<String> deniedPermissions, boolean neverAsk) {
                         // 1003 is passed through to the denied dialog unchanged.
-                        PermissionHelper2.startSettings(ChatActivity.this, deniedPermissions, 1003);
+                        RuntimePermissions.startSettings(ChatActivity.this, deniedPermissions, 1003);
                     }
                 }, Manifest.permission.CALL_PHONE);
             }

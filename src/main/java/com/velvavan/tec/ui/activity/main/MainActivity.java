@@ -69,7 +69,7 @@ import app.util4.DeviceIdUtils;
 import app.util4.LocationHelper;
 import app.util4.NotificationHelper;
 import app.util4.OaidHelper;
-import app.util4.PermissionHelper2;
+import app.util4.RuntimePermissions;
 import app.util4.PermissionUtils;
 import app.util4.SaveFilterWordsTask;
 import app.util4.SharedPrefs;
@@ -330,7 +330,7 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1003 is the request code passed to PermissionHelper2.startSettings. Coming back from the
+        // 1003 is the request code passed to RuntimePermissions.startSettings. Coming back from the
         // settings screen runs the permission request again.
         if (requestCode == 1003) {
             // 触发 Runtime permission 流程
@@ -654,7 +654,7 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
         }
 
         //使用Helper类动态申请
-        PermissionHelper2.request(MainActivity.this, new PermissionHelper2.PermissionCallback() {
+        RuntimePermissions.request(MainActivity.this, new RuntimePermissions.PermissionCallback() {
             @Override
             public void onGranted() {
                 SharedPrefs.putBoolean2("permission_location_tip", false);
@@ -672,7 +672,7 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
                 }
                 // Any denial dismisses the dialog and offers the app's settings (去设置, request
                 // 1003) or 取消. Coming back from settings runs this method again.
-                PermissionHelper2.startSettings(MainActivity.this, deniedList, 1003);
+                RuntimePermissions.startSettings(MainActivity.this, deniedList, 1003);
             }
         }, permissions);
     }

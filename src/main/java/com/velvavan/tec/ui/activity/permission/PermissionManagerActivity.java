@@ -15,7 +15,7 @@ import com.velvavan.tec.base.BackBaseActivity;
 import com.yikejia.inquiry.R;
 
 import app.util4.NotificationUtils;
-import app.util4.PermissionHelper2;
+import app.util4.RuntimePermissions;
 
 import callback.PermissionManagerCallback;
 
@@ -155,15 +155,15 @@ public class PermissionManagerActivity extends BackBaseActivity<MvpView, BasePre
         }
 
 
-        boolean isGranted = PermissionHelper2.isGranted(this, permissionName);
+        boolean isGranted = RuntimePermissions.isGranted(this, permissionName);
         // A granted permission cannot be revoked by a runtime request, so the user is sent to app
         // settings. The result comes back through onActivityResult with code 1003, which refreshes
         // the statuses.
         if (isGranted) {
-            PermissionHelper2.openAppSettings(this, 1003);
+            RuntimePermissions.openAppSettings(this, 1003);
 
         } else {
-            PermissionHelper2.request(this, new PermissionManagerCallback(this), permissionName);
+            RuntimePermissions.request(this, new PermissionManagerCallback(this), permissionName);
         }
     }
 
@@ -172,12 +172,12 @@ public class PermissionManagerActivity extends BackBaseActivity<MvpView, BasePre
      */
     public final void refreshStatus() {
         // Only six rows get a status text. The notify row has none.
-        boolean photoGranted = PermissionHelper2.isGranted(this, Manifest.permission.CAMERA);
-        boolean storageGranted = PermissionHelper2.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        boolean locationGranted = PermissionHelper2.isGranted(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-        boolean calendarGranted = PermissionHelper2.isGranted(this, Manifest.permission.READ_CALENDAR);
-        boolean deviceGranted = PermissionHelper2.isGranted(this, Manifest.permission.READ_PHONE_STATE);
-        boolean callPhoneGranted = PermissionHelper2.isGranted(this, Manifest.permission.CALL_PHONE);
+        boolean photoGranted = RuntimePermissions.isGranted(this, Manifest.permission.CAMERA);
+        boolean storageGranted = RuntimePermissions.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean locationGranted = RuntimePermissions.isGranted(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        boolean calendarGranted = RuntimePermissions.isGranted(this, Manifest.permission.READ_CALENDAR);
+        boolean deviceGranted = RuntimePermissions.isGranted(this, Manifest.permission.READ_PHONE_STATE);
+        boolean callPhoneGranted = RuntimePermissions.isGranted(this, Manifest.permission.CALL_PHONE);
 
         photoStatus.setText(photoGranted ? "已开启" : "去设置");
         storageStatus.setText(storageGranted ? "已开启" : "去设置");

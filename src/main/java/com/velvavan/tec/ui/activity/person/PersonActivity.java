@@ -51,7 +51,7 @@ import org.litepal.LitePalApplication;
 
 import app.util4.PictureHelper;
 import app.util4.SharedPrefs;
-import app.util4.PermissionHelper2;
+import app.util4.RuntimePermissions;
 
 /**
  * @ClassName PersonActivity.java
@@ -467,7 +467,7 @@ public class PersonActivity extends BackBaseActivity<MvpView, BasePresenter<MvpV
 
         // The request runs whether or not the tip was shown, so the tip can stay on screen during
         // the system prompt.
-        PermissionHelper2.request(activity, permissionCallback, permission);
+        RuntimePermissions.request(activity, permissionCallback, permission);
     }
 
 

@@ -20,7 +20,7 @@ import permission.PermissionManager;
  * headless fragment of the activity) and reports the answer; the app's settings page is where a
  * permission denied for good can still be turned on.
  */
-public final class PermissionHelper2 {
+public final class RuntimePermissions {
 
     public interface PermissionCallback {
         void onGranted();
