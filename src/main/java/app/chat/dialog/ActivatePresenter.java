@@ -11,7 +11,6 @@ import com.velvavan.tec.model.data.base.ActivateResponse;
 import com.velvavan.tec.model.data.base.BaseResponse;
 import com.velvavan.tec.model.data.base.Common;
 import com.velvavan.tec.model.data.base.Data;
-import com.velvavan.tec.model.data.base.FilterWordsItem;
 import com.velvavan.tec.model.data.base.FilterWordsListResponse;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -19,7 +18,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
-import java.util.List;
 
 public final class ActivatePresenter extends BasePresenter<ActivateView> implements ChatCallback {
     /**
@@ -36,13 +34,12 @@ public final class ActivatePresenter extends BasePresenter<ActivateView> impleme
     public final void onBaseResponse(BaseResponse result) {
         // The view may have detached before this asynchronous callback arrives.
         if (view == null) return;
-        ((ActivateView) view).hideLoading();
+        view.hideLoading();
 
         // Only an ActivateResponse is an activation result. Other answers that come here (the chat
         // list page MainActivity loads after the filter words) succeeded and need nothing.
         if (result instanceof ActivateResponse) {
-            ActivateResponse.ActivateInfo data = ((ActivateResponse.ActivateInfo) result.getData());
-            view.showActivateInfo(data);
+            view.showActivateInfo((ActivateResponse.ActivateInfo) result.getData());
             isRequesting = false;
         }
     }
@@ -50,7 +47,7 @@ public final class ActivatePresenter extends BasePresenter<ActivateView> impleme
     @Override
     public final void onSendResult(BaseResponse baseResponse) {
         if (view == null) return;
-        ((ActivateView) view).hideLoading();
+        view.hideLoading();
 
         // A refused activation shows the server's message and the consult tab's red dot.
         if (baseResponse instanceof ActivateResponse) {
@@ -69,7 +66,7 @@ public final class ActivatePresenter extends BasePresenter<ActivateView> impleme
     @Override
     public final void onStart() {
         if (view == null) return;
-        ((ActivateView) view).hideLoading();
+        view.hideLoading();
         if (loadMode == 0) {
             isRequesting = false;
         }
@@ -85,7 +82,7 @@ public final class ActivatePresenter extends BasePresenter<ActivateView> impleme
     @Override
     public final void onError(String errorMsg) {
         if (view == null) return;
-        ((ActivateView) view).hideLoading();
+        view.hideLoading();
         if (loadMode == 0) {
             isRequesting = false;
             view.showActivateFailed();
@@ -105,7 +102,7 @@ public final class ActivatePresenter extends BasePresenter<ActivateView> impleme
             params.put("common", common);
             params.put("data", "");
 
-            disposables.add(apiRequest.filterWordsList(((ActivateView) view).putExtras(params))
+            disposables.add(apiRequest.filterWordsList(view.putExtras(params))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<FilterWordsListResponse>() {
@@ -120,11 +117,10 @@ public final class ActivatePresenter extends BasePresenter<ActivateView> impleme
                             // gives the view no callback.
                             switch (code) {
                                 case 0:
-                                    List<FilterWordsItem> data = resp.getData();
-                                    ((ActivateView) view).showFilterWords(data);
+                                    view.showFilterWords(resp.getData());
                                     break;
                                 case 1:
-                                    ((ActivateView) view).showFilterWordsError();
+                                    view.showFilterWordsError();
                                     break;
                             }
                         }
@@ -142,7 +138,7 @@ public final class ActivatePresenter extends BasePresenter<ActivateView> impleme
         loadMode = 0;
         // The loading indicator is shown even when a request is already pending and the method
         // returns early.
-        if (view != null) ((ActivateView) view).showLoading();
+        if (view != null) view.showLoading();
         if (isRequesting) return;
         isRequesting = true;
 
