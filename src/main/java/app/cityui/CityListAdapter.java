@@ -44,18 +44,18 @@ public final class CityListAdapter extends BaseAdapter {
 		return cities[position];
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
 	 * Only selecting records selectedView. Deselecting restores the row's look but leaves
 	 * selectedView pointing at the old view.
 	 */
-	public final void highlightItem(View paramView, boolean paramBoolean1) {
-		if (paramView != null) {
-			ViewHolder holder = (ViewHolder) paramView.getTag();
-			if (paramBoolean1) {
+	public final void highlightItem(View itemView, boolean selected) {
+		if (itemView != null) {
+			ViewHolder holder = (ViewHolder) itemView.getTag();
+			if (selected) {
 				if (!isRight) {
 					holder.cityName.setBackgroundColor(context.getResources()
 							.getColor(R.color.window_background));
@@ -63,7 +63,7 @@ public final class CityListAdapter extends BaseAdapter {
 					holder.checkBox.setChecked(true);
 					holder.checkBox.setVisibility(View.VISIBLE);
 				}
-				selectedView = paramView;
+				selectedView = itemView;
 			} else {
 				if (!isRight) {
 					holder.cityName.setBackgroundColor(context.getResources()
@@ -83,16 +83,16 @@ public final class CityListAdapter extends BaseAdapter {
 				holder = new ViewHolder();
 				displayView = LayoutInflater.from(context).inflate(
 						R.layout.layout_city_item_right, null);
-				holder.cityName = (TextView) displayView
+				holder.cityName = displayView
 						.findViewById(R.id.textView1);
-				holder.checkBox = (CheckBox) displayView
+				holder.checkBox = displayView
 						.findViewById(R.id.checkbox);
 				displayView.setTag(holder);
 			} else {
 				holder = new ViewHolder();
 				displayView = LayoutInflater.from(context).inflate(
 						R.layout.layout_city_item_left, null);
-				holder.cityName = (TextView) displayView
+				holder.cityName = displayView
 						.findViewById(R.id.textView1);
 				displayView.setTag(holder);
 			}
