@@ -7,9 +7,11 @@ import app.mvp.MvpPresenter;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -143,7 +145,7 @@ public class X5BrowserFragment extends BaseFragment {
         super.inflateView(inflater, container, savedInstanceState);
         statusView = rootView.findViewById(R.id.multiple_status_view);
         startButton = rootView.findViewById(R.id.start_btn);
-        mainWebView = (WebView) rootView.findViewById(R.id.x5_webview);
+        mainWebView = rootView.findViewById(R.id.x5_webview);
         webSettings = mainWebView.getSettings();
         webSettings.setAllowFileAccess(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -164,10 +166,10 @@ public class X5BrowserFragment extends BaseFragment {
         //定位
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSettings.setAppCachePath(getContext().getDir("appcache", 0).getPath());
-        webSettings.setDatabasePath(getContext().getDir("databases", 0).getPath());
+        webSettings.setAppCachePath(getContext().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSettings.setDatabasePath(getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
         webSettings.setGeolocationDatabasePath(getContext().getDir("geolocation",
-            0).getPath());
+            Context.MODE_PRIVATE).getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
@@ -179,7 +181,7 @@ public class X5BrowserFragment extends BaseFragment {
         mainWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mainWebView.setWebChromeClient(new BrowserChromeClient());
 
-        doctorWebView = (WebView) rootView.findViewById(R.id.x5_webview1);
+        doctorWebView = rootView.findViewById(R.id.x5_webview1);
         WebSettings settings = doctorWebView.getSettings();
         settings.setAllowFileAccess(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -196,10 +198,10 @@ public class X5BrowserFragment extends BaseFragment {
         //定位
         settings.setGeolocationEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
-        settings.setAppCachePath(getContext().getDir("appcache", 0).getPath());
-        settings.setDatabasePath(getContext().getDir("databases", 0).getPath());
+        settings.setAppCachePath(getContext().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        settings.setDatabasePath(getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
         settings.setGeolocationDatabasePath(getContext().getDir("geolocation",
-            0).getPath());
+            Context.MODE_PRIVATE).getPath());
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
@@ -486,7 +488,7 @@ public class X5BrowserFragment extends BaseFragment {
             Log.d("X5BrowserFragment", "onReceivedError...");
             // Only these codes are logged. Every error, logged or not, switches to the error state
             // below.
-            if (errorCode == -2 || errorCode == -6 || errorCode == -8) {
+            if (errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_TIMEOUT) {
                 logWebError(errorCode, failingUrl);
             }
             errorState = 1;
@@ -500,7 +502,7 @@ public class X5BrowserFragment extends BaseFragment {
             askLayout.setVisibility(View.GONE);
         }
 
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
@@ -516,8 +518,8 @@ public class X5BrowserFragment extends BaseFragment {
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             // The whole URL is lowercased, so the favicon match is case-insensitive and can hit
             // anywhere in the URL.
-            String lastPathSegment = url.toLowerCase();
-            if (lastPathSegment.contains("/favicon.ico")) {
+            String lowerCaseUrl = url.toLowerCase();
+            if (lowerCaseUrl.contains("/favicon.ico")) {
                 try {
                     // A response with a null stream gives the page an empty favicon without a
                     // network request.
@@ -600,7 +602,7 @@ public class X5BrowserFragment extends BaseFragment {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            if (errorCode == -2 || errorCode == -6 || errorCode == -8) {
+            if (errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_TIMEOUT) {
                 logWebError(errorCode, failingUrl);
             }
             view.stopLoading();
@@ -643,17 +645,17 @@ public class X5BrowserFragment extends BaseFragment {
         }
 
         @Override
-        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> file, WebChromeClient.FileChooserParams fileChooserParams) {
-            filePathCallback = file;
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams fileChooserParams) {
+            filePathCallback = callback;
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
-            Intent intent2 = new Intent(Intent.ACTION_CHOOSER);
-            intent2.putExtra(Intent.EXTRA_INTENT, intent);
-            intent2.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
+            Intent chooser = new Intent(Intent.ACTION_CHOOSER);
+            chooser.putExtra(Intent.EXTRA_INTENT, intent);
+            chooser.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
             // Returning true means this fragment must answer filePathCallback, done in
             // onActivityResult under code 2.
-            startActivityForResult(intent2, 2);
+            startActivityForResult(chooser, 2);
             return true;
         }
     }
