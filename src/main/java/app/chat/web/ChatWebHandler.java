@@ -176,12 +176,11 @@ public final class ChatWebHandler implements ChatCallback {
         public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             if (!chatState.equals(ChatStrings.getState(3))) {
                 String errorState = ChatStrings.getState(3);
-                String nouse = "failingUrl=" + failingUrl + "errorCode=" + errorCode;
-                ClientLoginData.LogContent log = createLog(errorState, "", "onReceivedError", nouse);
+                String details = "failingUrl=" + failingUrl + "errorCode=" + errorCode;
+                ClientLoginData.LogContent log = createLog(errorState, "", "onReceivedError", details);
                 reportLog( log );
             }
 
-            String lastErrorUrl = errorUrl;
             super.onReceivedError(webView, errorCode, description, failingUrl);
         }
 
@@ -194,7 +193,6 @@ public final class ChatWebHandler implements ChatCallback {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            String deUrl = pageUrl;
             if (url.startsWith("http") || url.startsWith("https")) {
                 if ("kst".equals(pageUrl)) {
                     mode = "kst";
@@ -435,7 +433,6 @@ public final class ChatWebHandler implements ChatCallback {
 
     public static void dispatchMessage(ChatWebHandler self, String html, String msgId, long sender) {
         Elements msgs = null;
-        ArrayList l;
         Element bodys = Jsoup.parseBodyFragment(html);
         if (self.mode.equals("kst")) {
             msgs = bodys.getElementsByClass("msg");
@@ -453,8 +450,7 @@ public final class ChatWebHandler implements ChatCallback {
                 if (!TextUtils.isEmpty(msg)) {
                     if (msg.contains("屏蔽")) {
                         self.chatState = ChatStrings.getState(3);
-                        String chatInfo = msg;
-                        ClientLoginData.LogContent log = self.createLog( self.chatState, chatInfo, "dispatchHandleMessage", "");
+                        ClientLoginData.LogContent log = self.createLog( self.chatState, msg, "dispatchHandleMessage", "");
                         self.sendLog(self.chatState, log);
                     }
                 }
@@ -462,15 +458,9 @@ public final class ChatWebHandler implements ChatCallback {
             }
 
             if (sender == 1L) {
-                l = self.sentMessages;
-                l.size();
-
-                l = self.sentMessages;
-                if (!l.contains(msg)) {
-                    l = self.sentMessages;
-                    if (l.size() < 500) {
-                        l = self.sentMessages;
-                        l.add(msg);
+                if (!self.sentMessages.contains(msg)) {
+                    if (self.sentMessages.size() < 500) {
+                        self.sentMessages.add(msg);
                     }
 
                     self.service.recordMessage(msg, sender, Long.valueOf(msgId), self);
