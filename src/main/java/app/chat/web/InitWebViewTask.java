@@ -29,7 +29,7 @@ public final class InitWebViewTask implements Runnable {
 
                 long serverTime = SharedPrefs.getLong2("h5_msg_server_doctor_time");
                 long last = SharedPrefs.getLong2("h5_msg_chat_id");
-                long valid = host.service.commonProvider.getChatId();
+                long chatId = host.service.commonProvider.getChatId();
                 WebSettings settings = host.webView.getSettings();
                 settings.setJavaScriptEnabled(true);
                 settings.setAllowFileAccessFromFileURLs(true);
