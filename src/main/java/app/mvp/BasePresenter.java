@@ -119,8 +119,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         }, new Consumer() {
             @Override
             public final void accept(Object error) throws Exception {
-                Throwable throwable = (Throwable) error;
-                BasePresenter.this.handleError(throwable);
+                BasePresenter.this.handleError((Throwable) error);
             }
         });
         // Kept so onDestroy can dispose it.
