@@ -1,6 +1,6 @@
 package com.velvavan.tec.base;
 
-import app.mvp.ActivityCloseListener;
+import app.mvp.LocationCancelListener;
 import app.mvp.BasePresenter;
 import app.mvp.LocationSettingsListener;
 import app.mvp.MvpView;
@@ -111,7 +111,7 @@ public abstract class BaseLocationActivity<V extends MvpView, P extends BasePres
                                 .setTitle("温馨提示")
                                 .setMessage("请检查网络连接状态")
                                 .setCancelable(false)
-                                .setNegativeButton("取消", new ActivityCloseListener(BaseLocationActivity.this))
+                                .setNegativeButton("取消", new LocationCancelListener(BaseLocationActivity.this))
                                 .setPositiveButton("确定", new LocationSettingsListener(BaseLocationActivity.this));
                         alertDialog = positive.create();
                         alertDialog.show();

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.velvavan.tec.base.BaseLocationActivity;
 
-public final class ActivityCloseListener implements DialogInterface.OnClickListener {
+public final class LocationCancelListener implements DialogInterface.OnClickListener {
     public final BaseLocationActivity activity;
 
-    public ActivityCloseListener(BaseLocationActivity activity) {
+    public LocationCancelListener(BaseLocationActivity activity) {
         this.activity = activity;
     }
 
