@@ -36,14 +36,14 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-import personui.ActivityDialogClickListener;
+import personui.EditDialogConfirmListener;
 import personui.ChoiceListener;
 import personui.DatePickerCallback;
 import personui.DismissListener;
 import personui.FirstOptionClickListener;
 import personui.PermissionCallback;
-import personui.PersonCancelListener;
-import personui.PersonClickListener;
+import personui.DatePickerCancelListener;
+import personui.DatePickerNegativeListener;
 import personui.SecondOptionClickListener;
 
 import org.litepal.LitePal;
@@ -160,7 +160,7 @@ public class PersonActivity extends BackBaseActivity<MvpView, BasePresenter<MvpV
         nickNameItem.setOnItemClickListener(new LocalItemView.OnItemClickListener() {
             @Override
             public void onItemClick() {
-                // The type code tells ActivityDialogClickListener which field the text belongs to.
+                // The type code tells EditDialogConfirmListener which field the text belongs to.
                 // This class passes 1, 3 and 4.
                 showEditDialog(PersonActivity.this, 1, "昵称");
             }
@@ -239,8 +239,8 @@ public class PersonActivity extends BackBaseActivity<MvpView, BasePresenter<MvpV
             materialDatePicker.addOnPositiveButtonClickListener(new DatePickerCallback(PersonActivity.this, materialDatePicker));
 
 
-            materialDatePicker.addOnNegativeButtonClickListener(PersonClickListener.INSTANCE);
-            materialDatePicker.addOnCancelListener(PersonCancelListener.INSTANCE);
+            materialDatePicker.addOnNegativeButtonClickListener(DatePickerNegativeListener.INSTANCE);
+            materialDatePicker.addOnCancelListener(DatePickerCancelListener.INSTANCE);
 
 
             // 弹框的唯一标识
@@ -259,12 +259,12 @@ public class PersonActivity extends BackBaseActivity<MvpView, BasePresenter<MvpV
     public static void showEditDialog(PersonActivity activity, int type, String title) {
 
         // Inflates dialog_layout_edit_text as the body. The "修改" button hands the activity and
-        // type to ActivityDialogClickListener.
+        // type to EditDialogConfirmListener.
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setCancelable(false)
                 .setTitle(title)
                 .setView(R.layout.dialog_layout_edit_text);
-        builder.setPositiveButton("修改", new ActivityDialogClickListener(activity, type));
+        builder.setPositiveButton("修改", new EditDialogConfirmListener(activity, type));
 
         builder.setNegativeButton("取消", null);
 

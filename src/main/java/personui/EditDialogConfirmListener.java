@@ -13,11 +13,11 @@ import com.yikejia.inquiry.R;
  * 修改 of the person screen's edit dialog: the typed text goes to the row the type names (1
  * nickname, 3 home place, 4 profile).
  */
-public final class ActivityDialogClickListener implements DialogInterface.OnClickListener {
+public final class EditDialogConfirmListener implements DialogInterface.OnClickListener {
     public final PersonActivity activity;
     public final int type;
 
-    public ActivityDialogClickListener(PersonActivity activity, int type) {
+    public EditDialogConfirmListener(PersonActivity activity, int type) {
         this.activity = activity;
         this.type = type;
     }

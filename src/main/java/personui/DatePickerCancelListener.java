@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * The birthday picker closed without a choice: nothing changes.
  */
-public final class PersonCancelListener implements DialogInterface.OnCancelListener {
-    public static final PersonCancelListener INSTANCE = new PersonCancelListener();
+public final class DatePickerCancelListener implements DialogInterface.OnCancelListener {
+    public static final DatePickerCancelListener INSTANCE = new DatePickerCancelListener();
 
     @Override
     public void onCancel(DialogInterface dialog) {
