@@ -53,8 +53,8 @@ public interface ApiRequest {
      * page text goes back to the server through chatPullFetchPage.
      */
     @POST
-    Call<ResponseBody> lastFunction(@Header("Cookie") String cookie, @Header("Referer") String refer,
-                                    @Body Map<String, Object> body, @Url String url);
+    Call<ResponseBody> fetchChatPage(@Header("Cookie") String cookie, @Header("Referer") String refer,
+                                     @Body Map<String, Object> body, @Url String url);
 
     @POST("api/chat/fetch-page")
     Observable<ChatResponse> chatPullFetchPage(@Body Map<String, Object> body);

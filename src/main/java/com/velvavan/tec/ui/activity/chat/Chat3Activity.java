@@ -382,7 +382,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                 ChatService chatService = ChatManager.chatService;
                 if (chatService != null) {
                     chatService.callback = chatPresenter;
-                    chatPresenter.apiRequest.lastFunction(data.getCookie(), data.getRefer(), map, data.getUrl())
+                    chatPresenter.apiRequest.fetchChatPage(data.getCookie(), data.getRefer(), map, data.getUrl())
                             .enqueue(new ChatSendCallback(chatService));
                 }
             }

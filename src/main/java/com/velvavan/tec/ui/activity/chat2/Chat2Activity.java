@@ -522,7 +522,7 @@ public class Chat2Activity extends BaseActivity implements ChatMessageView, Chat
                 ChatService chatService = ChatManager.chatService;
                 if (chatService != null) {
                     chatService.callback = chatPresenter;
-                    chatPresenter.apiRequest.lastFunction(data.getCookie(), data.getRefer(), params, data.getUrl())
+                    chatPresenter.apiRequest.fetchChatPage(data.getCookie(), data.getRefer(), params, data.getUrl())
                             .enqueue(new ChatSendCallback(chatService));
                 }
             }

@@ -492,7 +492,7 @@ public class ChatActivity extends BaseActivity
                 ChatService service = ChatManager.chatService;
                 if (service != null) {
                     service.callback = chatPresenter;
-                    chatPresenter.apiRequest.lastFunction(data.getCookie(), data.getRefer(), map, data.getUrl())
+                    chatPresenter.apiRequest.fetchChatPage(data.getCookie(), data.getRefer(), map, data.getUrl())
                             .enqueue(new ChatSendCallback(service));
                 }
             }
