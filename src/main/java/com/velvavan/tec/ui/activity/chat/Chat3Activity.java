@@ -164,11 +164,11 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                 // Only mode 0 goes through ChatManager. In the other modes, a null service or
                 // bridge means the text is only appended locally and the input cleared.
                 if (Chat3Activity.this.chatMode == 0) {
-                    ChatPresenter chatPresenter2 = (ChatPresenter) Chat3Activity.this.presenter;
+                    ChatPresenter sender = (ChatPresenter) Chat3Activity.this.presenter;
                     String inputText = Chat3Activity.this.getInputText();
-                    ChatManager.sendMessage(inputText, chatPresenter2);
+                    ChatManager.sendMessage(inputText, sender);
                 } else {
-                    String inputText2 = Chat3Activity.this.getInputText();
+                    String inputText = Chat3Activity.this.getInputText();
                     ChatService chatService = ChatManager.chatService;
                     if (chatService != null) {
                         ChatWebHandler chatWebHandler = chatService.webBridge;
@@ -179,9 +179,9 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                             ChatService handlerService = chatWebHandler.service;
                             // The text is recorded through the bridge's service before it is
                             // injected into the page.
-                            handlerService.recordMessage(inputText2, handlerService.getSenderId(), time, chatWebHandler);
+                            handlerService.recordMessage(inputText, handlerService.getSenderId(), time, chatWebHandler);
                             // Keep the text inside the quoted JavaScript string literal
-                            String escaped = inputText2.replace("\\", "\\\\").replace("'", "\\'")
+                            String escaped = inputText.replace("\\", "\\\\").replace("'", "\\'")
                                     .replace("\n", "\\n").replace("\r", "\\r");
                             // Each mode's script defines modifyInputText, which fills that page's
                             // own input and triggers the page's send. The kst and robot scripts
@@ -232,13 +232,13 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
      * The dialog is not cancelable, so only Cancel or Submit closes it.
      */
     public static void showAppraisalDialog(Chat3Activity chat3Activity) {
-        View inflate = chat3Activity.getLayoutInflater().inflate(R.layout.dialog_layout_appraisal, null);
-        RatingBar ratingBar = (RatingBar) inflate.findViewById(R.id.rating_bar_star);
-        EditText editText = (EditText) inflate.findViewById(R.id.et_input_content);
+        View view = chat3Activity.getLayoutInflater().inflate(R.layout.dialog_layout_appraisal, null);
+        RatingBar ratingBar = (RatingBar) view.findViewById(R.id.rating_bar_star);
+        EditText editText = (EditText) view.findViewById(R.id.et_input_content);
         ratingBar.setRating(chat3Activity.rating * 1.0f);
         editText.setText(chat3Activity.comment);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(chat3Activity);
-        alertDialogBuilder.setView(inflate);
+        alertDialogBuilder.setView(view);
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setNegativeButton("取消", new AppraisalCancelListener());
         alertDialogBuilder.setPositiveButton("提交", new AppraisalSubmitListener(chat3Activity, editText, ratingBar));
@@ -288,7 +288,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
      */
     @Override
     public void onChatCreated(ChatResponse.ChatInfo chatInfo) {
-        String str;
+        String welcome;
         if (chatInfo == null) {
             showErrorDialog("返回数据缺失，会话创建失败");
             return;
@@ -304,19 +304,19 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                 ChatManager.startPulling(chatPresenter);
             }
         }
-        String string = getResources().getString(R.string.text_chat_welcome1);
-        String string2 = getResources().getString(R.string.text_chat_welcome2);
+        String welcome1 = getResources().getString(R.string.text_chat_welcome1);
+        String welcome2 = getResources().getString(R.string.text_chat_welcome2);
         // Adds the two welcome texts as incoming messages (msgType 1) with msgids 0 and 1,
         // inserting and scrolling after each one.
         for (int i = 0; i < 2; i++) {
             ChatMessage chatMessage = new ChatMessage();
             chatMessage.setMsgid(i);
             if (i == 0) {
-                str = string;
+                welcome = welcome1;
             } else {
-                str = string2;
+                welcome = welcome2;
             }
-            chatMessage.setMsg(str);
+            chatMessage.setMsg(welcome);
             chatMessage.setMsgType(1);
             this.messages.add(chatMessage);
             this.adapter.notifyItemInserted(this.messages.size() - 1);
@@ -508,9 +508,9 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                 }
             }
         }
-        List<ChatResponse.ChatMessageInfo> messages2 = data != null ? data.getMessages() : null;
-        if (messages2 != null && messages2.size() > 0) {
-            for (ChatResponse.ChatMessageInfo info : messages2) {
+        List<ChatResponse.ChatMessageInfo> historyMessages = data != null ? data.getMessages() : null;
+        if (historyMessages != null && historyMessages.size() > 0) {
+            for (ChatResponse.ChatMessageInfo info : historyMessages) {
                 if (TextUtils.isEmpty(info.getMsg())) {
                     continue;
                 }
@@ -535,9 +535,9 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
         // The state is reset only while still in mode 0, so a chat switched to mode 2 above skips
         // this. It also runs when data is null.
         if (this.chatMode == 0) {
-            ChatPresenter chatPresenter3 = (ChatPresenter) this.presenter;
-            if (chatPresenter3 != null) {
-                ChatManager.setState(0, chatPresenter3);
+            ChatPresenter chatPresenter = (ChatPresenter) this.presenter;
+            if (chatPresenter != null) {
+                ChatManager.setState(0, chatPresenter);
             }
         }
     }
@@ -617,18 +617,18 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
     @Override
     public void initChat() {
         this.photoView = (ImageView) findViewById(R.id.iv_photo);
-        TextView textView = (TextView) findViewById(R.id.tv_name);
+        TextView nameView = (TextView) findViewById(R.id.tv_name);
         this.statusView = (TextView) findViewById(R.id.tv_status);
         this.loadingLayout = (AutoLinearLayout) findViewById(R.id.chat_header_loading);
         this.headerLayout = (RelativeLayout) findViewById(R.id.chat_header_top);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        AutoFrameLayout autoFrameLayout = (AutoFrameLayout) findViewById(R.id.ChatBottom);
+        AutoFrameLayout bottomLayout = (AutoFrameLayout) findViewById(R.id.ChatBottom);
         this.chatBottomView = (ChatBottomView) findViewById(R.id.chat_action_send);
         this.appraisalButton = (Button) findViewById(R.id.btn_appraisal);
         this.chatBottomView.init();
         this.loadingLayout.setVisibility(0);
         this.headerLayout.setVisibility(4);
-        TextView textView2 = (TextView) findViewById(R.id.tv_tip);
+        TextView tipView = (TextView) findViewById(R.id.tv_tip);
         this.chatMode = 0;
     }
 
