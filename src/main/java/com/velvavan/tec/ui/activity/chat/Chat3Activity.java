@@ -5,6 +5,7 @@ import strings.ChatStrings;
 import app.mvp.BasePresenter;
 import app.mvp.MvpView;
 
+import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
@@ -265,7 +266,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                     public void onGranted() {
                         Log.d("Chat3Activity", "onGranted... true");
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.CALL");
+                        intent.setAction(Intent.ACTION_CALL);
                         intent.setData(Uri.parse("tel:" + phone));
                         Chat3Activity.this.startActivity(intent);
                     }
@@ -274,7 +275,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                     public void onDenied(List<String> denied, boolean permanent) {
                         PermissionHelper2.startSettings(Chat3Activity.this, denied, 1003);
                     }
-                }, "android.permission.CALL_PHONE");
+                }, Manifest.permission.CALL_PHONE);
             }
         });
         alertDialogBuilder.setNegativeButton("取消", null);
@@ -331,9 +332,9 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
     @Override
     public void finish() {
         super.finish();
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (inputMethodManager.isActive() && getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
-            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -583,7 +584,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
      * Both a tapped link and a long-pressed one are copied, with a toast.
      */
     public final void copyToClipboard(String text) {
-        ((ClipboardManager) getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(null, text));
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, text));
         ToastUtils.show(text + "已复制到剪贴板");
     }
 
@@ -626,8 +627,8 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
         this.chatBottomView = (ChatBottomView) findViewById(R.id.chat_action_send);
         this.appraisalButton = (Button) findViewById(R.id.btn_appraisal);
         this.chatBottomView.init();
-        this.loadingLayout.setVisibility(0);
-        this.headerLayout.setVisibility(4);
+        this.loadingLayout.setVisibility(View.VISIBLE);
+        this.headerLayout.setVisibility(View.INVISIBLE);
         TextView tipView = (TextView) findViewById(R.id.tv_tip);
         this.chatMode = 0;
     }
@@ -785,8 +786,8 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
      */
     public final void setOnlineStatus() {
         this.statusView.setText("在线");
-        this.headerLayout.setVisibility(0);
-        this.loadingLayout.setVisibility(4);
+        this.headerLayout.setVisibility(View.VISIBLE);
+        this.loadingLayout.setVisibility(View.INVISIBLE);
         PictureHelper.getInstance().loadDoctorAvatar(this, this.photoView);
     }
 
