@@ -120,7 +120,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                     String input = ((ChatMessageView) view).getInputText();
                     if (!TextUtils.isEmpty(input)) {
                         blocked = false;
-                        List<FilterWordsItem> words = ((ChatMessageView) chatPresenter.view).getFilterWords();
+                        List<FilterWordsItem> words = chatPresenter.view.getFilterWords();
                         // Filter words from the local store take precedence. The hot words from
                         // resources are checked only when that list is null or empty.
                         if (words != null && words.size() > 0) {
@@ -131,7 +131,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                                 }
                             }
                         } else {
-                            String[] hot = ((ChatMessageView) chatPresenter.view).getHotWords();
+                            String[] hot = chatPresenter.view.getHotWords();
                             for (String word : hot) {
                                 if (input.contains(word)) {
                                     blocked = true;
@@ -140,11 +140,11 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                             }
                         }
                         if (blocked) {
-                            ((ChatMessageView) chatPresenter.view).clearInput();
-                            ((ChatMessageView) chatPresenter.view).showToast("涉及敏感词请文明发言!");
+                            chatPresenter.view.clearInput();
+                            chatPresenter.view.showToast("涉及敏感词请文明发言!");
                         }
                     } else {
-                        ((ChatMessageView) chatPresenter.view).showToast("请输入您要咨询的问题");
+                        chatPresenter.view.showToast("请输入您要咨询的问题");
                     }
                 }
                 // A blocked send returns before anything is added to the list, so a rejected text
@@ -480,7 +480,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
     public void onChatHistory(ChatHistoryResponse chatHistoryResponse) {
         ChatHistoryResponse.ChatHistoryInfo data = chatHistoryResponse.getData();
         if (data != null) {
-            long chatIdValue = Long.valueOf(data.getChat_id());
+            long chatIdValue = data.getChat_id();
             List<ChatH5MsgItem> found = LitePal.where("chat_id = ?", "" + chatIdValue).find(ChatH5MsgItem.class);
             found.size();
             String history = "";

@@ -415,7 +415,7 @@ public class Chat2Activity extends BaseActivity implements ChatMessageView, Chat
         if(historyInfo!=null){
             // A history chat id above the H5 threshold opens the web page and returns, so no
             // native messages are added and setState is not called.
-            long chatId = Long.valueOf( historyInfo.getChat_id());
+            long chatId = historyInfo.getChat_id();
             String url = historyInfo.getUrl();
             if (chatId > 50000000) {
                 openH5Chat(chatId, url);

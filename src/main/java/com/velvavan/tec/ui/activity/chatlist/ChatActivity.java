@@ -134,7 +134,7 @@ public class ChatActivity extends BaseActivity
                         if (!TextUtils.isEmpty(((ChatMessageView) view).getInputText())) {
                             cannotSend = false;
                         } else {
-                            ((ChatMessageView) chatPresenter.view).showToast("不能发送空内容");
+                            chatPresenter.view.showToast("不能发送空内容");
                             cannotSend = true;
                         }
                     } else {
@@ -153,7 +153,7 @@ public class ChatActivity extends BaseActivity
                     ChatSendMsgData data = new ChatSendMsgData();
                     data.setAddrdetail(chatPresenter.getLocation());
                     data.setChat_id(chatPresenter.chatId);
-                    data.setMsg(((ChatMessageView) chatPresenter.view).getInputText());
+                    data.setMsg(chatPresenter.view.getInputText());
                     data.setMsg_type("text");
                     map.put("data", data);
                     Observable observable = chatPresenter.apiRequest.chatSendMsg(chatPresenter.view.putExtras(map));
@@ -476,7 +476,7 @@ public class ChatActivity extends BaseActivity
             // A null data field means the region cannot create chats, and the screen is closed
             // through the finish dialog.
             if (data == null) {
-                ((ChatMessageView) chatPresenter.view).showErrorDialog("本地区暂未开放，暂不支持创建对话");
+                chatPresenter.view.showErrorDialog("本地区暂未开放，暂不支持创建对话");
             } else {
                 HashMap<String, Object> map = new HashMap<>();
                 ChatResponse.ChatInfo info = new ChatResponse.ChatInfo();

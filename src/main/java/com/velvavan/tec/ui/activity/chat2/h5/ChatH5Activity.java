@@ -150,7 +150,7 @@ public class ChatH5Activity extends BaseActivity implements ChatMessageView, Cha
             @Override
             public void onAction(int type) {
                 if (type == 1) {
-                    String content = bottomView.getContent().trim().toString();
+                    String content = bottomView.getContent().trim();
                     if (TextUtils.isEmpty(content)) {
                         ToastUtils.show("请输入您要咨询的问题");
                     } else {
