@@ -85,9 +85,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMessage, BaseView
                     helper.setText(R.id.tv_receive_msg, item.getMsg());
                     ImageView ivPic = (ImageView) helper.getView(R.id.iv_pic);
                     ivPic.setVisibility(View.GONE);
-                    LinkTextView linkTextView2 = helper.getView(R.id.tv_receive_msg);
-                    linkTextView2.setOnLinkClickListener(this);
-                    linkTextView2.setOnLinkLongClickListener(this);
+                    LinkTextView receivedTextView = helper.getView(R.id.tv_receive_msg);
+                    receivedTextView.setOnLinkClickListener(this);
+                    receivedTextView.setOnLinkLongClickListener(this);
                 }
                 ImageView ivDoctor = (ImageView) helper.getView(R.id.iv_photo);
                 PictureHelper.getInstance().loadDoctorAvatar( ivDoctor.getContext(),ivDoctor);

@@ -586,8 +586,8 @@ public class Chat2Activity extends BaseActivity implements ChatMessageView, Chat
 
     //点击了一个超链接
     @Override
-    public void onLinkClicked(String uid) {
-        copyToClipboard(uid);
+    public void onLinkClicked(String link) {
+        copyToClipboard(link);
     }
 
     //点击了一段文字

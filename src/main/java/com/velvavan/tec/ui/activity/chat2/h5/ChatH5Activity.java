@@ -226,7 +226,7 @@ public class ChatH5Activity extends BaseActivity implements ChatMessageView, Cha
         headerLoading = (AutoLinearLayout) findViewById(R.id.chat_header_loading);
         headerTop = (RelativeLayout) findViewById(R.id.chat_header_top);
         appraisalButton = (Button) findViewById(R.id.btn_appraisal);
-        AutoFrameLayout autoLinearLayout = (AutoFrameLayout) findViewById(R.id.ChatBottom);
+        AutoFrameLayout bottomLayout = (AutoFrameLayout) findViewById(R.id.ChatBottom);
         bottomView = (ChatBottomView) findViewById(R.id.chat_action_send);
         webView = (WebView) findViewById(R.id.x5_web_view);
         webView.setVisibility(View.VISIBLE);
