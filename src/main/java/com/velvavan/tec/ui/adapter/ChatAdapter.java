@@ -27,8 +27,8 @@ import app.transform.BlurTransformation;
 /**
  * View types: 0 is a sent message, 1 is a received message (text or image), and 2 is the
  * session-closed notice. Links in a message go to linkClickListener: a tapped phone number to
- * onLinkLongClicked (the call dialog), a tapped web or mail link to onLinkClicked, a long-pressed
- * link to onTextClicked.
+ * onPhoneClicked (the call dialog), a tapped web or mail link to onLinkClicked, a long-pressed
+ * link to onLinkLongPressed.
  */
 public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMessage, BaseViewHolder> implements LinkTextView.OnLinkClickListener, LinkTextView.OnLinkLongClickListener {
 
@@ -120,7 +120,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMessage, BaseView
 
     @Override
     public void onTelLinkClick(String phoneNumber) {
-        linkClickListener.onLinkLongClicked(phoneNumber);
+        linkClickListener.onPhoneClicked(phoneNumber);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMessage, BaseView
 
     @Override
     public void onLongClick(String text) {
-        linkClickListener.onTextClicked(text);
+        linkClickListener.onLinkLongPressed(text);
     }
 
     public void setOnClickLinkListener(ChatLinkClickListener linkClickListener) {
@@ -144,10 +144,10 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMessage, BaseView
 
     public interface ChatLinkClickListener {
 
-        void onTextClicked(String content);
+        void onLinkLongPressed(String content);
 
         void onLinkClicked(String content);
 
-        void onLinkLongClicked(String content);
+        void onPhoneClicked(String content);
     }
 }

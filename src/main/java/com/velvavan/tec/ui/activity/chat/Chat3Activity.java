@@ -247,12 +247,12 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
     }
 
     /**
-     * Asks for confirmation before placing a call to the long-pressed number. ACTION_CALL dials
+     * Asks for confirmation before placing a call to the tapped number. ACTION_CALL dials
      * directly, which is why CALL_PHONE is requested first. On denial the same permissions are
      * requested again with request code 1003.
      */
     @Override
-    public void onLinkLongClicked(String phone) {
+    public void onPhoneClicked(String phone) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle("温馨提示");
         String message = "您是否要拨打客服电话:" + phone;
@@ -571,7 +571,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
     }
 
     @Override
-    public void onTextClicked(String text) {
+    public void onLinkLongPressed(String text) {
         copyToClipboard(text);
     }
 

@@ -590,16 +590,16 @@ public class Chat2Activity extends BaseActivity implements ChatMessageView, Chat
         copyToClipboard(link);
     }
 
-    //点击了一段文字
+    //长按了一个链接
     @Override
-    public void onTextClicked(String text) {
+    public void onLinkLongPressed(String text) {
         copyToClipboard(text);
 
     }
 
     @Override
-    public void onLinkLongClicked(String phone) {
-        // 长按链接逻辑
+    public void onPhoneClicked(String phone) {
+        // 点击电话号码逻辑
         AlertDialog.Builder dialog = new AlertDialog.Builder(Chat2Activity.this);
         dialog.setTitle("温馨提示");
         String message = TextViewHelper.concat("您是否要拨打客服电话:", phone);

@@ -838,7 +838,7 @@ public class ChatActivity extends BaseActivity
      * directly to the link as a tel: number.
      */
     @Override
-    public void onLinkLongClicked(final String link) {
+    public void onPhoneClicked(final String link) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ChatActivity.this);
         builder.setTitle("温馨提示");
         builder.setMessage(TextViewHelper.concat("您是否要拨打客服电话:", link));
@@ -870,7 +870,7 @@ public class ChatActivity extends BaseActivity
     }
 
     @Override
-    public void onTextClicked(String text) {
+    public void onLinkLongPressed(String text) {
 
         copyToClipboard(text);
     }

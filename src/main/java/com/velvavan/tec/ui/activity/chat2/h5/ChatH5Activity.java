@@ -397,12 +397,12 @@ public class ChatH5Activity extends BaseActivity implements ChatMessageView, Cha
     }
 
     @Override
-    public final void onLinkLongClicked(String url) {
+    public final void onPhoneClicked(String phone) {
 
     }
 
     @Override
-    public final void onTextClicked(String text) {
+    public final void onLinkLongPressed(String text) {
 
     }
 
