@@ -27,8 +27,8 @@ import app.transform.BlurTransformation;
 /**
  * View types: 0 is a sent message, 1 is a received message (text or image), and 2 is the
  * session-closed notice. Links in a message go to linkClickListener: a tapped phone number to
- * onLinkLongClicked (the call dialog), a tapped web or mail link to onLinkClicked, a long-pressed
- * link to onTextClicked.
+ * onPhoneClicked (the call dialog), a tapped web or mail link to onLinkClicked, a long-pressed
+ * link to onLinkLongPressed.
  */
 public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMessage, BaseViewHolder> implements LinkTextView.OnLinkClickListener, LinkTextView.OnLinkLongClickListener {
 
@@ -85,9 +85,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMessage, BaseView
                     helper.setText(R.id.tv_receive_msg, item.getMsg());
                     ImageView ivPic = (ImageView) helper.getView(R.id.iv_pic);
                     ivPic.setVisibility(View.GONE);
-                    LinkTextView linkTextView2 = helper.getView(R.id.tv_receive_msg);
-                    linkTextView2.setOnLinkClickListener(this);
-                    linkTextView2.setOnLinkLongClickListener(this);
+                    LinkTextView receivedTextView = helper.getView(R.id.tv_receive_msg);
+                    receivedTextView.setOnLinkClickListener(this);
+                    receivedTextView.setOnLinkLongClickListener(this);
                 }
                 ImageView ivDoctor = (ImageView) helper.getView(R.id.iv_photo);
                 PictureHelper.getInstance().loadDoctorAvatar( ivDoctor.getContext(),ivDoctor);
@@ -120,7 +120,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMessage, BaseView
 
     @Override
     public void onTelLinkClick(String phoneNumber) {
-        linkClickListener.onLinkLongClicked(phoneNumber);
+        linkClickListener.onPhoneClicked(phoneNumber);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMessage, BaseView
 
     @Override
     public void onLongClick(String text) {
-        linkClickListener.onTextClicked(text);
+        linkClickListener.onLinkLongPressed(text);
     }
 
     public void setOnClickLinkListener(ChatLinkClickListener linkClickListener) {
@@ -144,10 +144,10 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMessage, BaseView
 
     public interface ChatLinkClickListener {
 
-        void onTextClicked(String content);
+        void onLinkLongPressed(String content);
 
         void onLinkClicked(String content);
 
-        void onLinkLongClicked(String content);
+        void onPhoneClicked(String content);
     }
 }

@@ -5,6 +5,7 @@ import strings.ChatStrings;
 import app.mvp.BasePresenter;
 import app.mvp.MvpView;
 
+import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
@@ -119,7 +120,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                     String input = ((ChatMessageView) view).getInputText();
                     if (!TextUtils.isEmpty(input)) {
                         blocked = false;
-                        List<FilterWordsItem> words = ((ChatMessageView) chatPresenter.view).getFilterWords();
+                        List<FilterWordsItem> words = chatPresenter.view.getFilterWords();
                         // Filter words from the local store take precedence. The hot words from
                         // resources are checked only when that list is null or empty.
                         if (words != null && words.size() > 0) {
@@ -130,7 +131,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                                 }
                             }
                         } else {
-                            String[] hot = ((ChatMessageView) chatPresenter.view).getHotWords();
+                            String[] hot = chatPresenter.view.getHotWords();
                             for (String word : hot) {
                                 if (input.contains(word)) {
                                     blocked = true;
@@ -139,11 +140,11 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                             }
                         }
                         if (blocked) {
-                            ((ChatMessageView) chatPresenter.view).clearInput();
-                            ((ChatMessageView) chatPresenter.view).showToast("涉及敏感词请文明发言!");
+                            chatPresenter.view.clearInput();
+                            chatPresenter.view.showToast("涉及敏感词请文明发言!");
                         }
                     } else {
-                        ((ChatMessageView) chatPresenter.view).showToast("请输入您要咨询的问题");
+                        chatPresenter.view.showToast("请输入您要咨询的问题");
                     }
                 }
                 // A blocked send returns before anything is added to the list, so a rejected text
@@ -164,11 +165,11 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                 // Only mode 0 goes through ChatManager. In the other modes, a null service or
                 // bridge means the text is only appended locally and the input cleared.
                 if (Chat3Activity.this.chatMode == 0) {
-                    ChatPresenter chatPresenter2 = (ChatPresenter) Chat3Activity.this.presenter;
+                    ChatPresenter sender = (ChatPresenter) Chat3Activity.this.presenter;
                     String inputText = Chat3Activity.this.getInputText();
-                    ChatManager.sendMessage(inputText, chatPresenter2);
+                    ChatManager.sendMessage(inputText, sender);
                 } else {
-                    String inputText2 = Chat3Activity.this.getInputText();
+                    String inputText = Chat3Activity.this.getInputText();
                     ChatService chatService = ChatManager.chatService;
                     if (chatService != null) {
                         ChatWebHandler chatWebHandler = chatService.webBridge;
@@ -179,9 +180,9 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                             ChatService handlerService = chatWebHandler.service;
                             // The text is recorded through the bridge's service before it is
                             // injected into the page.
-                            handlerService.recordMessage(inputText2, handlerService.getSenderId(), time, chatWebHandler);
+                            handlerService.recordMessage(inputText, handlerService.getSenderId(), time, chatWebHandler);
                             // Keep the text inside the quoted JavaScript string literal
-                            String escaped = inputText2.replace("\\", "\\\\").replace("'", "\\'")
+                            String escaped = inputText.replace("\\", "\\\\").replace("'", "\\'")
                                     .replace("\n", "\\n").replace("\r", "\\r");
                             // Each mode's script defines modifyInputText, which fills that page's
                             // own input and triggers the page's send. The kst and robot scripts
@@ -232,13 +233,13 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
      * The dialog is not cancelable, so only Cancel or Submit closes it.
      */
     public static void showAppraisalDialog(Chat3Activity chat3Activity) {
-        View inflate = chat3Activity.getLayoutInflater().inflate(R.layout.dialog_layout_appraisal, null);
-        RatingBar ratingBar = (RatingBar) inflate.findViewById(R.id.rating_bar_star);
-        EditText editText = (EditText) inflate.findViewById(R.id.et_input_content);
+        View view = chat3Activity.getLayoutInflater().inflate(R.layout.dialog_layout_appraisal, null);
+        RatingBar ratingBar = (RatingBar) view.findViewById(R.id.rating_bar_star);
+        EditText editText = (EditText) view.findViewById(R.id.et_input_content);
         ratingBar.setRating(chat3Activity.rating * 1.0f);
         editText.setText(chat3Activity.comment);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(chat3Activity);
-        alertDialogBuilder.setView(inflate);
+        alertDialogBuilder.setView(view);
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setNegativeButton("取消", new AppraisalCancelListener());
         alertDialogBuilder.setPositiveButton("提交", new AppraisalSubmitListener(chat3Activity, editText, ratingBar));
@@ -246,12 +247,12 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
     }
 
     /**
-     * Asks for confirmation before placing a call to the long-pressed number. ACTION_CALL dials
+     * Asks for confirmation before placing a call to the tapped number. ACTION_CALL dials
      * directly, which is why CALL_PHONE is requested first. On denial the same permissions are
      * requested again with request code 1003.
      */
     @Override
-    public void onLinkLongClicked(String phone) {
+    public void onPhoneClicked(String phone) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle("温馨提示");
         String message = "您是否要拨打客服电话:" + phone;
@@ -265,7 +266,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                     public void onGranted() {
                         Log.d("Chat3Activity", "onGranted... true");
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.CALL");
+                        intent.setAction(Intent.ACTION_CALL);
                         intent.setData(Uri.parse("tel:" + phone));
                         Chat3Activity.this.startActivity(intent);
                     }
@@ -274,7 +275,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                     public void onDenied(List<String> denied, boolean permanent) {
                         RuntimePermissions.startSettings(Chat3Activity.this, denied, 1003);
                     }
-                }, "android.permission.CALL_PHONE");
+                }, Manifest.permission.CALL_PHONE);
             }
         });
         alertDialogBuilder.setNegativeButton("取消", null);
@@ -288,7 +289,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
      */
     @Override
     public void onChatCreated(ChatResponse.ChatInfo chatInfo) {
-        String str;
+        String welcome;
         if (chatInfo == null) {
             showErrorDialog("返回数据缺失，会话创建失败");
             return;
@@ -304,19 +305,19 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                 ChatManager.startPulling(chatPresenter);
             }
         }
-        String string = getResources().getString(R.string.text_chat_welcome1);
-        String string2 = getResources().getString(R.string.text_chat_welcome2);
+        String welcome1 = getResources().getString(R.string.text_chat_welcome1);
+        String welcome2 = getResources().getString(R.string.text_chat_welcome2);
         // Adds the two welcome texts as incoming messages (msgType 1) with msgids 0 and 1,
         // inserting and scrolling after each one.
         for (int i = 0; i < 2; i++) {
             ChatMessage chatMessage = new ChatMessage();
             chatMessage.setMsgid(i);
             if (i == 0) {
-                str = string;
+                welcome = welcome1;
             } else {
-                str = string2;
+                welcome = welcome2;
             }
-            chatMessage.setMsg(str);
+            chatMessage.setMsg(welcome);
             chatMessage.setMsgType(1);
             this.messages.add(chatMessage);
             this.adapter.notifyItemInserted(this.messages.size() - 1);
@@ -331,9 +332,9 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
     @Override
     public void finish() {
         super.finish();
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (inputMethodManager.isActive() && getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
-            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -382,7 +383,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                 ChatService chatService = ChatManager.chatService;
                 if (chatService != null) {
                     chatService.callback = chatPresenter;
-                    chatPresenter.apiRequest.lastFunction(data.getCookie(), data.getRefer(), map, data.getUrl())
+                    chatPresenter.apiRequest.fetchChatPage(data.getCookie(), data.getRefer(), map, data.getUrl())
                             .enqueue(new ChatSendCallback(chatService));
                 }
             }
@@ -479,7 +480,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
     public void onChatHistory(ChatHistoryResponse chatHistoryResponse) {
         ChatHistoryResponse.ChatHistoryInfo data = chatHistoryResponse.getData();
         if (data != null) {
-            long chatIdValue = Long.valueOf(data.getChat_id());
+            long chatIdValue = data.getChat_id();
             List<ChatH5MsgItem> found = LitePal.where("chat_id = ?", "" + chatIdValue).find(ChatH5MsgItem.class);
             found.size();
             String history = "";
@@ -508,9 +509,9 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                 }
             }
         }
-        List<ChatResponse.ChatMessageInfo> messages2 = data != null ? data.getMessages() : null;
-        if (messages2 != null && messages2.size() > 0) {
-            for (ChatResponse.ChatMessageInfo info : messages2) {
+        List<ChatResponse.ChatMessageInfo> historyMessages = data != null ? data.getMessages() : null;
+        if (historyMessages != null && historyMessages.size() > 0) {
+            for (ChatResponse.ChatMessageInfo info : historyMessages) {
                 if (TextUtils.isEmpty(info.getMsg())) {
                     continue;
                 }
@@ -535,9 +536,9 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
         // The state is reset only while still in mode 0, so a chat switched to mode 2 above skips
         // this. It also runs when data is null.
         if (this.chatMode == 0) {
-            ChatPresenter chatPresenter3 = (ChatPresenter) this.presenter;
-            if (chatPresenter3 != null) {
-                ChatManager.setState(0, chatPresenter3);
+            ChatPresenter chatPresenter = (ChatPresenter) this.presenter;
+            if (chatPresenter != null) {
+                ChatManager.setState(0, chatPresenter);
             }
         }
     }
@@ -570,7 +571,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
     }
 
     @Override
-    public void onTextClicked(String text) {
+    public void onLinkLongPressed(String text) {
         copyToClipboard(text);
     }
 
@@ -583,7 +584,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
      * Both a tapped link and a long-pressed one are copied, with a toast.
      */
     public final void copyToClipboard(String text) {
-        ((ClipboardManager) getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(null, text));
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, text));
         ToastUtils.show(text + "已复制到剪贴板");
     }
 
@@ -617,18 +618,18 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
     @Override
     public void initChat() {
         this.photoView = (ImageView) findViewById(R.id.iv_photo);
-        TextView textView = (TextView) findViewById(R.id.tv_name);
+        TextView nameView = (TextView) findViewById(R.id.tv_name);
         this.statusView = (TextView) findViewById(R.id.tv_status);
         this.loadingLayout = (AutoLinearLayout) findViewById(R.id.chat_header_loading);
         this.headerLayout = (RelativeLayout) findViewById(R.id.chat_header_top);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        AutoFrameLayout autoFrameLayout = (AutoFrameLayout) findViewById(R.id.ChatBottom);
+        AutoFrameLayout bottomLayout = (AutoFrameLayout) findViewById(R.id.ChatBottom);
         this.chatBottomView = (ChatBottomView) findViewById(R.id.chat_action_send);
         this.appraisalButton = (Button) findViewById(R.id.btn_appraisal);
         this.chatBottomView.init();
-        this.loadingLayout.setVisibility(0);
-        this.headerLayout.setVisibility(4);
-        TextView textView2 = (TextView) findViewById(R.id.tv_tip);
+        this.loadingLayout.setVisibility(View.VISIBLE);
+        this.headerLayout.setVisibility(View.INVISIBLE);
+        TextView tipView = (TextView) findViewById(R.id.tv_tip);
         this.chatMode = 0;
     }
 
@@ -785,8 +786,8 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
      */
     public final void setOnlineStatus() {
         this.statusView.setText("在线");
-        this.headerLayout.setVisibility(0);
-        this.loadingLayout.setVisibility(4);
+        this.headerLayout.setVisibility(View.VISIBLE);
+        this.loadingLayout.setVisibility(View.INVISIBLE);
         PictureHelper.getInstance().loadDoctorAvatar(this, this.photoView);
     }
 

@@ -415,7 +415,7 @@ public class Chat2Activity extends BaseActivity implements ChatMessageView, Chat
         if(historyInfo!=null){
             // A history chat id above the H5 threshold opens the web page and returns, so no
             // native messages are added and setState is not called.
-            long chatId = Long.valueOf( historyInfo.getChat_id());
+            long chatId = historyInfo.getChat_id();
             String url = historyInfo.getUrl();
             if (chatId > 50000000) {
                 openH5Chat(chatId, url);
@@ -522,7 +522,7 @@ public class Chat2Activity extends BaseActivity implements ChatMessageView, Chat
                 ChatService chatService = ChatManager.chatService;
                 if (chatService != null) {
                     chatService.callback = chatPresenter;
-                    chatPresenter.apiRequest.lastFunction(data.getCookie(), data.getRefer(), params, data.getUrl())
+                    chatPresenter.apiRequest.fetchChatPage(data.getCookie(), data.getRefer(), params, data.getUrl())
                             .enqueue(new ChatSendCallback(chatService));
                 }
             }
@@ -586,20 +586,20 @@ public class Chat2Activity extends BaseActivity implements ChatMessageView, Chat
 
     //点击了一个超链接
     @Override
-    public void onLinkClicked(String uid) {
-        copyToClipboard(uid);
+    public void onLinkClicked(String link) {
+        copyToClipboard(link);
     }
 
-    //点击了一段文字
+    //长按了一个链接
     @Override
-    public void onTextClicked(String text) {
+    public void onLinkLongPressed(String text) {
         copyToClipboard(text);
 
     }
 
     @Override
-    public void onLinkLongClicked(String phone) {
-        // 长按链接逻辑
+    public void onPhoneClicked(String phone) {
+        // 点击电话号码逻辑
         AlertDialog.Builder dialog = new AlertDialog.Builder(Chat2Activity.this);
         dialog.setTitle("温馨提示");
         String message = TextViewHelper.concat("您是否要拨打客服电话:", phone);

@@ -134,7 +134,7 @@ public class ChatActivity extends BaseActivity
                         if (!TextUtils.isEmpty(((ChatMessageView) view).getInputText())) {
                             cannotSend = false;
                         } else {
-                            ((ChatMessageView) chatPresenter.view).showToast("不能发送空内容");
+                            chatPresenter.view.showToast("不能发送空内容");
                             cannotSend = true;
                         }
                     } else {
@@ -153,7 +153,7 @@ public class ChatActivity extends BaseActivity
                     ChatSendMsgData data = new ChatSendMsgData();
                     data.setAddrdetail(chatPresenter.getLocation());
                     data.setChat_id(chatPresenter.chatId);
-                    data.setMsg(((ChatMessageView) chatPresenter.view).getInputText());
+                    data.setMsg(chatPresenter.view.getInputText());
                     data.setMsg_type("text");
                     map.put("data", data);
                     Observable observable = chatPresenter.apiRequest.chatSendMsg(chatPresenter.view.putExtras(map));
@@ -476,7 +476,7 @@ public class ChatActivity extends BaseActivity
             // A null data field means the region cannot create chats, and the screen is closed
             // through the finish dialog.
             if (data == null) {
-                ((ChatMessageView) chatPresenter.view).showErrorDialog("本地区暂未开放，暂不支持创建对话");
+                chatPresenter.view.showErrorDialog("本地区暂未开放，暂不支持创建对话");
             } else {
                 HashMap<String, Object> map = new HashMap<>();
                 ChatResponse.ChatInfo info = new ChatResponse.ChatInfo();
@@ -492,7 +492,7 @@ public class ChatActivity extends BaseActivity
                 ChatService service = ChatManager.chatService;
                 if (service != null) {
                     service.callback = chatPresenter;
-                    chatPresenter.apiRequest.lastFunction(data.getCookie(), data.getRefer(), map, data.getUrl())
+                    chatPresenter.apiRequest.fetchChatPage(data.getCookie(), data.getRefer(), map, data.getUrl())
                             .enqueue(new ChatSendCallback(service));
                 }
             }
@@ -838,7 +838,7 @@ public class ChatActivity extends BaseActivity
      * directly to the link as a tel: number.
      */
     @Override
-    public void onLinkLongClicked(final String link) {
+    public void onPhoneClicked(final String link) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ChatActivity.this);
         builder.setTitle("温馨提示");
         builder.setMessage(TextViewHelper.concat("您是否要拨打客服电话:", link));
@@ -870,7 +870,7 @@ public class ChatActivity extends BaseActivity
     }
 
     @Override
-    public void onTextClicked(String text) {
+    public void onLinkLongPressed(String text) {
 
         copyToClipboard(text);
     }

@@ -150,7 +150,7 @@ public class ChatH5Activity extends BaseActivity implements ChatMessageView, Cha
             @Override
             public void onAction(int type) {
                 if (type == 1) {
-                    String content = bottomView.getContent().trim().toString();
+                    String content = bottomView.getContent().trim();
                     if (TextUtils.isEmpty(content)) {
                         ToastUtils.show("请输入您要咨询的问题");
                     } else {
@@ -226,7 +226,7 @@ public class ChatH5Activity extends BaseActivity implements ChatMessageView, Cha
         headerLoading = (AutoLinearLayout) findViewById(R.id.chat_header_loading);
         headerTop = (RelativeLayout) findViewById(R.id.chat_header_top);
         appraisalButton = (Button) findViewById(R.id.btn_appraisal);
-        AutoFrameLayout autoLinearLayout = (AutoFrameLayout) findViewById(R.id.ChatBottom);
+        AutoFrameLayout bottomLayout = (AutoFrameLayout) findViewById(R.id.ChatBottom);
         bottomView = (ChatBottomView) findViewById(R.id.chat_action_send);
         webView = (WebView) findViewById(R.id.x5_web_view);
         webView.setVisibility(View.VISIBLE);
@@ -397,12 +397,12 @@ public class ChatH5Activity extends BaseActivity implements ChatMessageView, Cha
     }
 
     @Override
-    public final void onLinkLongClicked(String url) {
+    public final void onPhoneClicked(String phone) {
 
     }
 
     @Override
-    public final void onTextClicked(String text) {
+    public final void onLinkLongPressed(String text) {
 
     }
 
