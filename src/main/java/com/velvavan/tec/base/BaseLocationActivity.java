@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Process;
 import android.os.SystemClock;
 import android.util.Log;
@@ -107,13 +108,13 @@ public abstract class BaseLocationActivity<V extends MvpView, P extends BasePres
                     // network dialog is shown at a time.
                     if (!dialogShowing) {
                         dialogShowing = true;
-                        AlertDialog.Builder positive = new AlertDialog.Builder(BaseLocationActivity.this)
+                        AlertDialog.Builder builder = new AlertDialog.Builder(BaseLocationActivity.this)
                                 .setTitle("温馨提示")
                                 .setMessage("请检查网络连接状态")
                                 .setCancelable(false)
                                 .setNegativeButton("取消", new ActivityCloseListener(BaseLocationActivity.this))
                                 .setPositiveButton("确定", new LocationSettingsListener(BaseLocationActivity.this));
-                        alertDialog = positive.create();
+                        alertDialog = builder.create();
                         alertDialog.show();
                     }
                 } else if (location.getLocType() == BDLocation.TypeCriteriaException) {
@@ -126,8 +127,8 @@ public abstract class BaseLocationActivity<V extends MvpView, P extends BasePres
         }
 
         @Override
-        public final void onLocDiagnosticMessage(int i, int i2, String s) {
-            super.onLocDiagnosticMessage(i, i2, s);
+        public final void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
+            super.onLocDiagnosticMessage(locType, diagnosticType, diagnosticMessage);
         }
     };
 
@@ -140,10 +141,10 @@ public abstract class BaseLocationActivity<V extends MvpView, P extends BasePres
      * Returns 1 when granted and 0 otherwise. checkPermission returns 0 for a granted permission,
      * and an exception is counted as granted.
      */
-    public final int hasPermission(Context context, String str) {
+    public final int hasPermission(Context context, String permission) {
         boolean granted = true;
         try {
-            if (context.checkPermission(str, Process.myPid(), Process.myUid()) != 0) {
+            if (context.checkPermission(permission, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
             }
         } catch (Exception e) {
