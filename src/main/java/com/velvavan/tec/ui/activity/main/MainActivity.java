@@ -337,7 +337,7 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
             requestLocationPermission();
         }
         // 取消了安装
-        if (resultCode == 0 && requestCode == 100) {
+        if (resultCode == RESULT_CANCELED && requestCode == 100) {
             ToastUtils.show("取消了安装");
         }
 

@@ -21,6 +21,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.datepicker.CalendarConstraints;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.entity.MediaExtraInfo;
@@ -321,12 +322,12 @@ public class PersonActivity extends BackBaseActivity<MvpView, BasePresenter<MvpV
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Request codes 188 and 909 are
-        // handled the same way.
-        if (resultCode == -1) {
+        // The gallery (CHOOSE_REQUEST) and camera (REQUEST_CAMERA) results are handled the same
+        // way.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
-                case 909:
+                case PictureConfig.CHOOSE_REQUEST:
+                case PictureConfig.REQUEST_CAMERA:
                     List<LocalMedia> localMedia = PictureSelector.obtainSelectorList(data);
                     for (LocalMedia media : localMedia) {
                         // 宽高缺失时重新读取尺寸
@@ -369,7 +370,7 @@ public class PersonActivity extends BackBaseActivity<MvpView, BasePresenter<MvpV
                 default:
                     break;
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             Log.i(this.getClass().getSimpleName(), "onActivityResult PictureSelector Cancel");
         }
     }

@@ -7,6 +7,7 @@ import app.mvp.MvpPresenter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -159,7 +160,7 @@ public class HomeFragment extends BaseFragment implements LocationChangeReceiver
         loadHomePage();
 
         //webview 背景透明
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getBackground().setAlpha(0);
     }
 
