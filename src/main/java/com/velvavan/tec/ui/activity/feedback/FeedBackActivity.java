@@ -56,22 +56,22 @@ public class FeedBackActivity extends BackBaseActivity<FeedBackView, FeedBackPre
         // the first failure is shown, and any failure blocks the request.
         switch (view.getId()) {
             case R.id.bt_commit:
-                FeedBackPresenter feedBackPresenter = (FeedBackPresenter) this.presenter;
+                FeedBackPresenter feedBackPresenter = this.presenter;
                 // 校验反馈内容和邮箱地址
                 boolean invalid = false;
                 if (feedBackPresenter.view != null) {
-                    String content = ((FeedBackView) feedBackPresenter.view).getContent();
-                    String contact = ((FeedBackView) feedBackPresenter.view).getContact();
+                    String content = feedBackPresenter.view.getContent();
+                    String contact = feedBackPresenter.view.getContact();
                     if (TextUtils.isEmpty(content)) {
-                        ((FeedBackView) feedBackPresenter.view).showToast("反馈建议不能为空!");
+                        feedBackPresenter.view.showToast("反馈建议不能为空!");
                         invalid = true;
                     } else if (TextUtils.isEmpty(contact)) {
-                        ((FeedBackView) feedBackPresenter.view).showToast("邮箱地址不能为空!");
+                        feedBackPresenter.view.showToast("邮箱地址不能为空!");
                         invalid = true;
                     } else if (!TextUtils.isEmpty(contact)
                             && !Pattern.compile("^[a-z0-9A-Z][-|\\.]?[a-z0-9A-Z]+([-|\\.][a-z0-9A-Z]+)*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")
                             .matcher(contact).matches()) {
-                        ((FeedBackView) feedBackPresenter.view).showToast("请正确填写邮箱地址");
+                        feedBackPresenter.view.showToast("请正确填写邮箱地址");
                         invalid = true;
                     }
                 }
@@ -81,11 +81,11 @@ public class FeedBackActivity extends BackBaseActivity<FeedBackView, FeedBackPre
                     // passed validation.
                     Common common = (Common) feedBackPresenter.params.get("common");
                     HashMap<String, Object> map = new HashMap<>();
-                    map.put("content", ((FeedBackView) feedBackPresenter.view).getContent());
-                    map.put("contacts", ((FeedBackView) feedBackPresenter.view).getContact());
+                    map.put("content", feedBackPresenter.view.getContent());
+                    map.put("contacts", feedBackPresenter.view.getContact());
                     map.put("userid", common.getUser_id());
                     Observable<FeedBackResponse> observable = feedBackPresenter.apiRequest.commitFeedBack(
-                            ((FeedBackView) feedBackPresenter.view).putExtras(map));
+                            feedBackPresenter.view.putExtras(map));
                     feedBackPresenter.request(observable, Boolean.TRUE, Boolean.TRUE);
                 }
                 break;

@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity implements SplashView, Permissi
             // missing or its view has been cleared.
             if (presenter != null) {
                 SplashPresenter splashPresenter = (SplashPresenter) presenter;
-                SplashView splashView = (SplashView) splashPresenter.view;
+                SplashView splashView = splashPresenter.view;
 
                 if (splashView != null) {
                     splashView.navigateToMain();
@@ -176,7 +176,7 @@ public class SplashActivity extends BaseActivity implements SplashView, Permissi
                 if (oaidReady) { // OAID初始化完成后才请求
                     String oaid = SharedPrefs.getString2("oaid", "");
                     String device_id = SharedPrefs.getString2("device_id", "");
-                    BasePresenter splashPresenter = (SplashPresenter) presenter;
+                    BasePresenter splashPresenter = presenter;
                     Common common = (Common) splashPresenter.params.get("common");
                     // The shared "common" object is changed in place, so oaid and device_id set
                     // here stay on it for the later pre-dispatch request.
@@ -185,24 +185,24 @@ public class SplashActivity extends BaseActivity implements SplashView, Permissi
                     common.setDevice_id(device_id);
                     splashPresenter.params.put("common", common);
                     Observable observable = splashPresenter.apiRequest.loadActivate(
-                            ((SplashView) splashPresenter.view).putExtras(splashPresenter.params));
+                            splashPresenter.view.putExtras(splashPresenter.params));
                     Boolean disabled = Boolean.FALSE;
                     splashPresenter.request(observable, disabled, disabled);
                 }
             } else {
-                String checkInsurance = SharedPrefs.getString2("check_hospital", "");
+                String checkHospital = SharedPrefs.getString2("check_hospital", "");
                 // 链接为空，请求接口
-                if (TextUtils.isEmpty(checkInsurance)
+                if (TextUtils.isEmpty(checkHospital)
                         && !hospitalCheckRequested) {
                     hospitalCheckRequested = true;
-                    BasePresenter splashPresenter = (SplashPresenter) presenter;
+                    BasePresenter splashPresenter = presenter;
                     long userId = SharedPrefs.getLong2("user_id");
                     Common common = (Common) splashPresenter.params.get("common");
                     common.setUser_id(userId);
                     common.setType("pre-dispatch");
                     splashPresenter.params.put("common", common);
                     Observable observable = splashPresenter.apiRequest.preDispatch(
-                            ((SplashView) splashPresenter.view).putExtras(splashPresenter.params));
+                            splashPresenter.view.putExtras(splashPresenter.params));
                     Boolean disabled = Boolean.FALSE;
                     splashPresenter.request(observable, disabled, disabled);
                 } else {

@@ -81,7 +81,7 @@ public class VirtualPositionActivity extends BackBaseActivity implements Virtual
             HashMap<String, Object> params = new HashMap<>();
             // The request runs on the IO scheduler and is observed on the main thread, so both
             // consumers may touch views.
-            positionPresenter.apiRequest.loadVirtualPositionList(((VirtualPositionView) positionPresenter.view).putExtras(params))
+            positionPresenter.apiRequest.loadVirtualPositionList(positionPresenter.view.putExtras(params))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new PositionListConsumer(positionPresenter), new PositionErrorConsumer(positionPresenter));
