@@ -69,8 +69,8 @@ public class OnLineDebugActivity extends BackBaseActivity
         // call on responseAdapter.
         responses.clear();
         responseAdapter = new OnlineDebugResponseAdapter(responses);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-        responseList.setLayoutManager(layoutManager2);
+        LinearLayoutManager responseLayoutManager = new LinearLayoutManager(this);
+        responseList.setLayoutManager(responseLayoutManager);
         responseList.setAdapter(responseAdapter);
         responseAdapter.setOnItemChildLongClickListener(this);
     }

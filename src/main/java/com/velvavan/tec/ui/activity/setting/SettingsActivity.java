@@ -186,17 +186,17 @@ public class SettingsActivity extends BackBaseActivity implements View.OnClickLi
                 startActivity(new Intent(this, AboutUsActivity.class));
                 break;
             case R.id.liv_user_agreement:
-                Intent intent1 = new Intent(this, AgreementActivity.class);
+                Intent userAgreementIntent = new Intent(this, AgreementActivity.class);
                 // AgreementActivity tells the three documents apart by params_flag: 1 user
                 // agreement, 2 privacy policy, 3 business qualifications. Keep these values in
                 // step with that screen.
-                intent1.putExtra("params_flag", 1);
-                startActivity(intent1);
+                userAgreementIntent.putExtra("params_flag", 1);
+                startActivity(userAgreementIntent);
                 break;
             case R.id.liv_privacy_policy:
-                Intent intent2 = new Intent(this, AgreementActivity.class);
-                intent2.putExtra("params_flag", 2);
-                startActivity(intent2);
+                Intent privacyPolicyIntent = new Intent(this, AgreementActivity.class);
+                privacyPolicyIntent.putExtra("params_flag", 2);
+                startActivity(privacyPolicyIntent);
                 break;
             case R.id.liv_recommend:
                 // Tapping anywhere on the row flips the switch. The new state is not stored
@@ -210,9 +210,9 @@ public class SettingsActivity extends BackBaseActivity implements View.OnClickLi
                 startActivity(new Intent(this, FeedBackActivity.class));
                 break;
             case R.id.liv_business_qualifications:
-                Intent intent3 = new Intent(this, AgreementActivity.class);
-                intent3.putExtra("params_flag", 3);
-                startActivity(intent3);
+                Intent qualificationsIntent = new Intent(this, AgreementActivity.class);
+                qualificationsIntent.putExtra("params_flag", 3);
+                startActivity(qualificationsIntent);
                 break;
             case R.id.liv_permission_manager:
                 // 权限管理

@@ -126,10 +126,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
             // The second line shows the profile field. "添加", null and empty all fall back to the
             // welcome text.
-            String phone = personInfo.getProfile();
-            if (phone == null || phone.equals("添加") || TextUtils.isEmpty(phone)) {
-                phone = "欢迎使用";
-                phoneText.setText(phone);
+            String profile = personInfo.getProfile();
+            if (profile == null || profile.equals("添加") || TextUtils.isEmpty(profile)) {
+                profile = "欢迎使用";
+                phoneText.setText(profile);
             } else {
                 phoneText.setText(personInfo.getProfile());
             }
@@ -183,15 +183,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(toSetting);
                 break;
             case R.id.multi_exit:
-                AlertDialog.Builder builderTow = new AlertDialog.Builder(getContext());
-                builderTow.setTitle("温馨提示");
-                builderTow.setMessage("您是否要退出应用");
-                builderTow.setCancelable(false);
+                AlertDialog.Builder exitBuilder = new AlertDialog.Builder(getContext());
+                exitBuilder.setTitle("温馨提示");
+                exitBuilder.setMessage("您是否要退出应用");
+                exitBuilder.setCancelable(false);
                 // The dialog cannot be dismissed by back or outside taps, so one of the two
                 // buttons must be chosen.
-                builderTow.setPositiveButton("退出", new ExitClickListener(getActivity()));
-                builderTow.setNegativeButton("取消", null);  //取消监听事件为null（弹出框会自动关闭)
-                builderTow.show();
+                exitBuilder.setPositiveButton("退出", new ExitClickListener(getActivity()));
+                exitBuilder.setNegativeButton("取消", null);  //取消监听事件为null（弹出框会自动关闭)
+                exitBuilder.show();
                 break;
             default:
                 break;
