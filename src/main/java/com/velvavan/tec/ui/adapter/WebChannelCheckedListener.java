@@ -20,7 +20,6 @@ public final class WebChannelCheckedListener implements CompoundButton.OnChecked
 
    @Override
    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-      WebChannelAdapter adapter = this.adapter;
       if (adapter.listener != null) {
          List<WebChannelData> data = adapter.getData();
          int index = 0;

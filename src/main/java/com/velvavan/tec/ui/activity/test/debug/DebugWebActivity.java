@@ -71,16 +71,14 @@ public class DebugWebActivity extends BackBaseActivity<MvpView, BasePresenter<Mv
 
             // Each load clears cache, history, child views and form data and reapplies every
             // setting, so nothing from the previous page carries over.
-            WebView webView1 = this.webView;
-            if (webView1 != null) {
-                webView1.clearCache(true);
-                webView1.clearHistory();
-                webView1.removeAllViews();
-                webView1.clearFormData();
+            if (webView != null) {
+                webView.clearCache(true);
+                webView.clearHistory();
+                webView.removeAllViews();
+                webView.clearFormData();
 
-                boolean mIs_allow_show_pic = true;
-                WebSettings ws = webView1.getSettings();
-                ws.setLoadsImagesAutomatically(mIs_allow_show_pic);
+                WebSettings ws = webView.getSettings();
+                ws.setLoadsImagesAutomatically(true);
                 ws.setJavaScriptEnabled(true);
                 ws.setAllowFileAccessFromFileURLs(true);// 支持访问File
                 ws.setJavaScriptCanOpenWindowsAutomatically(false);
@@ -96,12 +94,12 @@ public class DebugWebActivity extends BackBaseActivity<MvpView, BasePresenter<Mv
                 ws.setSaveFormData(false);
 
 
-                webView1.setWebViewClient(new DebugViewClient());
+                webView.setWebViewClient(new DebugViewClient());
                 DebugChromeClient webChromeClient = new DebugChromeClient();
                 webView.setWebChromeClient(webChromeClient);
                 // The name "Android" must match the window.Android call in
                 // DebugViewClient.onPageFinished.
-                webView1.addJavascriptInterface(new JsBridge(), "Android");
+                webView.addJavascriptInterface(new JsBridge(), "Android");
 
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             }
