@@ -217,8 +217,8 @@ public abstract class BaseActivity<V extends MvpView, P extends BasePresenter<V>
     public TextView titleView;
 
     public void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        toolbar = findViewById(R.id.toolbar);
+        titleView = findViewById(R.id.tv_title);
         // Layouts without a toolbar skip action bar setup, and setTitleText then does nothing.
         if (toolbar != null) {
             setSupportActionBar(toolbar);

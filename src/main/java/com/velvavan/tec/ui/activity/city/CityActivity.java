@@ -2,7 +2,6 @@ package com.velvavan.tec.ui.activity.city;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvavan.tec.base.BackBaseActivity;
@@ -179,8 +178,8 @@ public class CityActivity extends BackBaseActivity {
         // Inflating with picker as root attaches the layout to the picker and returns the picker,
         // so the two list views are looked up inside it.
         View view = LayoutInflater.from(picker.context).inflate(R.layout.layout_choose_city, picker);
-        picker.provinceListView = (ListView) view.findViewById(R.id.lv_left);
-        picker.cityListView = (ListView) view.findViewById(R.id.lv_right);
+        picker.provinceListView = view.findViewById(R.id.lv_left);
+        picker.cityListView = view.findViewById(R.id.lv_right);
         CityListAdapter provinceAdapter = new CityListAdapter(picker.context, picker.displayedProvinces, Boolean.FALSE);
         provinceAdapter.selectedPosition = picker.selectedProvinceIndex;
         picker.provinceListView.setAdapter(provinceAdapter);

@@ -69,7 +69,7 @@ public class ReportInformationActivity extends BackBaseActivity<MvpView, BasePre
 
     @Override
     public final void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        recyclerView = findViewById(R.id.recycle_view);
     }
 
     @Override

@@ -52,10 +52,10 @@ public class DebugActivity extends BackBaseActivity<MvpView, BasePresenter<MvpVi
 
     @Override
     public final void initView() {
-        debugItemView = (LocalItemView) findViewById(R.id.liv_debug);
-        choiceLocationView = (LocalItemView) findViewById(R.id.liv_choice_location);
-        searchLocationView = (LocalItemView) findViewById(R.id.liv_search_location);
-        configView = (LocalItemView) findViewById(R.id.liv_config);
+        debugItemView = findViewById(R.id.liv_debug);
+        choiceLocationView = findViewById(R.id.liv_choice_location);
+        searchLocationView = findViewById(R.id.liv_search_location);
+        configView = findViewById(R.id.liv_config);
     }
 
     /**

@@ -97,8 +97,8 @@ public class ConsultFragment extends BaseFragment implements ChatListRefreshRece
 
     @Override
     public final void initViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        emptyView = (TextView) rootView.findViewById(R.id.tv_empty);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        emptyView = rootView.findViewById(R.id.tv_empty);
         adapter = new ChatListAdapter();
         adapter.setOnItemClickListener(this);
         adapter.setOnItemChildClickListener(this);

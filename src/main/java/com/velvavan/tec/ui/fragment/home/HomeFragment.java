@@ -109,9 +109,9 @@ public class HomeFragment extends BaseFragment implements LocationChangeReceiver
     @Override
     public final void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.inflateView(inflater, container, savedInstanceState);
-        webView = (WebView) rootView.findViewById(R.id.x5_webview);
-        cardView = (MaterialCardView) rootView.findViewById(R.id.card_view);
-        statusView = (MultipleStatusView) rootView.findViewById(R.id.multiple_status_view);
+        webView = rootView.findViewById(R.id.x5_webview);
+        cardView = rootView.findViewById(R.id.card_view);
+        statusView = rootView.findViewById(R.id.multiple_status_view);
     }
 
     @Override

@@ -65,16 +65,16 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public final void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.inflateView(inflater, container, savedInstanceState);
-        photoImage = (ImageView) rootView.findViewById(R.id.iv_photo);
-        loginText = (TextView) rootView.findViewById(R.id.tv_login);
-        nameText = (TextView) rootView.findViewById(R.id.tv_name);
-        phoneText = (TextView) rootView.findViewById(R.id.tv_phone);
-        qualificationsItem = (MultiItemLinearLayout) rootView.findViewById(R.id.multi_qualifications);
-        questionItem = (MultiItemLinearLayout) rootView.findViewById(R.id.multi_question);
-        customerServiceItem = (MultiItemLinearLayout) rootView.findViewById(R.id.multi_customer_service);
-        settingItem = (MultiItemLinearLayout) rootView.findViewById(R.id.multi_setting);
-        exitLayout = (LinearLayout) rootView.findViewById(R.id.multi_exit);
-        personInfoItem = (MultiItemLinearLayout) rootView.findViewById(R.id.multi_person_info);
+        photoImage = rootView.findViewById(R.id.iv_photo);
+        loginText = rootView.findViewById(R.id.tv_login);
+        nameText = rootView.findViewById(R.id.tv_name);
+        phoneText = rootView.findViewById(R.id.tv_phone);
+        qualificationsItem = rootView.findViewById(R.id.multi_qualifications);
+        questionItem = rootView.findViewById(R.id.multi_question);
+        customerServiceItem = rootView.findViewById(R.id.multi_customer_service);
+        settingItem = rootView.findViewById(R.id.multi_setting);
+        exitLayout = rootView.findViewById(R.id.multi_exit);
+        personInfoItem = rootView.findViewById(R.id.multi_person_info);
     }
 
     @Override

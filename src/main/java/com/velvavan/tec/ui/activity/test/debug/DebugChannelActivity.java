@@ -65,7 +65,7 @@ public class DebugChannelActivity extends BackBaseActivity<MvpView, BasePresente
 
     @Override
     public final void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        recyclerView = findViewById(R.id.recycle_view);
         // initData fills this list, so it has to be created here first.
         channelList=new ArrayList<>();
         channelList.clear();

@@ -112,10 +112,10 @@ public class DebugSearchLocationActivity extends BackBaseActivity<MvpView, BaseP
 
     @Override
     public final void initView() {
-        searchEdit = (EditText) findViewById(R.id.et_search_content);
-        locationList = (RecyclerView) findViewById(R.id.rv_location);
-        statusView = (MultipleStatusView) findViewById(R.id.multiple_status_view);
-        switchButton = (Button) findViewById(R.id.btn_switch);
+        searchEdit = findViewById(R.id.et_search_content);
+        locationList = findViewById(R.id.rv_location);
+        statusView = findViewById(R.id.multiple_status_view);
+        switchButton = findViewById(R.id.btn_switch);
 
         statusView.showError();
         statusView.showNoNetwork();

@@ -116,11 +116,11 @@ public class DebugWebActivity extends BackBaseActivity<MvpView, BasePresenter<Mv
 
     @Override
     public final void initView() {
-        urlInput = (EditText) findViewById(R.id.et_input);
-        loadButton = (Button) findViewById(R.id.btn_load);
-        clearButton = (Button) findViewById(R.id.btn_del);
-        webView = (WebView) findViewById(R.id.web_view);
-        contentLayout = (LinearLayout) findViewById(R.id.ll_content);
+        urlInput = findViewById(R.id.et_input);
+        loadButton = findViewById(R.id.btn_load);
+        clearButton = findViewById(R.id.btn_del);
+        webView = findViewById(R.id.web_view);
+        contentLayout = findViewById(R.id.ll_content);
     }
 
     @Override
