@@ -7,6 +7,7 @@ import app.mvp.MvpPresenter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -108,9 +109,9 @@ public class HomeFragment extends BaseFragment implements LocationChangeReceiver
     @Override
     public final void inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.inflateView(inflater, container, savedInstanceState);
-        webView = (WebView) rootView.findViewById(R.id.x5_webview);
-        cardView = (MaterialCardView) rootView.findViewById(R.id.card_view);
-        statusView = (MultipleStatusView) rootView.findViewById(R.id.multiple_status_view);
+        webView = rootView.findViewById(R.id.x5_webview);
+        cardView = rootView.findViewById(R.id.card_view);
+        statusView = rootView.findViewById(R.id.multiple_status_view);
     }
 
     @Override
@@ -159,7 +160,7 @@ public class HomeFragment extends BaseFragment implements LocationChangeReceiver
         loadHomePage();
 
         //webview 背景透明
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getBackground().setAlpha(0);
     }
 
