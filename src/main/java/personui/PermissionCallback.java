@@ -30,7 +30,7 @@ public final class PermissionCallback implements RuntimePermissions.PermissionCa
 
     @Override
     public void onGranted() {
-        SharedPrefs.putBoolean2(index == 0 ? "permission_camera_tip" : "permission_write_external_storage", false);
+        SharedPrefs.putBoolean(index == 0 ? "permission_camera_tip" : "permission_write_external_storage", false);
         if (activity.permissionDialog != null) {
             activity.permissionDialog.dismiss();
         }
@@ -52,7 +52,7 @@ public final class PermissionCallback implements RuntimePermissions.PermissionCa
 
     @Override
     public void onDenied(List<String> deniedList, boolean allDeniedForever) {
-        SharedPrefs.putBoolean2(index == 0 ? "permission_camera_tip" : "permission_write_external_storage", allDeniedForever);
+        SharedPrefs.putBoolean(index == 0 ? "permission_camera_tip" : "permission_write_external_storage", allDeniedForever);
         if (activity.permissionDialog != null) {
             activity.permissionDialog.dismiss();
         }

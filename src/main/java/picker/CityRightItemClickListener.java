@@ -23,7 +23,7 @@ public final class CityRightItemClickListener implements AdapterView.OnItemClick
         picker.selectedCityIndex = position;
         picker.cityAdapter.selectedPosition = position;
         picker.cityAdapter.notifyDataSetChanged();
-        SharedPrefs.putString2("address", picker.cityAdapter.cities[position]);
+        SharedPrefs.putString("address", picker.cityAdapter.cities[position]);
         picker.activity.finish();
     }
 }

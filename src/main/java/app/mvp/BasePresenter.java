@@ -47,7 +47,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         common.setSource("huawei");
         common.setDevice_id(this.getDeviceId());
         common.setImei("");
-        common.setOaid(SharedPrefs.getString2("oaid", ""));
+        common.setOaid(SharedPrefs.getString("oaid", ""));
         common.setApp_name("男士问诊");
         common.setOs(Build.BRAND + "&" + Build.MODEL + "&" + Build.VERSION.RELEASE);
         common.setUser_id(this.getUserId());
@@ -127,23 +127,23 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     }
 
     public final String getLocation() {
-        return SharedPrefs.getString2("location", "");
+        return SharedPrefs.getString("location", "");
     }
 
     public final String getDeviceId() {
-        return SharedPrefs.getString2("device_id", "");
+        return SharedPrefs.getString("device_id", "");
     }
 
     public final long getUserId() {
-        return SharedPrefs.getLong2("user_id");
+        return SharedPrefs.getLong("user_id");
     }
 
     public final long getChatId() {
-        return SharedPrefs.getLong2("chat_id");
+        return SharedPrefs.getLong("chat_id");
     }
 
     public final long getDepartment2Id() {
-        return SharedPrefs.getLong2("department2_id");
+        return SharedPrefs.getLong("department2_id");
     }
 
     /**

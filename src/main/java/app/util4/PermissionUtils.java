@@ -14,14 +14,14 @@ public final class PermissionUtils {
     public static boolean isActivatedUser() {
         // Both the activation flag and a nonzero user id are required; missing keys read as false
         // and 0.
-        return SharedPrefs.getBoolean2("app_activate") & SharedPrefs.getLong2("user_id") != 0;
+        return SharedPrefs.getBoolean("app_activate") & SharedPrefs.getLong("user_id") != 0;
     }
 
     /**
      * Checks only coarse location, and any exception from the check counts as granted.
      */
     public static boolean hasCoarseLocationPermission(Context context) {
-        boolean isFirst = SharedPrefs.getBoolean2("first_tip");
+        boolean isFirst = SharedPrefs.getBoolean("first_tip");
         boolean isGranted = false;
         String perm = locationPermissions[1];
         try {

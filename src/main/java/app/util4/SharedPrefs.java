@@ -17,7 +17,7 @@ public final class SharedPrefs {
      * Returns "" rather than defaultVal while MyApp.instance is null. The other methods
      * dereference it directly.
      */
-    public static String getString2(String name, String defaultVal) {
+    public static String getString(String name, String defaultVal) {
 
         if (MyApp.instance != null) {
             SharedPreferences preferences = MyApp.instance.getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE);
@@ -27,17 +27,17 @@ public final class SharedPrefs {
         return "";
     }
 
-    public static void putString2(String name, String value) {
+    public static void putString(String name, String value) {
         SharedPreferences preferences = MyApp.instance.getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE);
         preferences.edit().putString(name, value).commit();
     }
 
-    public static boolean getBoolean2(String name) {
+    public static boolean getBoolean(String name) {
         SharedPreferences preferences = MyApp.instance.getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE);
         return preferences.getBoolean(name, false);
     }
 
-    public static void putBoolean2(String name, boolean value) {
+    public static void putBoolean(String name, boolean value) {
         SharedPreferences preferences = MyApp.instance.getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE);
         preferences.edit().putBoolean(name, value).commit();
     }
@@ -45,12 +45,12 @@ public final class SharedPrefs {
     /**
      * Missing keys read as 0, which callers treat as absent.
      */
-    public static long getLong2(String name) {
+    public static long getLong(String name) {
         SharedPreferences preferences = MyApp.instance.getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE);
         return preferences.getLong(name, 0L);
     }
 
-    public static void putLong2(String name, long value) {
+    public static void putLong(String name, long value) {
         SharedPreferences preferences = MyApp.instance.getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE);
         preferences.edit().putLong(name, value).commit();
     }

@@ -110,7 +110,7 @@ public class X5BrowserFragment extends BaseFragment {
         // 根据apptype展示相应的文本
         if (AppConfig.appType == 8) {
             // Only the text changes for appType 8. Visibility from the URL check above stays.
-            if (SharedPrefs.getLong2("department2_id") == 0) {
+            if (SharedPrefs.getLong("department2_id") == 0) {
                 startButton.setText("立即免费咨询(男科)");
             } else {
                 startButton.setText("立即免费咨询");

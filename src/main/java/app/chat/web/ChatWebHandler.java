@@ -92,8 +92,8 @@ public final class ChatWebHandler implements ChatCallback {
                 if (TextUtils.isEmpty(html))
                     return;
 
-                SharedPrefs.getString2("h5_msg_server_doctor_exception", "");
-                SharedPrefs.putString2("h5_msg_server_doctor_exception", html);
+                SharedPrefs.getString("h5_msg_server_doctor_exception", "");
+                SharedPrefs.putString("h5_msg_server_doctor_exception", html);
                 String exception = ChatStrings.getState(5);
                 ClientLoginData.LogContent log = createLog(exception, html, "exception", "");
                 reportLog( log );

@@ -9,7 +9,7 @@ public final class CloseChatTask implements Runnable {
 
     public final void run() {
         if (host.webView != null) {
-            long last = SharedPrefs.getLong2("h5_msg_chat_id");
+            long last = SharedPrefs.getLong("h5_msg_chat_id");
             long current = host.service.commonProvider.getChatId();
             // The close script runs once per chat id, because storing the current id below makes
             // later runs with that id skip it.
@@ -30,7 +30,7 @@ public final class CloseChatTask implements Runnable {
                     host.webView.loadUrl("javascript:closeChatApp();");
                 }
 
-                SharedPrefs.putLong2("h5_msg_chat_id", current);
+                SharedPrefs.putLong("h5_msg_chat_id", current);
             }
 
             // The page is blanked before teardown. Nulling the field afterwards makes a second run

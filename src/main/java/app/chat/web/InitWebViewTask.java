@@ -27,8 +27,8 @@ public final class InitWebViewTask implements Runnable {
                 host.webView.clearFormData();
                 long current = System.currentTimeMillis();
 
-                long serverTime = SharedPrefs.getLong2("h5_msg_server_doctor_time");
-                long last = SharedPrefs.getLong2("h5_msg_chat_id");
+                long serverTime = SharedPrefs.getLong("h5_msg_server_doctor_time");
+                long last = SharedPrefs.getLong("h5_msg_chat_id");
                 long chatId = host.service.commonProvider.getChatId();
                 WebSettings settings = host.webView.getSettings();
                 settings.setJavaScriptEnabled(true);

@@ -112,7 +112,7 @@ public class ChatTest {
     @Test
     public void theConsultLinkOpensANewChatWhereMessagesGoBothWays() throws Exception {
         Chat3Activity chat = consultLink(located("chat-new", BEIJING));
-        long chatId = SharedPrefs.getLong2("chat_id");
+        long chatId = SharedPrefs.getLong("chat_id");
         assertTrue(chatId > 0 && chatId < 50_000_000);
         assertEquals(chatId, chat.chatId);
         assertTrue(device.screen().contains("您好，欢迎咨询！"));
@@ -123,7 +123,7 @@ public class ChatTest {
         device.settle(4500);
         assertEquals("[1:您好，欢迎咨询！请问有什么可以帮您？, 1:请详细描述您的症状、持续时间和就诊情况，医生会尽快回复您。, 0:头疼, 1:多喝水]",
                 shown(chat).toString());
-        assertEquals("[" + SharedPrefs.getLong2("user_id") + ":头疼, 1:多喝水]", onServer(chatId).toString());
+        assertEquals("[" + SharedPrefs.getLong("user_id") + ":头疼, 1:多喝水]", onServer(chatId).toString());
     }
 
     // Job 15
@@ -137,7 +137,7 @@ public class ChatTest {
 
         // A chat created meanwhile: the tab is told to load its list again.
         consultLink(main);
-        long chatId = SharedPrefs.getLong2("chat_id");
+        long chatId = SharedPrefs.getLong("chat_id");
         device.perform("type et_chat_input 头疼");
         device.perform("tap btn_chat_send");
         device.settle(500);
@@ -161,7 +161,7 @@ public class ChatTest {
     @Test
     public void whileNoChatShowsAnAnswerIsANotificationUntilTheChatOpens() throws Exception {
         consultLink(located("chat-notify", BEIJING));
-        long chatId = SharedPrefs.getLong2("chat_id");
+        long chatId = SharedPrefs.getLong("chat_id");
         assertNotNull(ChatManager.chatService);
         device.perform("up");
         Device.server.reply(chatId, "多喝水");
@@ -187,7 +187,7 @@ public class ChatTest {
     @Test
     public void aWebPageChatRunsInTheHiddenPageWhoseMessagesReachTheScreenAndTheServer() throws Exception {
         Chat3Activity chat = consultLink(located("chat-web", SHANGHAI));
-        long chatId = SharedPrefs.getLong2("chat_id");
+        long chatId = SharedPrefs.getLong("chat_id");
         assertTrue(chatId > 50_000_000);
         ChatService service = ChatManager.chatService;
         ChatWebHandler page = service.webBridge;
@@ -209,7 +209,7 @@ public class ChatTest {
         device.perform("tap btn_chat_send");
         assertEquals("javascript:modifyInputText();", shadowOf(page.webView).getLastLoadedUrl());
         device.settle(1000);
-        assertEquals("[1:您好，我是医生, " + SharedPrefs.getLong2("user_id") + ":头疼]", onServer(chatId).toString());
+        assertEquals("[1:您好，我是医生, " + SharedPrefs.getLong("user_id") + ":头疼]", onServer(chatId).toString());
         assertEquals(2, LitePal.where("chat_id = ?", "" + chatId).find(com.velvavan.tec.model.data.base.ChatH5MsgItem.class).size());
         // The doctor's first answer is reported as the page's new state.
         assertTrue(Device.server.clientLogs.subList(logs, Device.server.clientLogs.size()).toString().contains("web-state"));
@@ -256,7 +256,7 @@ public class ChatTest {
     @Test
     public void theWebPageQueueSendsOneAtATimeAndLogsARefusedMessage() throws Exception {
         consultLink(located("chat-queue", SHANGHAI));
-        long chatId = SharedPrefs.getLong2("chat_id");
+        long chatId = SharedPrefs.getLong("chat_id");
         ChatService service = ChatManager.chatService;
         ChatWebHandler page = service.webBridge;
         long now = System.currentTimeMillis() / 1000;
@@ -268,7 +268,7 @@ public class ChatTest {
         assertTrue(service.pendingMessages.isEmpty());
 
         // Refused by the server: logged, and the queue goes on.
-        SharedPrefs.putLong2("chat_id", 999);
+        SharedPrefs.putLong("chat_id", 999);
         service.recordMessage("四", 1, now, page);
         device.settle(1000);
         assertTrue(Device.server.clientLogs.toString().contains("同步 四 到服务端失败"));
@@ -297,7 +297,7 @@ public class ChatTest {
     @Test
     public void aTappedLinkIsCopiedAndAPhoneNumberAsksThenCalls() throws Exception {
         Chat3Activity chat = consultLink(located("chat-links", BEIJING));
-        Device.server.reply(SharedPrefs.getLong2("chat_id"), "预约请访问 http://example.com/a 或致电 13800138000");
+        Device.server.reply(SharedPrefs.getLong("chat_id"), "预约请访问 http://example.com/a 或致电 13800138000");
         device.settle(4500);
         TextView answer = (TextView) chat.recyclerView.getLayoutManager()
                 .findViewByPosition(chat.messages.size() - 1).findViewById(R.id.tv_receive_msg);

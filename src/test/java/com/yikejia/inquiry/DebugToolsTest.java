@@ -62,14 +62,14 @@ public class DebugToolsTest {
         device.perform("tap btn_setting");
         device.settle(500);
         assertEquals(DebugActivity.class, device.topActivity().getClass());
-        assertEquals("上海市 上海市", SharedPrefs.getString2("address", ""));
+        assertEquals("上海市 上海市", SharedPrefs.getString("address", ""));
         assertTrue(main.homeFragment.webView.getUrl().contains("addrdetail=" + shanghai + "&"));
 
         device.perform("tap liv_choice_location");
         device.settle(1000);
         device.perform("tap btn_cancel");
-        assertFalse(SharedPrefs.getBoolean2("virtual_address"));
-        assertEquals("", SharedPrefs.getString2("location", "x"));
+        assertFalse(SharedPrefs.getBoolean("virtual_address"));
+        assertEquals("", SharedPrefs.getString("location", "x"));
     }
 
     @Test
@@ -89,14 +89,14 @@ public class DebugToolsTest {
             device.perform("type et_content " + c[0]);
             device.perform("tap btn_setting");
             assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
-            assertFalse(SharedPrefs.getBoolean2("virtual_address"));
+            assertFalse(SharedPrefs.getBoolean("virtual_address"));
         }
         // Full-width commas split as well; empty inner fields are allowed.
         device.perform("type et_content 1，2,,,5,杭州市,浙江省");
         device.perform("tap btn_setting");
         assertEquals("配置成功,当前使用虚拟定位", ShadowToast.getTextOfLatestToast());
-        assertEquals("浙江省 杭州市", SharedPrefs.getString2("address", ""));
-        assertEquals("1，2,,,5,杭州市,浙江省", SharedPrefs.getString2("location", ""));
+        assertEquals("浙江省 杭州市", SharedPrefs.getString("address", ""));
+        assertEquals("1，2,,,5,杭州市,浙江省", SharedPrefs.getString("location", ""));
     }
 
     @Test
@@ -129,34 +129,34 @@ public class DebugToolsTest {
         device.perform("type et_search_content 深圳");
         device.perform("tap tv_location");
         assertEquals(DebugActivity.class, device.topActivity().getClass());
-        assertTrue(SharedPrefs.getBoolean2("virtual_address"));
-        assertEquals("广东省 深圳市", SharedPrefs.getString2("address", ""));
+        assertTrue(SharedPrefs.getBoolean("virtual_address"));
+        assertEquals("广东省 深圳市", SharedPrefs.getString("address", ""));
     }
 
     @Test
     public void eachChannelSwitchShowsAndWritesItsOwnFlagOfTheTag() throws Exception {
         debugMenu();
-        SharedPrefs.putString2("sp_key_web_test_tag", "true&false&true");
+        SharedPrefs.putString("sp_key_web_test_tag", "true&false&true");
         device.perform("tap liv_config");
         String shown = device.screen();
         assertTrue(shown.contains("check #swt \"swt\" [on]"));
         assertTrue(shown.contains("check #swt \"kst\" [off]"));
         assertTrue(shown.contains("check #swt \"e聊\" [on]"));
         device.perform("tap \"e聊\"");
-        assertEquals("true&false&false", SharedPrefs.getString2("sp_key_web_test_tag", ""));
+        assertEquals("true&false&false", SharedPrefs.getString("sp_key_web_test_tag", ""));
         device.perform("up");
         device.perform("tap liv_config");
         assertTrue(device.screen().contains("check #swt \"e聊\" [off]"));
         // Scrolled, the switch that showed swt (on) is bound again to kst (off): no flag changes.
         RecyclerView list = device.topActivity().findViewById(R.id.recycle_view);
         list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
-        assertEquals("true&false&false", SharedPrefs.getString2("sp_key_web_test_tag", ""));
+        assertEquals("true&false&false", SharedPrefs.getString("sp_key_web_test_tag", ""));
     }
 
     @Test
     public void onlineDebugListsWhatArrivesWhileListening() throws Exception {
         debugMenu();
-        SharedPrefs.putString2("location", "116.4,39.9,1号,长安街,东城区,北京市,北京市");
+        SharedPrefs.putString("location", "116.4,39.9,1号,长安街,东城区,北京市,北京市");
         device.perform("open com.velvavan.tec.ui.activity.chat.Chat3Activity");
         device.settle(3000);
         device.perform("open " + OnLineDebugActivity.class.getName());

@@ -71,7 +71,7 @@ public class MainScreenTest {
 
     /** A user the server doesn't know: the splash's request is refused and the user goes on (进入), not activated. */
     private MainActivity openMain() throws Exception {
-        SharedPrefs.putLong2("user_id", 424242);
+        SharedPrefs.putLong("user_id", 424242);
         until("#bt_agree");
         device.perform("tap bt_agree");
         until("用户未激活");
@@ -150,8 +150,8 @@ public class MainScreenTest {
         device.settle(4000);
         assertFalse(shows(main.permissionLayout));
         assertEquals("北京市 东城区", main.addressButton.getText().toString());
-        assertEquals("北京市 东城区", SharedPrefs.getString2("address", ""));
-        assertEquals("116.4,39.91,null,长安街,东城区,北京市,北京市", SharedPrefs.getString2("location", ""));
+        assertEquals("北京市 东城区", SharedPrefs.getString("address", ""));
+        assertEquals("116.4,39.91,null,长安街,东城区,北京市,北京市", SharedPrefs.getString("location", ""));
 
         device.perform("gps off");
         device.settle(4000);
@@ -170,15 +170,15 @@ public class MainScreenTest {
         grantLocation();
         device.perform("gps on");
         MainActivity main = openMain();
-        assertFalse(SharedPrefs.getBoolean2("app_activate"));
+        assertFalse(SharedPrefs.getBoolean("app_activate"));
         // The consult tab carries its dot, without a number, from the first layout on.
         BadgeDrawable badge = BadgeRegistry.badges.get(R.id.bt_consult);
         assertTrue(badge.isVisible() && !badge.hasNumber());
         badge.setVisible(false);
         tapHomeLink(main, "https://news.health-portal.example/h5_new/list.html");
         device.settle(500);
-        assertTrue(SharedPrefs.getBoolean2("app_activate"));
-        assertNotEquals(424242, SharedPrefs.getLong2("user_id"));
+        assertTrue(SharedPrefs.getBoolean("app_activate"));
+        assertNotEquals(424242, SharedPrefs.getLong("user_id"));
         // Job 10: the activated user's filter words are stored.
         List<String> stored = new ArrayList<>();
         for (FilterWordsItem item : LitePal.findAll(FilterWordsItem.class)) stored.add(item.getKey_word());
@@ -199,10 +199,10 @@ public class MainScreenTest {
         BadgeDrawable badge = BadgeRegistry.badges.get(R.id.bt_consult);
         badge.setVisible(false);
         // Without a device id the server refuses the activation.
-        SharedPrefs.putString2("device_id", "");
+        SharedPrefs.putString("device_id", "");
         tapHomeLink(main, "https://news.health-portal.example/h5_new/list.html");
         assertEquals("缺少设备标识", ShadowToast.getTextOfLatestToast());
-        assertFalse(SharedPrefs.getBoolean2("app_activate"));
+        assertFalse(SharedPrefs.getBoolean("app_activate"));
         assertTrue(badge.isVisible());
         // The link still opens, and the next one asks the server again.
         assertTrue(main.browserShowing);
@@ -221,8 +221,8 @@ public class MainScreenTest {
         WebView web = main.homeFragment.webView;
         // The first page went out before the first fix; the retry carries it.
         assertEquals("https://api.app.example/h5/index_nswz.html?appid=4&addrdetail=&source=huawei&deviceid="
-                + SharedPrefs.getString2("device_id", "") + "&imei=&version=6&vname=0.23.1214.2"
-                + "&dev_token=YOUR_DEV_TOKEN&user_id=" + SharedPrefs.getLong2("user_id"), web.getUrl());
+                + SharedPrefs.getString("device_id", "") + "&imei=&version=6&vname=0.23.1214.2"
+                + "&dev_token=YOUR_DEV_TOKEN&user_id=" + SharedPrefs.getLong("user_id"), web.getUrl());
         View card = main.findViewById(R.id.card_view);
         assertFalse(shows(web) || shows(card));
         device.perform("page error");
@@ -375,7 +375,7 @@ public class MainScreenTest {
         tapHomeLink(main, "https://news.health-portal.example/h5_new/list.html");
         assertTrue(main.browserShowing);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-        assertFalse(SharedPrefs.getBoolean2("app_activate"));
+        assertFalse(SharedPrefs.getBoolean("app_activate"));
     }
 
     @Test
@@ -392,7 +392,7 @@ public class MainScreenTest {
         assertTrue(main.checkInterceptor());
         device.perform("tap \"取消\"");
         device.settle(500);
-        assertTrue(SharedPrefs.getBoolean2("app_activate"));
+        assertTrue(SharedPrefs.getBoolean("app_activate"));
     }
 
     @Test
@@ -440,14 +440,14 @@ public class MainScreenTest {
     public void aVirtualAddressKeepsItsPlaceAndAChangeReloadsHome() throws Exception {
         device.boot();
         MainActivity main = toMain();
-        SharedPrefs.putBoolean2("virtual_address", true);
-        SharedPrefs.putString2("location", "113.26,23.13,1号,中山路,越秀区,广州市,广东省");
-        SharedPrefs.putString2("address", "广州市 越秀区");
+        SharedPrefs.putBoolean("virtual_address", true);
+        SharedPrefs.putString("location", "113.26,23.13,1号,中山路,越秀区,广州市,广东省");
+        SharedPrefs.putString("address", "广州市 越秀区");
         grantLocation();
         device.perform("gps on");
         device.perform("where 116.40,39.91 北京市 北京市 东城区 长安街");
         device.settle(4000);
-        assertEquals("113.26,23.13,1号,中山路,越秀区,广州市,广东省", SharedPrefs.getString2("location", ""));
+        assertEquals("113.26,23.13,1号,中山路,越秀区,广州市,广东省", SharedPrefs.getString("location", ""));
         assertNotEquals("北京市 东城区", main.addressButton.getText().toString());
 
         app.sendBroadcast(new Intent(LocationChangeReceiver.ACTION_LOCATION_CHANGE).setPackage(app.getPackageName()));
@@ -464,7 +464,7 @@ public class MainScreenTest {
         assertEquals("开启权限开关", main.bottomTextView.getText().toString());
         device.perform("tap btn_open");
         device.perform("deny-always");
-        assertTrue(SharedPrefs.getBoolean2("permission_location_tip"));
+        assertTrue(SharedPrefs.getBoolean("permission_location_tip"));
         device.perform("tap \"去设置\"");
         Intent settings = lastStarted(main);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());

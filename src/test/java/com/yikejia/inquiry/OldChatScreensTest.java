@@ -38,7 +38,7 @@ public class OldChatScreensTest {
         Device.server.reply(chatId, "多喝水");
         device.settle(4500);
         assertEquals("[0:头疼, 1:多喝水]", afterWelcome(ChatTest.shown(chat.messages)));
-        assertEquals("[" + SharedPrefs.getLong2("user_id") + ":头疼, 1:多喝水]", ChatTest.onServer(chatId).toString());
+        assertEquals("[" + SharedPrefs.getLong("user_id") + ":头疼, 1:多喝水]", ChatTest.onServer(chatId).toString());
 
         device.perform("up");
         device.perform("open com.velvavan.tec.ui.activity.chatlist.ChatActivity chat_id=" + chatId);
@@ -51,14 +51,14 @@ public class OldChatScreensTest {
         ChatTest.located(device, "old-chat-2", ChatTest.BEIJING);
         device.perform("open com.velvavan.tec.ui.activity.chat2.Chat2Activity");
         device.settle(2000);
-        long chatId = SharedPrefs.getLong2("chat_id");
+        long chatId = SharedPrefs.getLong("chat_id");
         device.perform("type et_chat_input 头疼");
         device.perform("tap btn_chat_send");
         Device.server.reply(chatId, "多喝水");
         device.settle(4500);
         Chat2Activity chat = (Chat2Activity) device.topActivity();
         assertEquals("[0:头疼, 1:多喝水]", afterWelcome(ChatTest.shown(chat.messages)));
-        assertEquals("[" + SharedPrefs.getLong2("user_id") + ":头疼, 1:多喝水]", ChatTest.onServer(chatId).toString());
+        assertEquals("[" + SharedPrefs.getLong("user_id") + ":头疼, 1:多喝水]", ChatTest.onServer(chatId).toString());
     }
 
     @Test
@@ -67,7 +67,7 @@ public class OldChatScreensTest {
         device.perform("open com.velvavan.tec.ui.activity.chat2.Chat2Activity");
         device.settle(2000);
         ChatH5Activity chat = (ChatH5Activity) device.topActivity();
-        long chatId = SharedPrefs.getLong2("chat_id");
+        long chatId = SharedPrefs.getLong("chat_id");
         assertTrue(chatId > 50_000_000);
         assertEquals(chat.currentUrl, shadowOf(chat.webView).getLastLoadedUrl());
         assertTrue(chat.currentUrl.endsWith("chat/web?chat_id=" + chatId));
@@ -89,7 +89,7 @@ public class OldChatScreensTest {
         script.message("<div class=\"msg-client\"><div class=\"msg\">头疼</div></div>", "1700000001");
         device.settle(1000);
         assertEquals("[1:您好，我是医生, 0:头疼]", ChatTest.shown(chat.messages).toString());
-        assertEquals("[1:您好，我是医生, " + SharedPrefs.getLong2("user_id") + ":头疼]", ChatTest.onServer(chatId).toString());
+        assertEquals("[1:您好，我是医生, " + SharedPrefs.getLong("user_id") + ":头疼]", ChatTest.onServer(chatId).toString());
         assertTrue(ChatManager.chatService.pendingMessages.isEmpty());
 
         // A link to another site opens outside the app, away from the page's bridge; one on the

@@ -104,7 +104,7 @@ public class ProfileSettingsTest {
     }
 
     private static void assertSquareAvatar() throws Exception {
-        String path = SharedPrefs.getString2("user_photo", "");
+        String path = SharedPrefs.getString("user_photo", "");
         assertTrue(path, path.endsWith("Photo/user_photo.png"));
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
@@ -175,7 +175,7 @@ public class ProfileSettingsTest {
         // The gallery, on a new visit (the device's media permission given before).
         device.perform("back");
         device.perform("tap \"个人信息\"");
-        SharedPrefs.putString2("user_photo", "");
+        SharedPrefs.putString("user_photo", "");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         device.perform("tap multi_photo");
         device.perform("tap btn_photo_album");
@@ -214,7 +214,7 @@ public class ProfileSettingsTest {
         device.perform("tap btn_take_picture");
         device.perform("deny-always");
         assertFalse(screen(), screen().contains("相机权限使用说明"));
-        assertTrue(SharedPrefs.getBoolean2("permission_camera_tip"));
+        assertTrue(SharedPrefs.getBoolean("permission_camera_tip"));
         assertEquals(PersonActivity.class, device.topActivity().getClass());
         device.perform("tap multi_photo");
         device.perform("tap btn_take_picture");
@@ -234,7 +234,7 @@ public class ProfileSettingsTest {
         JsonObject sent = Device.server.feedbacks.get(before);
         assertEquals("医生回复很及时", sent.get("content").getAsString());
         assertEquals("user@mail.example.com", sent.get("contacts").getAsString());
-        assertEquals(SharedPrefs.getLong2("user_id"), sent.get("userid").getAsLong());
+        assertEquals(SharedPrefs.getLong("user_id"), sent.get("userid").getAsLong());
         assertTrue(screen(), screen().contains("#et_content \"\"") && screen().contains("#et_contact_address \"\""));
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
     }

@@ -50,41 +50,41 @@ public class StartTest {
         RuntimeEnvironment.getApplication().onCreate();
         device.boot();
         assertSame(RuntimeEnvironment.getApplication(), MyApp.instance);
-        assertEquals("false&false&false", SharedPrefs.getString2("sp_key_web_test_tag", ""));
+        assertEquals("false&false&false", SharedPrefs.getString("sp_key_web_test_tag", ""));
         assertEquals(SplashActivity.class, device.topActivity().getClass());
     }
 
     @Test
     public void agreeingActivatesThePreDispatchesAndCountsDownToMain() throws Exception {
         agree("oaid-start-1");
-        assertTrue(SharedPrefs.getBoolean2("app_authority"));
-        assertEquals("oaid-start-1", SharedPrefs.getString2("oaid", ""));
-        assertEquals(DeviceIdUtils.sha1Hex("oaid-start-1"), SharedPrefs.getString2("device_id", ""));
-        long userId = SharedPrefs.getLong2("user_id");
+        assertTrue(SharedPrefs.getBoolean("app_authority"));
+        assertEquals("oaid-start-1", SharedPrefs.getString("oaid", ""));
+        assertEquals(DeviceIdUtils.sha1Hex("oaid-start-1"), SharedPrefs.getString("device_id", ""));
+        long userId = SharedPrefs.getLong("user_id");
         assertNotEquals(0, userId);
         // No location yet: the server sends the page to pick a hospital.
-        assertTrue(SharedPrefs.getString2("check_hospital", "").matches(".*choose_hospital\\.html\\?uuid=.+&addrdetail=.*"));
+        assertTrue(SharedPrefs.getString("check_hospital", "").matches(".*choose_hospital\\.html\\?uuid=.+&addrdetail=.*"));
         assertTrue(device.screen().contains("button #bt_start"));
         assertTrue(device.screen().matches("(?s).*text #tv_time \"[1-5]s\".*"));
         device.settle(5000);
         assertEquals(MainActivity.class, device.topActivity().getClass());
 
         // The same device gets the same user back.
-        SharedPrefs.putLong2("user_id", 0);
+        SharedPrefs.putLong("user_id", 0);
         device.perform("open com.velvavan.tec.ui.activity.splash.SplashActivity");
         device.settle(1500);
-        assertEquals(userId, SharedPrefs.getLong2("user_id"));
+        assertEquals(userId, SharedPrefs.getLong("user_id"));
     }
 
     @Test
     public void skipOpensMainAndAHospitalClearsTheLink() throws Exception {
         MdidSdkHelper.deviceOaid = "oaid-start-2";
-        SharedPrefs.putString2("location", "116.4,39.9,1号,长安街,东城区,北京市,北京市");
+        SharedPrefs.putString("location", "116.4,39.9,1号,长安街,东城区,北京市,北京市");
         device.boot();
         device.settle(1000);
         device.perform("tap bt_agree");
         device.settle(1500);
-        assertEquals("", SharedPrefs.getString2("check_hospital", "x"));
+        assertEquals("", SharedPrefs.getString("check_hospital", "x"));
         device.perform("tap bt_start");
         assertEquals(MainActivity.class, device.topActivity().getClass());
     }
@@ -92,9 +92,9 @@ public class StartTest {
     @Test
     public void noOaidFallsBackToTheAppsDeviceId() throws Exception {
         agree("");
-        assertEquals("", SharedPrefs.getString2("oaid", "x"));
-        assertEquals(DeviceIdUtils.getDeviceId(device.topActivity()), SharedPrefs.getString2("device_id", ""));
-        assertNotEquals(0, SharedPrefs.getLong2("user_id"));
+        assertEquals("", SharedPrefs.getString("oaid", "x"));
+        assertEquals(DeviceIdUtils.getDeviceId(device.topActivity()), SharedPrefs.getString("device_id", ""));
+        assertNotEquals(0, SharedPrefs.getLong("user_id"));
     }
 
     @Test
@@ -113,7 +113,7 @@ public class StartTest {
         MdidSdkHelper.deviceOaid = "oaid-start-3";
         device.boot();
         // A user id the server doesn't know: pre-dispatch answers with a non-zero code.
-        SharedPrefs.putLong2("user_id", 424242);
+        SharedPrefs.putLong("user_id", 424242);
         device.settle(1000);
         device.perform("tap bt_agree");
         device.settle(1500);

@@ -63,9 +63,9 @@ public class MyApp extends Application {
         // The tag is rewritten on every main-process start: webTestMode 1 stores
         // "true&true&false", any other value stores "false&false&false".
         if (AppConfig.webTestMode == 1) {
-            SharedPrefs.putString2("sp_key_web_test_tag", "true&true&false");
+            SharedPrefs.putString("sp_key_web_test_tag", "true&true&false");
         } else {
-            SharedPrefs.putString2("sp_key_web_test_tag", "false&false&false");
+            SharedPrefs.putString("sp_key_web_test_tag", "false&false&false");
         }
 
         // Toast setup: keep an already configured sink, otherwise fall back to the default one

@@ -172,14 +172,14 @@ public abstract class BaseLocationActivity<V extends MvpView, P extends BasePres
         // Longitude comes first, for example "116.4,39.9,12,Main St,District,City,Province".
         String locStr = location.getLongitude() + "," + location.getLatitude() + "," + location.getStreetNumber() + "," + location.getStreet() + "," + location.getDistrict() + "," + location.getCity() + "," + location.getProvince();
         Log.d("BaseLocationActivity", "onReceiveLocationSuccess...detail=" + locStr);
-        useVirtualAddress = SharedPrefs.getBoolean2("virtual_address");
+        useVirtualAddress = SharedPrefs.getBoolean("virtual_address");
         // With a virtual address enabled, the stored location and address keep their earlier
         // values.
         if (useVirtualAddress) {
             Log.d("BaseLocationActivity", "current use virtual location");
         } else {
-            SharedPrefs.putString2("location", locStr);
-            SharedPrefs.putString2("address", location.getCity() + " " + location.getDistrict());
+            SharedPrefs.putString("location", locStr);
+            SharedPrefs.putString("address", location.getCity() + " " + location.getDistrict());
             if (networkDialogShowing && alertDialog != null) {
                 alertDialog.dismiss();
             }

@@ -220,7 +220,7 @@ public class ChatService extends Service {
      * getUserId).
      */
     public long getSenderId() {
-        return SharedPrefs.getLong2("user_id");
+        return SharedPrefs.getLong("user_id");
     }
 
     /**
@@ -231,7 +231,7 @@ public class ChatService extends Service {
         pulling = false;
         ChatCreateData data = new ChatCreateData();
         data.setAddrdetail(commonProvider.getAddrDetail());
-        data.setDepartment2_id(SharedPrefs.getLong2("department2_id"));
+        data.setDepartment2_id(SharedPrefs.getLong("department2_id"));
         send("chat-create", apiRequest.chatCreate(buildParams(common("chat-create"), data)), p);
     }
 

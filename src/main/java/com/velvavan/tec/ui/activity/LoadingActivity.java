@@ -20,7 +20,7 @@ public class LoadingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading);
         findViewById(R.id.bt_agree).setOnClickListener(v -> {
-            SharedPrefs.putBoolean2("app_authority", true);
+            SharedPrefs.putBoolean("app_authority", true);
             answer(0);
         });
         findViewById(R.id.bt_disagree).setOnClickListener(v -> answer(1));

@@ -46,7 +46,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatMessage, BaseView
         switch (helper.getItemViewType()) {
             case 0:
                 helper.setText(R.id.tv_send_msg, item.getMsg());
-                String userPhoto = SharedPrefs.getString2("user_photo", "");
+                String userPhoto = SharedPrefs.getString("user_photo", "");
                 ImageView ivUser = (ImageView) helper.getView(R.id.iv_photo);
                 PictureHelper.getInstance().loadImageWithPlaceholder(ivUser.getContext(),userPhoto,ivUser);
                 LinkTextView linkTextView = helper.getView(R.id.tv_send_msg);

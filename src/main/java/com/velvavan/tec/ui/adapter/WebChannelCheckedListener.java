@@ -33,7 +33,7 @@ public final class WebChannelCheckedListener implements CompoundButton.OnChecked
          }
 
          // Flags are stored as one '&'-separated string, one entry per channel
-         String[] spValues = SharedPrefs.getString2("sp_key_web_test_tag", "false&false&false").split("&");
+         String[] spValues = SharedPrefs.getString("sp_key_web_test_tag", "false&false&false").split("&");
          // No entries are added beyond the stored count. With the default "false&false&false",
          // only the first three channels are saved.
          for (int i = 0; i < spValues.length; i++) {
@@ -53,7 +53,7 @@ public final class WebChannelCheckedListener implements CompoundButton.OnChecked
             }
          }
 
-         SharedPrefs.putString2("sp_key_web_test_tag", value);
+         SharedPrefs.putString("sp_key_web_test_tag", value);
       }
 
    }

@@ -296,7 +296,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
         }
         this.chatId = chatInfo.getChat_id();
         ChatListRefreshReceiver.notifyRefresh(this);
-        SharedPrefs.putLong2("chat_id", this.chatId);
+        SharedPrefs.putLong("chat_id", this.chatId);
         ChatPresenter chatPresenter = (ChatPresenter) this.presenter;
         if (chatPresenter != null) {
             if (this.chatId == 0) {
@@ -494,7 +494,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
                     }
                 }
             }
-            SharedPrefs.putString2("h5_msg_chat_history", history);
+            SharedPrefs.putString("h5_msg_chat_history", history);
             String url = data.getUrl();
             String hospital_type = data.getHospital_type();
             // Chat ids above 50000000 switch to mode 2. The url and hospital type are set on the
@@ -728,7 +728,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
         this.recyclerView.addItemDecoration(new ChatItemDecoration());
         this.recyclerView.setAdapter(this.adapter);
         this.chatId = getIntent().getLongExtra("chat_id", 0L);
-        SharedPrefs.putLong2("chat_id", this.chatId);
+        SharedPrefs.putLong("chat_id", this.chatId);
         long currentChatId = this.chatId;
         ChatPresenter chatPresenter = (ChatPresenter) this.presenter;
         if (chatPresenter != null) {
@@ -744,7 +744,7 @@ public class Chat3Activity extends BaseActivity implements ChatMessageView, Chat
         ChatManager.setChatActive(false);
         this.filterWords = LitePal.findAll(FilterWordsItem.class);
         this.hotWords = getResources().getStringArray(R.array.hot_words);
-        SharedPrefs.putString2("h5_msg_chat_history", "");
+        SharedPrefs.putString("h5_msg_chat_history", "");
     }
 
     @Override

@@ -147,7 +147,7 @@ public class Chat2Activity extends BaseActivity implements ChatMessageView, Chat
         // A missing "chat_id" extra reads as 0, which starts a new chat instead of pulling an
         // existing one. The value is written to SharedPrefs even when it is 0.
         chatId = getIntent().getLongExtra("chat_id",0);
-        SharedPrefs.putLong2("chat_id",chatId);
+        SharedPrefs.putLong("chat_id",chatId);
         if (chatId == 0) {
             //创建新会话
             if (presenter != null) {
@@ -318,7 +318,7 @@ public class Chat2Activity extends BaseActivity implements ChatMessageView, Chat
         chatId = chatInfo.getChat_id();
         ChatListRefreshReceiver.notifyRefresh(this);//通知历史列表刷新
         // 写入当前 chatId
-        SharedPrefs.putLong2("chat_id", chatId);
+        SharedPrefs.putLong("chat_id", chatId);
         // Ids above 50000000 are handled by ChatH5Activity and this screen finishes; smaller ids
         // stay in native chat. onHistoryLoaded applies the same threshold.
         if (chatId > 50000000) {

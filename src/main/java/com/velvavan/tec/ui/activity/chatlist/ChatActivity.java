@@ -733,7 +733,7 @@ public class ChatActivity extends BaseActivity
                 item.setUserid(message.getUserid());
 
                 // Messages from the current user are shown as sent, all others as received
-                if (SharedPrefs.getLong2("user_id") == message.getUserid()) {
+                if (SharedPrefs.getLong("user_id") == message.getUserid()) {
                     item.setMsgType(0);
                 } else {
                     item.setMsgType(1);

@@ -47,7 +47,7 @@ public class CityActivity extends BackBaseActivity {
         setTitleText("选择地区");
 
         // Shows a fixed placeholder when no "address" value has been stored.
-        String city = SharedPrefs.getString2("address", "未获取到定位");
+        String city = SharedPrefs.getString("address", "未获取到定位");
         currentCityText.setText("当前定位 : " + city);
     }
 

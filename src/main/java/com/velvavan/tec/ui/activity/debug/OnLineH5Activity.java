@@ -40,7 +40,7 @@ public class OnLineH5Activity extends BackBaseActivity<MvpView, BasePresenter<Mv
     @Override
     public final void initData() {
         setTitleText("H5");
-        String url = SharedPrefs.getString2("check_hospital", "");
+        String url = SharedPrefs.getString("check_hospital", "");
         if (TextUtils.isEmpty(url)) {
             urlText.setText("暂无H5地址");
             return;

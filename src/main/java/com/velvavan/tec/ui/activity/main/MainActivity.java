@@ -416,8 +416,8 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
         if (data != null) {
             long userId = data.getUser_id();
 
-            SharedPrefs.putBoolean2("app_activate", true);
-            SharedPrefs.putLong2("user_id", userId);
+            SharedPrefs.putBoolean("app_activate", true);
+            SharedPrefs.putLong("user_id", userId);
         }
         if (presenter != null) {
             ((ActivatePresenter) presenter).loadFilterWords();
@@ -511,13 +511,13 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
         if (!TextUtils.isEmpty(oaid) &&
                 !"00000000-0000-0000-0000-000000000000".equals(oaid) &&
                 !"00000000000000000000000000000000".equals(oaid)) {
-            SharedPrefs.putString2("oaid", oaid);
+            SharedPrefs.putString("oaid", oaid);
             deviceId = DeviceIdUtils.sha1Hex(oaid);
         } else {
             deviceId = DeviceIdUtils.getDeviceId(this);
-            SharedPrefs.putString2("oaid", "");
+            SharedPrefs.putString("oaid", "");
         }
-        SharedPrefs.putString2("device_id", deviceId);
+        SharedPrefs.putString("device_id", deviceId);
     }
 
     /**
@@ -550,7 +550,7 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
                 } else {
                     permissionLayout.setVisibility(View.GONE);
                 }
-                boolean firstTip = SharedPrefs.getBoolean2("first_tip");
+                boolean firstTip = SharedPrefs.getBoolean("first_tip");
                 // For activated users, the first-tip dialog appears only while "first_tip" is
                 // unset. Otherwise only the banner is updated and the check passes.
                 if (!firstTip) {
@@ -562,7 +562,7 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
             if (!permissionState) {
                 // The first-tip dialog comes once, as for activated users; afterwards the check
                 // passes with the banner.
-                boolean firstTip = SharedPrefs.getBoolean2("first_tip");
+                boolean firstTip = SharedPrefs.getBoolean("first_tip");
                 showFirstTipDialog();
                 return !firstTip;
             } else {
@@ -605,7 +605,7 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
     public final void showFirstTipDialog() {
         locationState = 0;
         permissionLayout.setVisibility(currentTab == 0 && showPermissionTip ? View.VISIBLE : View.GONE);
-        boolean firstTip = SharedPrefs.getBoolean2("first_tip");
+        boolean firstTip = SharedPrefs.getBoolean("first_tip");
 
         int permissionState = hasPermission(this, permissions[1]);
         // For any other permission result the banner is hidden instead.
@@ -626,7 +626,7 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
                 });
                 builder.setPositiveButton("确定", (dialog, which) -> requestLocationPermission());
                 builder.show();
-                SharedPrefs.putBoolean2("first_tip", true);
+                SharedPrefs.putBoolean("first_tip", true);
             }
         } else {
             permissionLayout.setVisibility(View.GONE);
@@ -636,7 +636,7 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
     public final void requestLocationPermission() {
         // The explanatory dialog is skipped once "permission_location_tip" is true. That is stored
         // only when every permission was denied for good, and a grant clears it.
-        if (!SharedPrefs.getBoolean2("permission_location_tip")) {
+        if (!SharedPrefs.getBoolean("permission_location_tip")) {
             permissionDialog = new AlertDialog.Builder(MainActivity.this, R.style.Dialog).create();
             @SuppressLint("InflateParams") View view = getLayoutInflater().inflate(R.layout.dialog_layout_permission_2, null);
             ((TextView) view.findViewById(R.id.tv_title)).setText(getString(R.string.location_user_tip));
@@ -657,7 +657,7 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
         RuntimePermissions.request(MainActivity.this, new RuntimePermissions.PermissionCallback() {
             @Override
             public void onGranted() {
-                SharedPrefs.putBoolean2("permission_location_tip", false);
+                SharedPrefs.putBoolean("permission_location_tip", false);
                 if (permissionDialog != null) {
                     permissionDialog.dismiss();
                 }
@@ -666,7 +666,7 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
 
             @Override
             public void onDenied(List<String> deniedList, boolean isAllDeniedAlways) {
-                SharedPrefs.putBoolean2("permission_location_tip", isAllDeniedAlways);
+                SharedPrefs.putBoolean("permission_location_tip", isAllDeniedAlways);
                 if (permissionDialog != null) {
                     permissionDialog.dismiss();
                 }
@@ -821,7 +821,7 @@ public class MainActivity extends BaseLocationActivity implements ActivateView, 
     @Override
     public final void onResume() {
         super.onResume();
-        String address = SharedPrefs.getString2("address", "");
+        String address = SharedPrefs.getString("address", "");
         if (TextUtils.isEmpty(address)) {
             addressButton.setText("选择地区");
         } else {

@@ -140,7 +140,7 @@ public class PersonActivity extends BackBaseActivity<MvpView, BasePresenter<MvpV
 
         // The photo path is kept in SharedPrefs under "user_photo", not in PersonInfo.
         // onActivityResult writes it.
-        String userPhoto = SharedPrefs.getString2("user_photo", "");
+        String userPhoto = SharedPrefs.getString("user_photo", "");
         ImageView rightIconView = photoItem.getRightIconView();
         PictureHelper.getInstance().loadImageWithPlaceholder(this, userPhoto, rightIconView);
 
@@ -364,7 +364,7 @@ public class PersonActivity extends BackBaseActivity<MvpView, BasePresenter<MvpV
                         PictureHelper.getInstance().loadImageWithPlaceholder(this, cutPath, rightIconView);
 
                         // Saved at once, independent of hasChanges and the save prompt on back.
-                        SharedPrefs.putString2("user_photo", cutPath);
+                        SharedPrefs.putString("user_photo", cutPath);
                     }
                     break;
                 default:
@@ -434,8 +434,8 @@ public class PersonActivity extends BackBaseActivity<MvpView, BasePresenter<MvpV
 
         // Both flags are read, and the index picks one. When the chosen flag is false, an
         // explanatory tip dialog is shown first.
-        boolean cameraTip = SharedPrefs.getBoolean2("permission_camera_tip");
-        boolean writeExternalStorageTip = SharedPrefs.getBoolean2("permission_write_external_storage");
+        boolean cameraTip = SharedPrefs.getBoolean("permission_camera_tip");
+        boolean writeExternalStorageTip = SharedPrefs.getBoolean("permission_write_external_storage");
 
         boolean userTip = index == 0 ? cameraTip : writeExternalStorageTip;
         Log.d("PersonActivity", "userTip...index=" + index + ";isTip=" + userTip);

@@ -91,8 +91,8 @@ public class SplashActivity extends BaseActivity implements SplashView, OaidHelp
     public final void initData() {
         // Clearing check_hospital on every launch makes navigateNext request pre-dispatch again
         // each time the app starts.
-        SharedPrefs.putBoolean2("virtual_address", false);
-        SharedPrefs.putString2("check_hospital", "");
+        SharedPrefs.putBoolean("virtual_address", false);
+        SharedPrefs.putString("check_hospital", "");
         navigateNext();
     }
 
@@ -157,7 +157,7 @@ public class SplashActivity extends BaseActivity implements SplashView, OaidHelp
     public boolean oaidReady = false; // OAID准备就绪标志
 
     public final void navigateNext() {
-        boolean isAuthority = SharedPrefs.getBoolean2("app_authority");
+        boolean isAuthority = SharedPrefs.getBoolean("app_authority");
         if (isAuthority) { // 已经同意隐私协议
             // Guards the OAID request and crash-report init so they run once per activity
             // instance, however often navigateNext is re-entered.
@@ -169,13 +169,13 @@ public class SplashActivity extends BaseActivity implements SplashView, OaidHelp
                 privacyInitialized = true;
             }
             // 判断是否激活
-            long userID = SharedPrefs.getLong2("user_id");
+            long userID = SharedPrefs.getLong("user_id");
             // A user_id of 0 means not activated. Until oaidReady is set this call does nothing,
             // and onOaidAcquired calls back in later.
             if (userID == 0) { // 未激活
                 if (oaidReady) { // OAID初始化完成后才请求
-                    String oaid = SharedPrefs.getString2("oaid", "");
-                    String device_id = SharedPrefs.getString2("device_id", "");
+                    String oaid = SharedPrefs.getString("oaid", "");
+                    String device_id = SharedPrefs.getString("device_id", "");
                     BasePresenter splashPresenter = presenter;
                     Common common = (Common) splashPresenter.params.get("common");
                     // The shared "common" object is changed in place, so oaid and device_id set
@@ -190,13 +190,13 @@ public class SplashActivity extends BaseActivity implements SplashView, OaidHelp
                     splashPresenter.request(observable, disabled, disabled);
                 }
             } else {
-                String checkHospital = SharedPrefs.getString2("check_hospital", "");
+                String checkHospital = SharedPrefs.getString("check_hospital", "");
                 // 链接为空，请求接口
                 if (TextUtils.isEmpty(checkHospital)
                         && !hospitalCheckRequested) {
                     hospitalCheckRequested = true;
                     BasePresenter splashPresenter = presenter;
-                    long userId = SharedPrefs.getLong2("user_id");
+                    long userId = SharedPrefs.getLong("user_id");
                     Common common = (Common) splashPresenter.params.get("common");
                     common.setUser_id(userId);
                     common.setType("pre-dispatch");
@@ -235,8 +235,8 @@ public class SplashActivity extends BaseActivity implements SplashView, OaidHelp
             // A null response is ignored and the splash waits. A stored non-zero user_id moves the
             // next pass on to pre-dispatch.
             long user_id = activate.getUser_id();
-            SharedPrefs.putBoolean2("app_activate", true);
-            SharedPrefs.putLong2("user_id", user_id);
+            SharedPrefs.putBoolean("app_activate", true);
+            SharedPrefs.putLong("user_id", user_id);
             navigateNext();
         }
     }
@@ -246,12 +246,12 @@ public class SplashActivity extends BaseActivity implements SplashView, OaidHelp
         // Example: url U, uuid 7 and jin_wei_val 1,2 store "U?uuid=7&addrdetail=1,2". Values are
         // appended as given.
         if (preDispatchInfo.getHospital_id() > 0) { // 已经分配医院，清空链接
-            SharedPrefs.putString2("check_hospital", "");
+            SharedPrefs.putString("check_hospital", "");
         } else {
             String url = preDispatchInfo.getUrl();
             String jin_wei_val = preDispatchInfo.getJin_wei_val();
             String uuid = preDispatchInfo.getUuid();
-            SharedPrefs.putString2("check_hospital", url + "?uuid=" + uuid + "&addrdetail=" + jin_wei_val);
+            SharedPrefs.putString("check_hospital", url + "?uuid=" + uuid + "&addrdetail=" + jin_wei_val);
         }
         navigateNext();
     }
@@ -268,13 +268,13 @@ public class SplashActivity extends BaseActivity implements SplashView, OaidHelp
                 || "00000000000000000000000000000000".equals(oaid)) {
             // 使用应用内生成的设备标识
             String deviceId = DeviceIdUtils.getDeviceId(this);
-            SharedPrefs.putString2("oaid", "");
-            SharedPrefs.putString2("device_id", deviceId);
+            SharedPrefs.putString("oaid", "");
+            SharedPrefs.putString("device_id", deviceId);
         } else {
             // 使用系统级OAID
-            SharedPrefs.putString2("oaid", oaid);
+            SharedPrefs.putString("oaid", oaid);
             // Hashing the OAID gives a device_id that stays the same for the same OAID.
-            SharedPrefs.putString2("device_id", DeviceIdUtils.sha1Hex(oaid));
+            SharedPrefs.putString("device_id", DeviceIdUtils.sha1Hex(oaid));
         }
         // Must be set before navigateNext runs, or the activation branch keeps waiting.
         oaidReady = true;

@@ -65,7 +65,7 @@ public class VirtualPositionActivity extends BackBaseActivity implements Virtual
         this.btnCancel = findViewById(R.id.btn_cancel);
         // The cancel button is shown only while the "virtual_address" flag is set. INVISIBLE keeps
         // its layout space.
-        if (SharedPrefs.getBoolean2("virtual_address")){
+        if (SharedPrefs.getBoolean("virtual_address")){
             btnCancel.setVisibility(View.VISIBLE);
         }else {
             btnCancel.setVisibility(View.INVISIBLE);
@@ -97,8 +97,8 @@ public class VirtualPositionActivity extends BackBaseActivity implements Virtual
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPrefs.putBoolean2("virtual_address", false);
-                SharedPrefs.putString2("location", "");
+                SharedPrefs.putBoolean("virtual_address", false);
+                SharedPrefs.putString("location", "");
                 ToastUtils.show("配置成功,取消使用虚拟定位");
                 finish();
             }
@@ -154,9 +154,9 @@ public class VirtualPositionActivity extends BackBaseActivity implements Virtual
         String[] values = location.split(",|，", -1);
         if (values.length == 7 && !TextUtils.isEmpty(values[5]) && !TextUtils.isEmpty(values[6])) {
             // The address is the seventh field, a space, then the sixth. For "…,X,Y" it is "Y X".
-            SharedPrefs.putString2("address", values[6] + " " + values[5]);
-            SharedPrefs.putString2("location", location);
-            SharedPrefs.putBoolean2("virtual_address", true);
+            SharedPrefs.putString("address", values[6] + " " + values[5]);
+            SharedPrefs.putString("location", location);
+            SharedPrefs.putBoolean("virtual_address", true);
             // The broadcast goes out only after all three preference values are written.
             context.sendBroadcast(new Intent(LocationChangeReceiver.ACTION_LOCATION_CHANGE).setPackage(context.getPackageName()));
             return true;

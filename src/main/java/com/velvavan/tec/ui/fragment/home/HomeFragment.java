@@ -208,9 +208,9 @@ public class HomeFragment extends BaseFragment implements LocationChangeReceiver
         // the query is
         // "?appid=1&addrdetail=A&source=huawei&deviceid=d1&imei=&version=6&vname=0.23.1214.2&dev_token=…&user_id=5",
         // and imei is always empty.
-        String deviceId = SharedPrefs.getString2("device_id", "");
-        String location = SharedPrefs.getString2("location", "");
-        long userId = SharedPrefs.getLong2("user_id");
+        String deviceId = SharedPrefs.getString("device_id", "");
+        String location = SharedPrefs.getString("location", "");
+        long userId = SharedPrefs.getLong("user_id");
         sb.append("?appid=")
                 .append(AppConfig.appId)
                 .append("&addrdetail=")

@@ -136,7 +136,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         }
         // The photo path comes from prefs, not PersonInfo, so it does not depend on the database
         // row.
-        String photoPath = SharedPrefs.getString2("user_photo", "");
+        String photoPath = SharedPrefs.getString("user_photo", "");
         PictureHelper.getInstance().loadImageWithPlaceholder(getActivity(),photoPath,photoImage);
     }
 

@@ -264,7 +264,7 @@ public class ChatH5Activity extends BaseActivity implements ChatMessageView, Cha
         // The chat page and its chat come with the intent; the chat is stored as the current one.
         Intent intent = getIntent();
         currentUrl = intent.getStringExtra("url");
-        SharedPrefs.putLong2("chat_id", intent.getLongExtra("chat-id", 0L));
+        SharedPrefs.putLong("chat_id", intent.getLongExtra("chat-id", 0L));
         webView.loadUrl(currentUrl);
         chatState = ChatStrings.getState(1);
     }
@@ -453,11 +453,11 @@ public class ChatH5Activity extends BaseActivity implements ChatMessageView, Cha
                 addMessage(html, msgid.replace("&", ""), -1);
             } else if (clientName != null && html.contains(clientName)) { //user
                 long userid = ((ChatPresenter) presenter).getUserId();
-                long oldId = SharedPrefs.getLong2("h5_msg_user_id");
+                long oldId = SharedPrefs.getLong("h5_msg_user_id");
                 Long newId = Long.valueOf(msgid);
                 if (newId > oldId) {
                     addMessage(html, msgid, userid);
-                    SharedPrefs.putLong2("h5_msg_user_id", newId);
+                    SharedPrefs.putLong("h5_msg_user_id", newId);
                 }
             } else if (serverName != null && html.contains(serverName)) { //server
                 if (chatState.equals(ChatStrings.getState(1)) || chatState.equals(ChatStrings.getState(3))) {
@@ -465,11 +465,11 @@ public class ChatH5Activity extends BaseActivity implements ChatMessageView, Cha
                     sendToService(chatState);
                 }
 
-                long oldId = SharedPrefs.getLong2("h5_msg_server_id");
+                long oldId = SharedPrefs.getLong("h5_msg_server_id");
                 Long newId = Long.valueOf(msgid);
                 if (newId > oldId) {
                     addMessage(html, msgid, 1L);
-                    SharedPrefs.putLong2("h5_msg_server_id", newId);
+                    SharedPrefs.putLong("h5_msg_server_id", newId);
                 }
             }
 

@@ -38,7 +38,7 @@ public class DebugChannelActivity extends BackBaseActivity<MvpView, BasePresente
         String[] web_channel_list = getResources().getStringArray(R.array.web_channel_list);
         // The value is "&"-joined booleans in the same order as web_channel_list. The default
         // holds three entries, and "true&false&false" would mark only the first channel on.
-        String channelString = SharedPrefs.getString2("sp_key_web_test_tag", "false&false&false");
+        String channelString = SharedPrefs.getString("sp_key_web_test_tag", "false&false&false");
         String[] channelStatus = channelString.split("&");
 
         for (int i = 0; i < web_channel_list.length; i++) {
