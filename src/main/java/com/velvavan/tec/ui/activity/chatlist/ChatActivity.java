@@ -838,10 +838,10 @@ public class ChatActivity extends BaseActivity
      * directly to the link as a tel: number.
      */
     @Override
-    public void onPhoneClicked(final String link) {
+    public void onPhoneClicked(final String phone) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ChatActivity.this);
         builder.setTitle("温馨提示");
-        builder.setMessage(TextViewHelper.concat("您是否要拨打客服电话:", link));
+        builder.setMessage(TextViewHelper.concat("您是否要拨打客服电话:", phone));
         builder.setCancelable(false);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
@@ -853,7 +853,7 @@ public class ChatActivity extends BaseActivity
                         Log.d("ChatActivity", "onGranted... true");
                         Intent i_dial = new Intent();
                         i_dial.setAction(Intent.ACTION_CALL);
-                        i_dial.setData(Uri.parse(TextViewHelper.newBuilder("tel:").append(link).toString()));
+                        i_dial.setData(Uri.parse(TextViewHelper.newBuilder("tel:").append(phone).toString()));
                         startActivity(i_dial);
                     }
 
